@@ -912,7 +912,9 @@ public final class view extends XPage {
  * searchField.
  */
 @Override
-public BaseManager load(XApp _xapp, boolean isReload) {
+public BaseManager load(XApp _xapp, boolean newPage) {
+	// XPage passes true for a new page, as every other page reads it
+	boolean isReload = !newPage;
 	main = (acrobiblelite) _xapp;
 	ext = main._ext;
 

@@ -16,6 +16,9 @@ public class AppStartTest {
 	@Test
 	public void phoneOpensHomePage() {
 		start();
+		// the first use of a translation shows its rights over the home page
+		assertTrue(page() instanceof rightsKJV);
+		tap(7);
 		assertTrue(page() instanceof main);
 	}
 
@@ -23,6 +26,7 @@ public class AppStartTest {
 	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 	public void tabletOpensTabletHome() {
 		start();
+		tap(7);
 		assertTrue(page() instanceof tabletMain);
 	}
 
@@ -43,9 +47,10 @@ public class AppStartTest {
 	@Test
 	public void stopReachesTheActivePage() {
 		acrobiblelite g = start();
+		tap(7);
 		g.jumpToVerse(XMixed.New(3), XMixed.New(3), XMixed.New(16));
 		idle();
-		assertTrue(page() instanceof view);
+		assertEquals(view.class, page().getClass());
 		g.theScroll = XMixed.New(-1);
 		act.pause().stop();
 		assertEquals(0, g.theScroll.asInt());
