@@ -37,11 +37,16 @@ public class AppStartTest {
 		g.saveConfig();
 		g.bookmarks.addElement(XMixed.New(X.chain(XMixed.New("1 4 0"), X.chain(XMixed.New("Mark"), new XListMixed(2)))));
 		g.saveBookmarks();
-		g.addHistory(XMixed.New(3), XMixed.New(3), XMixed.New(16));
+		// history: newest first, at most 25, a passage seen again moves to the front
+		for (int c = 1; c <= 30; c++)
+			g.addHistory(XMixed.New(27), XMixed.New(c), XMixed.New(1));
+		g.addHistory(XMixed.New(27), XMixed.New(10), XMixed.New(1));
 		g = restart();
 		assertEquals(0, g.redLetter);
 		assertEquals("Mark", g.bookmarks.element(g.bookmarks.size() - 1).asListMixed().element(0).asString());
-		assertEquals("3 3 16", g.history.element(0).asString());
+		assertEquals(25, g.history.size());
+		assertTrue(g.history.asString().startsWith("{27 10 1} {27 30 1} {27 29 1}"));
+		assertEquals("27 6 1", g.history.element(24).asString());
 	}
 
 	@Test

@@ -4,59 +4,20 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/**
- * The list and array rules the app's jobs rest on. X stays out of the build until its UI
- * dependencies exist, so lists are built with addElement, which is what X.chain does.
- */
+/** The list and array rules the app's jobs rest on, with lists built by X.chain as the app builds them. */
 public class XListTest
 {
 	static XListMixed list(Object... items)
 	{
 		XListMixed l = new XListMixed(items.length);
 		for (Object o : items)
-			l.addElement(o instanceof Integer ? XMixed.New((Integer) o) : XMixed.New((String) o));
+			l = X.chain(o instanceof Integer ? XMixed.New((Integer) o) : XMixed.New((String) o), l);
 		return l;
 	}
 
 	static XListListMixed one(XListMixed x)
 	{
-		XListListMixed l = new XListListMixed(1);
-		l.addElement(x);
-		return l;
-	}
-
-	/** The steps of addHistory: an entry seen before moves to the front, and at most 25 are kept. */
-	static void addHistory(XListListMixed history, int book, int chapter, int verse)
-	{
-		XListMixed lB = list(book, chapter, verse);
-		int i = history.search(lB.asString());
-		if (i >= 0)
-			history.modify(i, i, new XListListMixed(0));
-		else if (history.size() >= 25)
-			history.trim(0, 23);
-		history.modify(0, -1, one(lB));
-	}
-
-	@Test
-	public void historyKeepsNewestFirstAndSurvivesSaveAndLoad()
-	{
-		XListListMixed history = new XListListMixed(0);
-		for (int b = 1; b <= 30; b++)
-			addHistory(history, b, 3, 16);
-		assertEquals(25, history.size());
-		assertEquals("30 3 16", history.element(0).asString());
-		assertEquals("6 3 16", history.element(24).asString());
-		addHistory(history, 10, 3, 16);
-		assertEquals(25, history.size());
-		assertTrue(history.asString().startsWith("{10 3 16} {30 3 16} {29 3 16}"));
-
-		XListListMixed loaded = XListListMixed.New(history.asString());
-		assertEquals(history.asString(), loaded.asString());
-		assertEquals(30, loaded.element(1).element(0).asInt());
-		// Entries parsed from text are found by entries built from ints.
-		addHistory(loaded, 6, 3, 16);
-		assertEquals(25, loaded.size());
-		assertTrue(loaded.asString().startsWith("{6 3 16} {10 3 16}"));
+		return X.chain(x, new XListListMixed(1));
 	}
 
 	@Test
@@ -113,9 +74,7 @@ public class XListTest
 	@Test
 	public void rangesAndIndexesAcceptEndForms()
 	{
-		XListInt numbers = new XListInt(4);
-		for (int i = 1; i <= 4; i++)
-			numbers.addElement(i);
+		XListInt numbers = X.chain(4, X.chain(3, X.chain(2, X.chain(1, new XListInt(4)))));
 		assertEquals("1 2 3", numbers.range(0, XMixed.New("end-1")).asString());
 		assertEquals("2 3 4", numbers.range(1, XMixed.New("end")).asString());
 		assertEquals(0, numbers.range(0, XMixed.New(-1)).size());
@@ -149,9 +108,7 @@ public class XListTest
 		assertEquals(0, keymap.search("0"));
 		assertEquals(2, keymap.search("e"));
 
-		XListInt entry = new XListInt(4);
-		for (int k : new int[] {2, 1, 7, 0})
-			entry.addElement(k);
+		XListInt entry = X.chain(0, X.chain(7, X.chain(1, X.chain(2, new XListInt(4)))));
 		XListListMixed slot = new XListListMixed(0);
 		slot.modify(0, -1, one(new XListMixed(entry)));
 		assertEquals(0, slot.search(entry.asString()));
