@@ -436,8 +436,8 @@ View.OnFocusChangeListener {
 
 	if(v != null) m = findParentGroup(v);
 	else m = null;
-	// Returns the loop index under the nearest ancestor that gives one that is not negative.
-	while(m != null) {
+	// Returns the loop index under the nearest ancestor manager that gives one that is not negative.
+	while(m instanceof BaseManager) {
 	    i = loopIndex(m, v);
 	    if(i >= 0) return i;
 	    v = m;

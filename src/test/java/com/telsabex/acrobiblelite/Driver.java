@@ -18,6 +18,9 @@ final class Driver {
 
 	static acrobiblelite start() {
 		act = Robolectric.buildActivity(XMainAct.class).setup();
+		// Robolectric's activity reports only the focus a test sets: report the window's, as Android does
+		act.get().getWindow().getDecorView().getViewTreeObserver()
+			.addOnGlobalFocusChangeListener((was, now) -> shadowOf(act.get()).setCurrentFocus(now));
 		idle();
 		return app();
 	}
