@@ -39,7 +39,7 @@ public final class Namespaces
     letters=new XListString(); comb=new XListMixed();
     combL=new XListListMixed(); combP=new XListListMixed();
     rect=new XListMixed(); freq=new XArrayListMixed(); canon=new XArrayListMixed();
-    bookNo=new XArrayInt(); subBooks=new XListMixed(); }
+    bookNo=new XArrayInt(); subBooks=new XListMixed(); mapNames(); }
 
     XListInt sqq;
     XListString images, letters;

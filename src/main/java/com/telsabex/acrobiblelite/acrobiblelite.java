@@ -320,6 +320,202 @@ public final class acrobiblelite extends XApp {
 	private void init5() {
 	}
 
+	private void init6() {
+		// sqq holds 16 times the square root of each index below 256, rounded down, for isqrt.
+		for (int i = 0; i < 256; i++)
+			cloud.sqq = X.chain((int) Math.sqrt(256 * i), cloud.sqq);
+		// The letters of the 18 cells; each lists its books in canonical order, by the names of
+		// cloud.mapNames.
+		cloud.letters = X.chain("Z",
+		X.chain("T",
+		X.chain("S",
+		X.chain("R",
+		X.chain("P",
+		X.chain("O",
+		X.chain("N",
+		X.chain("M",
+		X.chain("L",
+		X.chain("K",
+		X.chain("J",
+		X.chain("I",
+		X.chain("H",
+		X.chain("G",
+		X.chain("E",
+		X.chain("D",
+		X.chain("C",
+		X.chain("A",
+			new XListString(18)))))))))))))))))));
+		cloud.canon.set("A", X.chain(XMixed.New("Acts"),X.chain(XMixed.New("Amos"),new XListMixed(2))));
+		cloud.canon.set("C", X.chain(XMixed.New("Colo"),X.chain(XMixed.New("2Cori"),X.chain(XMixed.New("1Cori"),X.chain(XMixed.New("2Chr"),X.chain(XMixed.New("1Chr"),new XListMixed(5)))))));
+		cloud.canon.set("D", X.chain(XMixed.New("Danl"),X.chain(XMixed.New("Deut"),new XListMixed(2))));
+		cloud.canon.set("E", X.chain(XMixed.New("Ephe"),X.chain(XMixed.New("Ezek"),X.chain(XMixed.New("Eccl"),X.chain(XMixed.New("Esth"),X.chain(XMixed.New("Ezra"),X.chain(XMixed.New("Exod"),new XListMixed(6))))))));
+		cloud.canon.set("G", X.chain(XMixed.New("Gala"),X.chain(XMixed.New("Gen"),new XListMixed(2))));
+		cloud.canon.set("H", X.chain(XMixed.New("Hebr"),X.chain(XMixed.New("Haga"),X.chain(XMixed.New("Habk"),X.chain(XMixed.New("Hosa"),new XListMixed(4))))));
+		cloud.canon.set("I", X.chain(XMixed.New("Isai"),new XListMixed(1)));
+		cloud.canon.set("J", X.chain(XMixed.New("Jude"),X.chain(XMixed.New("3Joh"),X.chain(XMixed.New("2Joh"),X.chain(XMixed.New("1Joh"),X.chain(XMixed.New("Jam"),X.chain(XMixed.New("John"),X.chain(XMixed.New("Jona"),X.chain(XMixed.New("Joel"),X.chain(XMixed.New("Jerh"),X.chain(XMixed.New("Job"),X.chain(XMixed.New("Judg"),X.chain(XMixed.New("Josh"),new XListMixed(12))))))))))))));
+		cloud.canon.set("K", X.chain(XMixed.New("2Kng"),X.chain(XMixed.New("1Kng"),new XListMixed(2))));
+		cloud.canon.set("L", X.chain(XMixed.New("Luke"),X.chain(XMixed.New("Lam"),X.chain(XMixed.New("Lev"),new XListMixed(3)))));
+		cloud.canon.set("M", X.chain(XMixed.New("Mark"),X.chain(XMixed.New("Matt"),X.chain(XMixed.New("Mali"),X.chain(XMixed.New("Mica"),new XListMixed(4))))));
+		cloud.canon.set("N", X.chain(XMixed.New("Nahm"),X.chain(XMixed.New("Nehm"),X.chain(XMixed.New("Num"),new XListMixed(3)))));
+		cloud.canon.set("O", X.chain(XMixed.New("Obad"),new XListMixed(1)));
+		cloud.canon.set("P", X.chain(XMixed.New("2Pet"),X.chain(XMixed.New("1Pet"),X.chain(XMixed.New("Philm"),X.chain(XMixed.New("Philp"),X.chain(XMixed.New("Prov"),X.chain(XMixed.New("Pslm"),new XListMixed(6))))))));
+		cloud.canon.set("R", X.chain(XMixed.New("Rev"),X.chain(XMixed.New("Rom"),X.chain(XMixed.New("Ruth"),new XListMixed(3)))));
+		cloud.canon.set("S", X.chain(XMixed.New("SofS"),X.chain(XMixed.New("2Sam"),X.chain(XMixed.New("1Sam"),new XListMixed(3)))));
+		cloud.canon.set("T", X.chain(XMixed.New("Titus"),X.chain(XMixed.New("2Tim"),X.chain(XMixed.New("1Tim"),X.chain(XMixed.New("2Thes"),X.chain(XMixed.New("1Thes"),new XListMixed(5)))))));
+		cloud.canon.set("Z", X.chain(XMixed.New("Zech"),X.chain(XMixed.New("Zeph"),new XListMixed(2))));
+		// Each book's picture, by book number: Matthew first, Malachi last.
+		cloud.images = X.chain("malachi.png",
+		X.chain("zechariah.png",
+		X.chain("haggai.png",
+		X.chain("zephaniah.png",
+		X.chain("habakkuk.png",
+		X.chain("nahum.png",
+		X.chain("micah.png",
+		X.chain("jonah.png",
+		X.chain("obadiah.png",
+		X.chain("amos.png",
+		X.chain("joel.png",
+		X.chain("hosea.png",
+		X.chain("daniel.png",
+		X.chain("ezekiel.png",
+		X.chain("lamentations.png",
+		X.chain("jeremiah.png",
+		X.chain("isaiah.png",
+		X.chain("songofsolomon1.png",
+		X.chain("ecclesiastes.png",
+		X.chain("proverbs.png",
+		X.chain("psalms.png",
+		X.chain("job.png",
+		X.chain("esther.png",
+		X.chain("nehemiah.png",
+		X.chain("ezra.png",
+		X.chain("iichronicles.png",
+		X.chain("ichronicles.png",
+		X.chain("iikings.png",
+		X.chain("ikings.png",
+		X.chain("iisamuel.png",
+		X.chain("isamuel.png",
+		X.chain("ruth.png",
+		X.chain("judges.png",
+		X.chain("joshua.png",
+		X.chain("deuteronomy.png",
+		X.chain("numbers.png",
+		X.chain("leviticus.png",
+		X.chain("exodus.png",
+		X.chain("genesis.png",
+		X.chain("revelation.png",
+		X.chain("jude.png",
+		X.chain("ijohn.png",
+		X.chain("ijohn.png",
+		X.chain("ijohn.png",
+		X.chain("peter.png",
+		X.chain("peter.png",
+		X.chain("james.png",
+		X.chain("hebrews.png",
+		X.chain("philemon.png",
+		X.chain("titus.png",
+		X.chain("timothy_1and2.png",
+		X.chain("timothy_1and2.png",
+		X.chain("thess_1and2.png",
+		X.chain("thess_1and2.png",
+		X.chain("colossians.png",
+		X.chain("philippians.png",
+		X.chain("ephesians.png",
+		X.chain("galatians.png",
+		X.chain("corinthians_1and2.png",
+		X.chain("corinthians_1and2.png",
+		X.chain("romans.png",
+		X.chain("acts.png",
+		X.chain("john.png",
+		X.chain("luke.png",
+		X.chain("mark.png",
+		X.chain("matthew.png",
+			new XListString(66)))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))))));
+		// A cell is a hexagon 256 wide and 211 high; the tabs in landscape stand it on a point.
+		cloud.comb = XListMixed.New("M 0 105 L 64 0 L 192 0 L 256 105 L 192 211 L 64 211 z");
+		cloud.combP = X.chain(cloud.comb, X.chain(cloud.comb, new XListListMixed(2)));
+		XListMixed cell = XListMixed.New("M 105 0 L 211 64 L 211 192 L 105 256 L 0 192 L 0 64 z");
+		cloud.combL = X.chain(cell, X.chain(cell, new XListListMixed(2)));
+		// The band under a book's name in the tablet's grid: the unit square, scaled to the band.
+		cloud.rect = XListMixed.New("M 0 0 L 256 0 L 256 256 L 0 256 z");
+		// The letters' outlines, 256 to the capital height, and their advance widths (DejaVu Sans Bold).
+		svgAlpha.set("A", "M 188 209 L 84 209 L 68 256 L 2 256 L 97 0 L 175 0 L 270 256 L 204 256 L 188 209 z "
+			+ "M 101 162 L 171 162 L 136 60 L 101 162 z");
+		svgAlphaWidth.set("A", 272);
+		svgAlpha.set("C", "M 235 242 C 223 248 211 253 197 256 C 184 259 170 261 156 261 C 114 261 80 249 55 225 "
+			+ "C 30 201 17 169 17 128 C 17 87 30 55 55 31 C 80 7 114 -5 156 -5 C 170 -5 184 -3 197 0 "
+			+ "C 211 3 223 8 235 14 L 235 67 C 223 59 211 53 199 49 C 187 45 175 43 162 43 "
+			+ "C 138 43 119 51 106 66 C 92 81 86 102 86 128 C 86 155 92 175 106 190 "
+			+ "C 119 206 138 213 162 213 C 175 213 187 211 199 207 C 211 203 223 197 235 189 L 235 242 z");
+		svgAlphaWidth.set("C", 258);
+		svgAlpha.set("D", "M 98 50 L 98 206 L 122 206 C 149 206 169 199 184 186 C 198 173 205 153 205 128 "
+			+ "C 205 102 198 83 184 70 C 170 57 149 50 122 50 L 98 50 z M 32 0 L 102 0 "
+			+ "C 141 0 170 3 189 8 C 208 14 224 23 238 37 C 250 48 259 61 264 76 "
+			+ "C 270 92 273 109 273 128 C 273 147 270 164 264 179 C 259 195 250 208 238 219 "
+			+ "C 224 233 207 242 188 248 C 169 253 140 256 102 256 L 32 256 L 32 0 z");
+		svgAlphaWidth.set("D", 291);
+		svgAlpha.set("E", "M 32 0 L 210 0 L 210 50 L 98 50 L 98 98 L 204 98 L 204 147 L 98 147 L 98 206 L 214 206 "
+			+ "L 214 256 L 32 256 L 32 0 z");
+		svgAlphaWidth.set("E", 240);
+		svgAlpha.set("G", "M 262 237 C 246 245 229 251 211 255 C 193 259 175 261 156 261 C 114 261 80 249 55 225 "
+			+ "C 30 201 17 169 17 128 C 17 87 30 55 56 31 C 81 7 116 -5 160 -5 C 177 -5 193 -3 209 0 "
+			+ "C 224 3 239 8 253 14 L 253 67 C 239 59 224 53 210 49 C 196 45 182 43 168 43 "
+			+ "C 142 43 121 51 107 65 C 93 80 86 101 86 128 C 86 155 93 176 106 191 "
+			+ "C 120 206 140 213 165 213 C 172 213 178 213 184 212 C 190 211 195 210 200 208 L 200 158 "
+			+ "L 159 158 L 159 114 L 262 114 L 262 237 z");
+		svgAlphaWidth.set("G", 288);
+		svgAlpha.set("H", "M 32 0 L 98 0 L 98 98 L 196 98 L 196 0 L 262 0 L 262 256 L 196 256 L 196 147 L 98 147 "
+			+ "L 98 256 L 32 256 L 32 0 z");
+		svgAlphaWidth.set("H", 294);
+		svgAlpha.set("I", "M 32 0 L 98 0 L 98 256 L 32 256 L 32 0 z");
+		svgAlphaWidth.set("I", 131);
+		svgAlpha.set("J", "M 32 0 L 98 0 L 98 231 C 98 263 90 287 72 303 C 55 318 29 326 -6 326 L -20 326 L -20 276 "
+			+ "L -9 276 C 4 276 15 273 22 265 C 29 257 32 246 32 231 L 32 0 z");
+		svgAlphaWidth.set("J", 131);
+		svgAlpha.set("K", "M 32 0 L 98 0 L 98 93 L 193 0 L 270 0 L 147 121 L 283 256 L 200 256 L 98 155 L 98 256 "
+			+ "L 32 256 L 32 0 z");
+		svgAlphaWidth.set("K", 272);
+		svgAlpha.set("L", "M 32 0 L 98 0 L 98 206 L 214 206 L 214 256 L 32 256 L 32 0 z");
+		svgAlphaWidth.set("L", 224);
+		svgAlpha.set("M", "M 32 0 L 116 0 L 175 137 L 233 0 L 317 0 L 317 256 L 255 256 L 255 69 L 196 207 L 154 207 "
+			+ "L 95 69 L 95 256 L 32 256 L 32 0 z");
+		svgAlphaWidth.set("M", 349);
+		svgAlpha.set("N", "M 32 0 L 106 0 L 199 176 L 199 0 L 262 0 L 262 256 L 188 256 L 95 80 L 95 256 L 32 256 "
+			+ "L 32 0 z");
+		svgAlphaWidth.set("N", 294);
+		svgAlpha.set("O", "M 149 43 C 129 43 113 51 102 66 C 91 80 86 101 86 128 C 86 155 91 176 102 191 "
+			+ "C 113 206 129 213 149 213 C 169 213 185 206 196 191 C 207 176 213 155 213 128 "
+			+ "C 213 101 207 80 196 66 C 185 51 169 43 149 43 z M 149 -5 C 190 -5 223 7 246 31 "
+			+ "C 269 54 281 87 281 128 C 281 170 269 202 246 226 C 223 249 190 261 149 261 "
+			+ "C 108 261 76 249 53 226 C 29 202 17 170 17 128 C 17 87 29 54 53 31 C 76 7 108 -5 149 -5 z");
+		svgAlphaWidth.set("O", 299);
+		svgAlpha.set("P", "M 32 0 L 142 0 C 174 0 199 7 217 22 C 234 36 243 57 243 84 C 243 110 234 131 217 145 "
+			+ "C 199 160 174 167 142 167 L 98 167 L 98 256 L 32 256 L 32 0 z M 98 48 L 98 119 L 135 119 "
+			+ "C 148 119 157 116 164 110 C 171 104 175 95 175 84 C 175 72 171 63 164 57 "
+			+ "C 157 51 148 48 135 48 L 98 48 z");
+		svgAlphaWidth.set("P", 257);
+		svgAlpha.set("R", "M 126 114 C 140 114 150 111 156 106 C 162 101 165 92 165 80 C 165 69 162 60 156 55 "
+			+ "C 150 50 140 48 126 48 L 98 48 L 98 114 L 126 114 z M 98 159 L 98 256 L 32 256 L 32 0 "
+			+ "L 133 0 C 167 0 191 6 207 17 C 223 28 231 46 231 71 C 231 88 227 101 219 112 "
+			+ "C 210 123 198 131 182 136 C 191 138 199 143 206 150 C 213 158 220 169 228 183 L 263 256 "
+			+ "L 193 256 L 162 192 C 156 180 149 171 143 166 C 136 161 128 159 117 159 L 98 159 z");
+		svgAlphaWidth.set("R", 270);
+		svgAlpha.set("S", "M 210 8 L 210 62 C 196 56 183 51 169 48 C 156 45 143 43 131 43 C 116 43 104 45 96 50 "
+			+ "C 89 54 85 61 85 70 C 85 77 88 82 93 86 C 98 90 107 93 120 96 L 148 102 "
+			+ "C 177 107 197 116 209 128 C 221 139 227 156 227 177 C 227 206 219 227 202 240 "
+			+ "C 185 254 160 261 125 261 C 109 261 93 259 76 256 C 60 253 44 249 27 243 L 27 187 "
+			+ "C 44 196 60 202 75 207 C 90 211 105 213 119 213 C 133 213 144 211 152 206 "
+			+ "C 160 201 164 194 164 185 C 164 177 161 171 156 167 C 151 162 140 159 125 155 L 99 150 "
+			+ "C 74 144 55 135 43 123 C 31 111 25 95 25 75 C 25 49 33 30 50 16 C 66 2 90 -5 121 -5 "
+			+ "C 135 -5 149 -4 164 -1 C 179 1 195 4 210 8 z");
+		svgAlphaWidth.set("S", 253);
+		svgAlpha.set("T", "M 2 0 L 238 0 L 238 50 L 153 50 L 153 256 L 87 256 L 87 50 L 2 50 L 2 0 z");
+		svgAlphaWidth.set("T", 240);
+		svgAlpha.set("Z", "M 20 0 L 235 0 L 235 40 L 98 206 L 239 206 L 239 256 L 16 256 L 16 216 L 153 50 L 20 50 "
+			+ "L 20 0 z");
+		svgAlphaWidth.set("Z", 255);
+	}
+
 	/**
 	 * Keys are lower-case prefixes of book names; numbered books use the digit, a space, then
 	 * letters. A prefix is lengthened only while it still matches more than one book, so "jud"
@@ -3052,6 +3248,7 @@ public final class acrobiblelite extends XApp {
 		init3();
 		init4();
 		init5();
+		init6();
 		init7();
 		init8();
 	}
