@@ -502,10 +502,10 @@ public final class Namespaces
     // candidate.
     x1=(col*colW)>>8; x1+=hdx;
     if (x<x1) {
-        x2=x1-dx;
+        x2=x1-(colW>>8);
         col2=col-1;
     } else {
-        x2=x1+dx;
+        x2=x1+(colW>>8);
         col2=col+1;
     }
     // Odd columns sit half a row higher than even ones, as drawn in makeSvg, so the row and centre
