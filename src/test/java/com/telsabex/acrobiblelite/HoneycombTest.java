@@ -15,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /** The book pickers: the Honeycomb (touchBook), the tablet home page's three pickers, and switching them. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HoneycombTest {
 	/** Starts the app and accepts the Bible's rights, which the first start shows. */
 	static acrobiblelite home() {
