@@ -3269,6 +3269,8 @@ public final class acrobiblelite extends XApp {
 	@Override
 	protected void leave() {
 		closeAnnotationFile();
+		// Exit passes no stop: the history is written here, and the next start opens at home
+		saveAppState();
 		clearAppState();
 	}
 
