@@ -1003,10 +1003,6 @@ public abstract class AbsAndroidExt
 			else
 			    {
 				int dlen = data.length;
-				if (!haveJNI)
-				    // Only the native search returns matches.
-				    ret = XMixed.New(locations);
-				else
 				    {
 					// Each call returns at most one hit as book, chapter from 1, verse and text;
 					// an empty list means the search range is used up.
@@ -1046,7 +1042,10 @@ public abstract class AbsAndroidExt
 										dlen = openFile.lastLoadSize;
 									}
 								}
-								posinverse = openFile.fast_search_chapter(data, dlen, search_verse, search_exact);
+								if (haveJNI)
+									posinverse = openFile.fast_search_chapter(data, dlen, search_verse, search_exact);
+								else
+									posinverse = openFile.search_chapter(data, dlen, search_verse, search_exact, search_words);
 								++search_verse;
 							} while (posinverse <= 0);
 						locations.addElement(XMixed.New(search_book));

@@ -61,6 +61,54 @@ public class BibleEngine {
     }
 
     /**
+     * The Java twin of fast_search_chapter: returns the offset of the first verse record from
+     * verse on that holds every id list in words (with exact, one after another in the order
+     * given, markup words aside), else -1. len is the chapter's length in data.
+     */
+    public int search_chapter(byte[] data, int len, int verse, boolean exact, Vector words) {
+        int n = words.size();
+        for (int pos = 1, end; pos < len; pos = end) {
+            end = pos + 2 + X.unsigned(data[pos + 2]);
+            if (X.unsigned(data[pos + 1]) < verse) continue;
+            int i = 0;
+            if (!exact) {
+                while (i < n && search_word(data, pos + 3, end, words.elementAt(i)) != 0) ++i;
+            }
+            else {
+                // Each place the first word ends, the next words must follow word by word.
+                for (int at = pos + 3, next; i < n && at < end
+                         && (at = search_word(data, at, end, words.elementAt(0))) != 0; ) {
+                    for (i = 1, next = at; i < n && (next = skip_markup(data, next, end)) < end
+                             && (next = match_word(data, next, words.elementAt(i))) != 0; ) ++i;
+                }
+            }
+            if (i == n) return(pos);
+        }
+        return(-1);
+    }
+
+    /**
+     * Returns the offset of the first word code from pos on that is not a markup word (an entry
+     * starting with '_', such as a note link), or endpos.
+     */
+    private int skip_markup(byte[] data, int pos, int endpos) {
+        int wordcount = db_dict1_count * 2, wordno, next;
+        while (pos < endpos) {
+            int code = X.unsigned(data[pos]) << 8;
+            next = pos + 1;
+            if (code < FIRSTWORDCODE) wordno = (code >> 8) << 1;
+            else {
+                if (code == 0xff00 && filever > 0) code = (X.unsigned(data[next++]) << 8) + FIRSTWORDCODE;
+                wordno = ((code | X.unsigned(data[next++])) - WORDCODEBIAS) << 1;
+            }
+            if (wordno <= wordcount ? db_dict1[wordStart(db_dict1, wordno)] != '_'
+                : db_dict2[wordStart(db_dict2, wordno - wordcount)] != '_') break;
+            pos = next;
+        }
+        return(pos);
+    }
+
+    /**
      * Maps accented Latin letters of either case to a plain upper-case ASCII letter, and ligatures
      * to their first letter. Any other char is returned unchanged.
      */
