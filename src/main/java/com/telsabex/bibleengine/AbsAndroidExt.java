@@ -471,13 +471,15 @@ public abstract class AbsAndroidExt
 			else
 			    istreampos += istream.read(ret, 0, toread);
 			// Only newly allocated arrays are cached; the caller goes on reusing a recycled
-			// buffer, which would overwrite cached data.
+			// buffer, which would overwrite cached data, so a recycled cached array leaves the cache.
 			if (ret != recycle)
 			    {
 				// Add to cache.
 				this.cacheRecData = ret;
 				this.cacheRecNo = recno;
 			    }
+			else if (ret == this.cacheRecData)
+			    this.cacheRecNo = -1;
 		    } catch (java.io.IOException e) { ret = null; }
 		}
 	    return ret;
