@@ -3046,6 +3046,7 @@ public final class acrobiblelite extends XApp {
 		svgAlpha = new XArrayString();
 		svgAlphaClr = new XArrayListMixed();
 		svgAlphaWidth = new XArrayInt();
+		bibleContext = new XListMixed(0);
 		init0();
 		init1();
 		init2();

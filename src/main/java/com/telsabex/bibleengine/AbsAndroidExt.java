@@ -471,7 +471,8 @@ public abstract class AbsAndroidExt
 			else
 			    istreampos += istream.read(ret, 0, toread);
 			// Only newly allocated arrays are cached; the caller goes on reusing a recycled
-			// buffer, which would overwrite cached data, so a recycled cached array leaves the cache.
+			// buffer, which would overwrite cached data, so recycling the cached array empties
+			// the cache.
 			if (ret != recycle)
 			    {
 				// Add to cache.
