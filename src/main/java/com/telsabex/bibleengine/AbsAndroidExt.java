@@ -471,13 +471,16 @@ public abstract class AbsAndroidExt
 			else
 			    istreampos += istream.read(ret, 0, toread);
 			// Only newly allocated arrays are cached; the caller goes on reusing a recycled
-			// buffer, which would overwrite cached data.
+			// buffer, which would overwrite cached data, so recycling the cached array empties
+			// the cache.
 			if (ret != recycle)
 			    {
 				// Add to cache.
 				this.cacheRecData = ret;
 				this.cacheRecNo = recno;
 			    }
+			else if (ret == this.cacheRecData)
+			    this.cacheRecNo = -1;
 		    } catch (java.io.IOException e) { ret = null; }
 		}
 	    return ret;
@@ -1003,10 +1006,6 @@ public abstract class AbsAndroidExt
 			else
 			    {
 				int dlen = data.length;
-				if (!haveJNI)
-				    // Only the native search returns matches.
-				    ret = XMixed.New(locations);
-				else
 				    {
 					// Each call returns at most one hit as book, chapter from 1, verse and text;
 					// an empty list means the search range is used up.
@@ -1046,7 +1045,10 @@ public abstract class AbsAndroidExt
 										dlen = openFile.lastLoadSize;
 									}
 								}
-								posinverse = openFile.fast_search_chapter(data, dlen, search_verse, search_exact);
+								if (haveJNI)
+									posinverse = openFile.fast_search_chapter(data, dlen, search_verse, search_exact);
+								else
+									posinverse = openFile.search_chapter(data, dlen, search_verse, search_exact, search_words);
 								++search_verse;
 							} while (posinverse <= 0);
 						locations.addElement(XMixed.New(search_book));
