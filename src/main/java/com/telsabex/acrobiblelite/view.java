@@ -526,12 +526,12 @@ public final class view extends XPage {
 	try {
 	if ((_xstate <= 0 && main.readingPlanMode.equals(0))) {
 	  // Inside a book this is chapter + 1. At a book's last chapter it moves to chapter 1 of the
-	  // next book. At the last chapter of book index 26 nothing happens and "" is returned.
+	  // next book. At the last chapter of book index 65 nothing happens and "" is returned.
 	  if ((main.theChapter.asInt() < main.booklength.element(main.theBook.asInt()))) {
 		book = main.theBook;
 		chap = main.theChapter.asInt() + 1;
 	  }
-	  else if ((main.theBook.asInt() < 26)) {
+	  else if ((main.theBook.asInt() < 65)) {
 		book = XMixed.New(main.theBook.asInt() + 1);
 		chap = 1;
 	  }
