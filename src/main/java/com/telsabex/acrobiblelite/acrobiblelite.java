@@ -3041,6 +3041,7 @@ public final class acrobiblelite extends XApp {
 		subtopic = new XArrayListMixed();
 		bookgrid = new XListListMixed();
 		aidCache = new XArrayMixed();
+		bibleContext = new XListMixed(0);
 		colorTable = new XArrayInt();
 		wordTree = new XArrayListMixed();
 		svgAlpha = new XArrayString();

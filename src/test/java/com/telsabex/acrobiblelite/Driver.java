@@ -4,9 +4,15 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import com.telsabex.xacute.XApp;
 import com.telsabex.xacute.XPage;
 import org.robolectric.Robolectric;
@@ -43,15 +49,36 @@ final class Driver {
 		shadowOf(getMainLooper()).idle();
 	}
 
-	/** The view the page tagged with this field id. */
-	static View field(int id) {
-		View v = find(act.get().getWindow().getDecorView(), id);
+	/** The view the page tagged with this field id; with a text, the one of a list that shows it. */
+	static View field(int id, String... text) {
+		View v = find(act.get().getWindow().getDecorView(), id, text);
 		assertNotNull("field " + id, v);
 		return v;
 	}
 
-	static void tap(int id) {
-		field(id).performClick();
+	static void tap(int id, String... text) {
+		field(id, text).performClick();
+		idle();
+	}
+
+	/** Draws the screen, as Android does before a finger can touch it: a canvas lays out its cells then. */
+	static void draw() {
+		View root = act.get().getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	/** A finger put down and lifted at x, y in the field (a canvas). */
+	static void touch(int id, int x, int y) {
+		View v = field(id);
+		draw();
+		Rect r = new Rect();
+		v.getGlobalVisibleRect(r);
+		long t = SystemClock.uptimeMillis();
+		for (int a : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent e = MotionEvent.obtain(t, t, a, r.left + x, r.top + y, 0);
+			e.offsetLocation(-r.left, -r.top);
+			v.dispatchTouchEvent(e);
+		}
 		idle();
 	}
 
@@ -66,12 +93,13 @@ final class Driver {
 		idle();
 	}
 
-	private static View find(View v, int id) {
-		if (v.getVisibility() == View.VISIBLE && Integer.valueOf(id).equals(v.getTag()))
+	private static View find(View v, int id, String... text) {
+		if (v.getVisibility() == View.VISIBLE && Integer.valueOf(id).equals(v.getTag())
+				&& (text.length == 0 || ((TextView) v).getText().toString().equals(text[0])))
 			return v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), id);
+				View f = find(((ViewGroup) v).getChildAt(i), id, text);
 				if (f != null)
 					return f;
 			}
