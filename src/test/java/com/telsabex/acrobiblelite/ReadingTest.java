@@ -48,12 +48,14 @@ public class ReadingTest {
 	/** Home page → Read → the List picker → a book → its chapters → a chapter. */
 	private static view read(String book, int chapter) {
 		acrobiblelite g = start();
+		// OK on the rights shown at the first use
 		tap(7);
 		// "List", as Settings sets it
 		g.navStyle = 1;
 		g.applySettings();
 		tap(22);
 		assertTrue(page() instanceof readselect);
+		// the New Testament's column, or the Old's
 		tap(g.displayName.search(book) < 27 ? 9 : 8, book);
 		return chapter(chapter);
 	}
@@ -157,19 +159,21 @@ public class ReadingTest {
 
 	@Test
 	public void changesTranslation() {
-		acrobiblelite g = start();
-		tap(7);
-		tap(17);
+		acrobiblelite g = read("John", 3).main;
+		tap(9);
 		assertTrue(page() instanceof changeVersion);
 		tap(6, "KJV");
-		assertTrue(page() instanceof main);
 		assertEquals("KJV", g.lastVer.asString());
+		assertEquals("John 3", title());
+		assertTrue(((view) page()).currentText.contains("For God so loved the world"));
 	}
 
 	@Test
-	public void showsBibleRightsFromTheMenu() {
+	public void showsBibleRightsFirstAndFromTheMenu() {
 		start();
+		assertTrue(page() instanceof rightsKJV);
 		tap(7);
+		assertTrue(page() instanceof main);
 		menu(3);
 		assertTrue(page() instanceof rightsKJV);
 		tap(7);
