@@ -3237,7 +3237,6 @@ public final class acrobiblelite extends XApp {
 		subtopic = new XArrayListMixed();
 		bookgrid = new XListListMixed();
 		aidCache = new XArrayMixed();
-		bibleContext = new XListMixed(0);
 		colorTable = new XArrayInt();
 		wordTree = new XArrayListMixed();
 		svgAlpha = new XArrayString();
