@@ -3,12 +3,7 @@ package com.telsabex.acrobiblelite;
 import static com.telsabex.acrobiblelite.Driver.*;
 import static org.junit.Assert.*;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import com.telsabex.xacute.DropboxField;
 import com.telsabex.xacute.XListMixed;
 import org.junit.Test;
@@ -26,23 +21,6 @@ public class HoneycombTest {
 		tap(7);
 		draw();
 		return g;
-	}
-
-	/** Draws the screen as it is shown; the first draw enters the page's canvases. */
-	static void draw() {
-		View d = act.get().getWindow().getDecorView();
-		d.draw(new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888)));
-		idle();
-	}
-
-	/** A finger tap at x, y in the field's own pixels. */
-	static void touch(int id, int x, int y) {
-		View v = field(id);
-		Rect r = new Rect();
-		v.getGlobalVisibleRect(r);
-		for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, r.left + x, r.top + y, 0));
-		idle();
 	}
 
 	/** The top-left of the phone's cell i in pixels, as makeSvg places it. */
