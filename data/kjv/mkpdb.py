@@ -46,9 +46,13 @@ def link(url, label):
 
 
 def anchor(verses, vs, word, markup):
-	# Puts the markup word after the first occurrence of word in verse vs.
+	# Puts the markup word after the first occurrence of word in verse vs, and after the
+	# punctuation that follows it.
 	tokens = next(w for v, w in verses if v == vs)
-	tokens.insert(tokens.index(word) + 1, markup)
+	i = tokens.index(word) + 1
+	while i < len(tokens) and not re.match(r"[A-Za-z0-9']", tokens[i]):
+		i += 1
+	tokens.insert(i, markup)
 
 
 class Dictionary:

@@ -44,7 +44,7 @@ public class EngineTest {
 		// Psalm 23: a heading (verse 0), then verses 1-6; the rich text gives the heading, the plain text leaves it out
 		assertEquals(6, ext.get_chapter_length(n(45), n(23)).asInt());
 		assertTrue(ext.get_rich(n(45), n(23), n(1), n(6)).asString().startsWith(
-			"{\\b\\i A Psalm of David.}\n{\\b\\cf3 {\\xe 1}} The LORD is my shepherd{\\field"));
+			"{\\b\\i A Psalm of David.}\n{\\b\\cf3 {\\xe 1}} The LORD is my shepherd;{\\field"));
 		XListString plain = ext.get_verses(n(45), n(23), n(1), n(2)).asListString();
 		assertEquals(2, plain.size());
 		assertEquals("1 The LORD is my shepherd; I shall not want.", plain.element(0));
