@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -17,16 +18,46 @@ import com.telsabex.xacute.XApp;
 import com.telsabex.xacute.XPage;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPaint;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /** Drives the app in tests as a user does: started as Android starts it, then taps, menus and keys. */
 final class Driver {
 	static ActivityController<XMainAct> act;
+
+	/** Text that takes room, as on a device: Robolectric's own measures are 0 high and 1 px a letter. */
+	@Implements(Paint.class)
+	public static class Metrics extends ShadowPaint {
+		@RealObject Paint paint;
+
+		@Implementation
+		protected float getFontMetrics(Paint.FontMetrics fm) {
+			float s = paint.getTextSize();
+			if (fm != null) {
+				fm.top = fm.ascent = -s;
+				fm.bottom = fm.descent = s / 4;
+			}
+			return s * 1.25f;
+		}
+
+		@Implementation
+		protected float measureText(String text) {
+			return text.length() * paint.getTextSize() / 2;
+		}
+	}
 
 	static acrobiblelite start() {
 		act = Robolectric.buildActivity(XMainAct.class).setup();
 		// Robolectric's activity reports only the focus a test sets: report the window's, as Android does
 		act.get().getWindow().getDecorView().getViewTreeObserver()
 			.addOnGlobalFocusChangeListener((was, now) -> shadowOf(act.get()).setCurrentFocus(now));
+		// the window has the focus, so keys reach it and move the focus as on a device
+		ShadowViewRootImpl root = Shadow.extract(act.get().getWindow().getDecorView().getViewRootImpl());
+		root.callWindowFocusChanged(true);
 		idle();
 		return app();
 	}
@@ -91,8 +122,8 @@ final class Driver {
 	}
 
 	static void key(int code) {
-		act.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		act.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		for (int a : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+			act.get().getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(a, code));
 		idle();
 	}
 

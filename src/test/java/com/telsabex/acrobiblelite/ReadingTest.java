@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -15,36 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowPaint;
 
 /** The reading jobs, each from the home page, on the bundled KJV sample. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ReadingTest.Metrics.class)
+@Config(shadows = Driver.Metrics.class)
 public class ReadingTest {
-	/** Text that takes room, as on a device: Robolectric's own measures are 0 high and 1 px a letter. */
-	@Implements(Paint.class)
-	public static class Metrics extends ShadowPaint {
-		@RealObject Paint paint;
-
-		@Implementation
-		protected float getFontMetrics(Paint.FontMetrics fm) {
-			float s = paint.getTextSize();
-			if (fm != null) {
-				fm.top = fm.ascent = -s;
-				fm.bottom = fm.descent = s / 4;
-			}
-			return s * 1.25f;
-		}
-
-		@Implementation
-		protected float measureText(String text) {
-			return text.length() * paint.getTextSize() / 2;
-		}
-	}
-
 	/** Home page → Read → the List picker → a book → its chapters → a chapter. */
 	private static view read(String book, int chapter) {
 		acrobiblelite g = start();

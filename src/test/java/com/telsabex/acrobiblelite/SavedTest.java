@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Bookmarks, history, the subject index, settings and fonts, from the home page and across a restart. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Driver.Metrics.class)
 public class SavedTest {
 	/** The first start: past the translation's rights to the home page. */
 	private static acrobiblelite home() {
@@ -62,9 +63,12 @@ public class SavedTest {
 		idle();
 	}
 
-	/** A tap opens a row; a key selects it by moving the focus. Robolectric's rows have no height to focus: name it. */
+	/** A tap opens a row; a key selects it: Tab moves the focus from field to field down to the row. */
 	private static void select(int id, int n) {
-		shadowOf(act.get()).setCurrentFocus(rows(id).get(n));
+		View row = rows(id).get(n);
+		for (int i = 0; i < 20 && act.get().getCurrentFocus() != row; i++)
+			key(KeyEvent.KEYCODE_TAB);
+		assertSame(row, act.get().getCurrentFocus());
 	}
 
 	/** The message of the dialog on screen. */
@@ -95,6 +99,9 @@ public class SavedTest {
 	public void bookmarkTheChapterBeingRead() {
 		acrobiblelite g = home();
 		bornAgain();
+		// the view scrolled to verse 3: the bookmark keeps that place
+		int scroll = field(12).getScrollY();
+		assertTrue(scroll > 0);
 		tap(37);
 		tap(88);
 		assertEquals(0, g.bookmarks.size());
@@ -107,20 +114,21 @@ public class SavedTest {
 		tap(86);
 		g = restart();
 		assertEquals(2, g.bookmarks.size());
-		assertEquals("{" + date + "} {3 3 0}", mark(g, 0));
-		assertEquals("{} {3 3 0}", mark(g, 1));
+		assertEquals("{" + date + "} {3 3 " + scroll + "}", mark(g, 0));
+		assertEquals("{} {3 3 " + scroll + "}", mark(g, 1));
 	}
 
 	@Test
 	public void openABookmarkAtItsChapterAndScroll() throws Exception {
 		acrobiblelite g = home();
-		// Robolectric's fonts have no height, so no text scrolls here: the bookmark comes from the file
-		Files.write(Paths.get(g.acropath, "bookmarks.txt"), "Shepherd {45 23 40}\n".getBytes());
+		// a bookmark saved at a scroll of 20
+		Files.write(Paths.get(g.acropath, "bookmarks.txt"), "Shepherd {45 23 20}\n".getBytes());
 		g = restart();
 		tap(27);
 		rows(9).get(1).performClick();
-		assertEquals(40, g.theScroll.asInt());
+		assertEquals(20, g.theScroll.asInt());
 		idle();
+		assertEquals(20, field(12).getScrollY());
 		assertEquals("Psalms 23", ((TextView) field(6)).getText().toString());
 		tap(33);
 		bornAgain();
@@ -148,7 +156,7 @@ public class SavedTest {
 		tap(5);
 		assertEquals(bookmarksEtc.class, page().getClass());
 		g = restart();
-		assertEquals("Nicodemus {3 3 0}", mark(g, 0));
+		assertTrue(mark(g, 0).startsWith("Nicodemus {3 3 "));
 	}
 
 	@Test
