@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.telsabex.xacute.X;
 import com.telsabex.xacute.XListMixed;
 import com.telsabex.xacute.XMixed;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +26,7 @@ public class AppStartTest {
 	@Test
 	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 	public void tabletOpensTabletHome() {
-		start();
-		tap(7);
+		home();
 		assertTrue(page() instanceof tabletMain);
 	}
 
@@ -50,15 +50,15 @@ public class AppStartTest {
 	}
 
 	@Test
-	public void stopReachesTheActivePage() {
-		acrobiblelite g = start();
-		tap(7);
+	public void stopReachesTheActivePage() throws Exception {
+		acrobiblelite g = home();
 		g.jumpToVerse(XMixed.New(3), XMixed.New(3), XMixed.New(16));
 		idle();
 		assertEquals(view.class, page().getClass());
 		g.theScroll = XMixed.New(-1);
 		act.pause().stop();
 		assertEquals(0, g.theScroll.asInt());
-		assertEquals("view", g.pagestate);
+		// then the app wrote where it stood
+		assertTrue(new String(Files.readAllBytes(g.getFileStreamPath("state.txt").toPath())).startsWith("view 3 3 "));
 	}
 }

@@ -1,7 +1,6 @@
 package com.telsabex.acrobiblelite;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -16,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.telsabex.xacute.XApp;
 import com.telsabex.xacute.XPage;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
@@ -62,6 +63,13 @@ final class Driver {
 		return app();
 	}
 
+	/** The first start, past the translation's rights that it shows, to the home page. */
+	static acrobiblelite home() {
+		start();
+		tap(7);
+		return app();
+	}
+
 	/** Stops the app as Android does, then starts it again from what it saved. */
 	static acrobiblelite restart() {
 		act.pause().stop().destroy();
@@ -83,11 +91,19 @@ final class Driver {
 		shadowOf(getMainLooper()).idle();
 	}
 
+	/** The views the page tagged with this field id: one field, or the rows of a list. */
+	static List<View> rows(int id) {
+		List<View> all = new ArrayList<>();
+		collect(act.get().getWindow().getDecorView(), id, all);
+		return all;
+	}
+
 	/** The view the page tagged with this field id; with a text, the one of a list that shows it. */
 	static View field(int id, String... text) {
-		View v = find(act.get().getWindow().getDecorView(), id, text);
-		assertNotNull("field " + id, v);
-		return v;
+		for (View v : rows(id))
+			if (text.length == 0 || ((TextView) v).getText().toString().equals(text[0]))
+				return v;
+		throw new AssertionError("field " + id);
 	}
 
 	static void tap(int id, String... text) {
@@ -105,6 +121,7 @@ final class Driver {
 	static void touch(int id, int x, int y) {
 		View v = field(id);
 		draw();
+		// the canvas reads the raw place on the screen, the view its own
 		Rect r = new Rect();
 		v.getGlobalVisibleRect(r);
 		long t = SystemClock.uptimeMillis();
@@ -127,16 +144,11 @@ final class Driver {
 		idle();
 	}
 
-	private static View find(View v, int id, String... text) {
-		if (v.getVisibility() == View.VISIBLE && Integer.valueOf(id).equals(v.getTag())
-				&& (text.length == 0 || ((TextView) v).getText().toString().equals(text[0])))
-			return v;
+	private static void collect(View v, int id, List<View> all) {
+		if (v.getVisibility() == View.VISIBLE && Integer.valueOf(id).equals(v.getTag()))
+			all.add(v);
 		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), id, text);
-				if (f != null)
-					return f;
-			}
-		return null;
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), id, all);
 	}
 }

@@ -14,15 +14,6 @@ import org.robolectric.annotation.Config;
 /** The book pickers: the Honeycomb (touchBook), the tablet home page's three pickers, and switching them. */
 @RunWith(RobolectricTestRunner.class)
 public class HoneycombTest {
-	/** Starts the app and accepts the Bible's rights, which the first start shows. */
-	static acrobiblelite home() {
-		acrobiblelite g = start();
-		draw();
-		tap(7);
-		draw();
-		return g;
-	}
-
 	/** The top-left of the phone's cell i in pixels, as makeSvg places it. */
 	static int[] cell(Namespaces.cloud c, int i) {
 		int row = i / c.rowCount, col = i % c.rowCount;
@@ -65,6 +56,7 @@ public class HoneycombTest {
 	@Test
 	public void honeycombPicksALetterThenABook() {
 		acrobiblelite g = home();
+		draw();
 		tap(22);
 		draw();
 		touchBook t = (touchBook) page();
@@ -91,6 +83,7 @@ public class HoneycombTest {
 	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 	public void tabletHomePicksABookWithEachPicker() {
 		acrobiblelite g = home();
+		draw();
 		Namespaces.cloud c = g.cloud;
 		// Tabbed: the tab G (the third letter), then Genesis in its grid
 		touch(14, (c.orgX + 2 * 211 * c.grid + 105 * c.grid) >> 8, 128 * c.grid >> 8);
@@ -140,6 +133,7 @@ public class HoneycombTest {
 	@Test
 	public void pickerStyleSwitchesOnTheFlyAndInSettings() {
 		acrobiblelite g = home();
+		draw();
 		tap(22);
 		tap(4);
 		assertTrue(page() instanceof readselect);

@@ -21,9 +21,7 @@ import org.robolectric.annotation.Config;
 public class ReadingTest {
 	/** Home page → Read → the List picker → a book → its chapters → a chapter. */
 	private static view read(String book, int chapter) {
-		acrobiblelite g = start();
-		// OK on the rights shown at the first use
-		tap(7);
+		acrobiblelite g = home();
 		// "List", as Settings sets it
 		g.navStyle = 1;
 		g.applySettings();
@@ -156,8 +154,7 @@ public class ReadingTest {
 
 	@Test
 	public void showsThePreface() {
-		start();
-		tap(7);
+		home();
 		menu(4);
 		assertTrue(((preface) page()).preface.contains("This sample holds three chapters of it in full"));
 		tap(5);

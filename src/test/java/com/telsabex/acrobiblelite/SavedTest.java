@@ -16,8 +16,6 @@ import com.telsabex.xacute.X;
 import com.telsabex.xacute.Xgui;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,13 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Driver.Metrics.class)
 public class SavedTest {
-	/** The first start: past the translation's rights to the home page. */
-	private static acrobiblelite home() {
-		acrobiblelite g = start();
-		tap(7);
-		return g;
-	}
-
 	/** Home → Bookmarks Etc. → Subject Index → Salvation → Basics → "You must be born again": John 3:3. */
 	private static void bornAgain() {
 		tap(27);
@@ -42,20 +33,6 @@ public class SavedTest {
 		tapRow(5, 2);
 		tapRow(5, 0);
 		tapRow(5, 1);
-	}
-
-	private static List<View> rows(int id) {
-		List<View> all = new ArrayList<>();
-		collect(act.get().getWindow().getDecorView(), id, all);
-		return all;
-	}
-
-	private static void collect(View v, int id, List<View> all) {
-		if (v.getVisibility() == View.VISIBLE && Integer.valueOf(id).equals(v.getTag()))
-			all.add(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), id, all);
 	}
 
 	private static void tapRow(int id, int n) {

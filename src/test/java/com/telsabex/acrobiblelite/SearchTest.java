@@ -25,8 +25,7 @@ public class SearchTest {
 
 	/** The app started, its first-use rights page accepted and Search Verses opened with words typed. */
 	static acrobiblelite searchPage(String words) {
-		acrobiblelite g = start();
-		tap(7);
+		acrobiblelite g = home();
 		tap(34);
 		type(4, words);
 		return g;

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,19 +22,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ShareTest {
 	/** Home page (past the first rights page), Paragraph Mode off so each verse starts a line, then Genesis 1. */
 	private static void openGenesis1() {
-		start();
-		tap(7);
+		home();
 		tap(9);
 		tap(15);
 		tap(27);
 		tap(22);
 		tap(4);
 		tap(8);
-		// the chapter grid is measured when first drawn
-		View d = act.get().getWindow().getDecorView();
-		d.draw(new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888)));
-		touch(field(4), MotionEvent.ACTION_DOWN, 1);
-		touch(field(4), MotionEvent.ACTION_UP, 1);
+		// the chapter grid's first cell
+		Driver.touch(4, 1, 1);
 		assertEquals("Genesis 1", app().displayName.element(app().theBook.asInt()) + " " + app().theChapter.asInt());
 	}
 
@@ -136,8 +130,7 @@ public class ShareTest {
 
 	@Test
 	public void helpOpensTheGuideInTheBrowser() {
-		start();
-		tap(7);
+		home();
 		menu(1);
 		Intent i = started();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
@@ -146,8 +139,7 @@ public class ShareTest {
 
 	@Test
 	public void fullVersionOpensThePurchasePage() {
-		start();
-		tap(7);
+		home();
 		tap(11);
 		Intent i = started();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
@@ -156,8 +148,7 @@ public class ShareTest {
 
 	@Test
 	public void aboutShowsTitleVersionAndCopyright() {
-		start();
-		tap(7);
+		home();
 		menu(2);
 		assertEquals("About", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertTrue(message().startsWith("AcroBible Lite v5.1 \nCopyright 2002-2013\n"));
