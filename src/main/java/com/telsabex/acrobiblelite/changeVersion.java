@@ -151,9 +151,10 @@ protected boolean click(View _f, int _id,XContinuation _ct) throws XContinuation
 	default:
 		return _accept;
 	case 5:
-		// Rescans the search path and replaces the cached list that later first loads copy into
-		// translations.
+		// Rescans the search path, replaces the cached list and shows it, as load does.
 		_g.version_list = _ext.bible_list(XMixed.New(_g.searchPath)).asListMixed();
+		translations = new XListString(_g.version_list);
+		trace("translations");
 
 		_accept = true;
 		break;

@@ -165,7 +165,7 @@ public final class tabletMain extends XPage
       // Book indexes per row and column of the map, -1 is an empty cell
       mapping = new XListListMixed( 0);
 
-      // OT - L to R, Top to Bottom
+      // NT - L to R, Top to Bottom
       mapping.addElement(
           X.chain( XMixed.New( X.chain( X.rep( -1), X.chain( X.rep( 26), X.chain( X.rep( 25),
               X.chain( X.rep( 24), X.chain( X.rep( 23), X.chain( X.rep( 22), new XListString( 6)))))))),
@@ -179,7 +179,7 @@ public final class tabletMain extends XPage
               X.chain( X.rep( 2), X.chain( X.rep( 1), X.chain( X.rep( 0), new XListString( 6)))))))),
           new XListMixed( 5)))))));
 
-      // NT - L to R. Top to Bottom
+      // OT - L to R. Top to Bottom
       mapping.addElement(
           X.chain( XMixed.New( X.chain( X.rep( 65), X.chain( X.rep( 64), X.chain( X.rep( 63),
               X.chain( X.rep( 62), X.chain( X.rep( 61), X.chain( X.rep( 60), new XListString( 6)))))))),
@@ -197,7 +197,7 @@ public final class tabletMain extends XPage
               X.chain( X.rep( 29), X.chain( X.rep( 28), X.chain( X.rep( 27), new XListString( 6)))))))),
           new XListMixed( 7)))))))));
 
-      // Indexed by theMap like mapping, so both lists keep OT at index 0 and NT at index 1.
+      // Indexed by theMap like mapping, so both lists keep NT at index 0 and OT at index 1.
       maps = X.chain("otbooks.png", X.chain("ntbooks.png", new XListString(2)));
 
       _g.pagestate = "tablet-main"; // This state
@@ -641,7 +641,7 @@ public final class tabletMain extends XPage
       row /= 68; // Cell size in graphic
 
       // Clamping moves taps beyond the grid onto the nearest edge cell. Columns are fixed at six;
-      // rows follow the current map, five for OT and seven for NT.
+      // rows follow the current map, five for NT and seven for OT.
       if (col < 0)
         col = 0;
       else if (col > 5)

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -121,15 +120,12 @@ final class Driver {
 	static void touch(int id, int x, int y) {
 		View v = field(id);
 		draw();
-		// the canvas reads the raw place on the screen, the view its own
-		Rect r = new Rect();
-		v.getGlobalVisibleRect(r);
+		// the window hands the finger to the view under it, as on a device
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
 		long t = SystemClock.uptimeMillis();
-		for (int a : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			MotionEvent e = MotionEvent.obtain(t, t, a, r.left + x, r.top + y, 0);
-			e.offsetLocation(-r.left, -r.top);
-			v.dispatchTouchEvent(e);
-		}
+		for (int a : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+			act.get().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, a, at[0] + x, at[1] + y, 0));
 		idle();
 	}
 

@@ -106,6 +106,11 @@ public class HoneycombTest {
 		touch(17, 60, 3 + 2 * 68 + 34);
 		assertTrue(page() instanceof touchChapter);
 		assertEquals(38, g.theBook.asInt());
+		// the last row's last book: the picture is as high as the Old Testament's seven rows
+		g.go_to("tabletMain");
+		idle();
+		touch(17, 560, 3 + 6 * 68 + 34);
+		assertEquals(65, g.theBook.asInt());
 
 		g.navStyle = 2;
 		g.go_to("tabletMain");

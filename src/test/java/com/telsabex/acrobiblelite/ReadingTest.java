@@ -10,6 +10,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -130,10 +132,14 @@ public class ReadingTest {
 	}
 
 	@Test
-	public void changesTranslation() {
+	public void changesTranslation() throws Exception {
 		acrobiblelite g = read("John", 3).main;
 		tap(9);
 		assertTrue(page() instanceof changeVersion);
+		// a translation copied into the user folder shows after Refresh
+		Files.write(Paths.get(g.acropath, "webnt.pdb"), new byte[0]);
+		tap(5);
+		field(6, "WEB");
 		tap(6, "KJV");
 		assertEquals("KJV", g.lastVer.asString());
 		assertEquals("John 3", title());
