@@ -2303,7 +2303,7 @@ public final class acrobiblelite extends XApp {
     trace("::cats");
 
     // A topic's entries are subtopic names. Each must match a subtopic key exactly, slash
-    // included, as in "Disagreement/Dislikes".
+    // included, as in "Disagreement/Dislikes", or as "category/name" where two categories share a name.
     topic.set("Relationships",
     X.chain(XMixed.New("Enemies"),
     X.chain(XMixed.New("Disagreement/Dislikes"),
@@ -2735,7 +2735,7 @@ public final class acrobiblelite extends XApp {
     X.chain(XMixed.New("General"),
       new XListMixed(1))
     );
-    subtopic.set("General",
+    subtopic.set("Church/General",
     X.chain(XMixed.New("{Instructions to elders} {1Pe 5 1 4}"),
     X.chain(XMixed.New("{Rules for elders} {Tit 1 5 9}"),
     X.chain(XMixed.New("{The uses of scripture in ministry} {2Ti 3 16 17}"),

@@ -60,7 +60,8 @@ public final class topicView extends XPage {
 		if (initialize) {
 			// refs is read only on initialize; a later load reuses the earlier list, which must be
 			// non-null for foreach4.
-			refs = _g.subtopic.get(_g.theTopic.asString());
+			refs = _g.subtopic.get(_g.theCategory + "/" + _g.theTopic.asString());
+			if (refs == null) refs = _g.subtopic.get(_g.theTopic.asString());
 			trace("refs");
 			bindInput( X.chain("clr", new XListString(1)) );
 		}

@@ -870,7 +870,8 @@ public final class view extends XPage {
 	XListMixed m = X.chain(XMixed.New(r) , X.chain(XMixed.New(name) , new XListMixed(2)));
 	main.bookmarks.modify(0,-1,X.chain(XMixed.New(m) , new XListMixed(1)));
 	main.saveBookmarks();
-	closePopups();
+	Xgui.show(main,XMixed.New("bookmark"),0);
+	visible_bookmark = 0;
   }
 
   /**
@@ -1687,7 +1688,8 @@ protected boolean click(View f, int tag, XContinuation _xcontinuation) throws XC
 	  finishBookmark(bookmarkName);
 	  return true;
 	case 88:
-	  closePopups();
+	  Xgui.show(main,XMixed.New("bookmark"),0);
+	  visible_bookmark = 0;
 	  return true;
 	case 93:
 	  main.preview.close();

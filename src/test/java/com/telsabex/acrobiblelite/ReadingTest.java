@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = Driver.Metrics.class)
 public class ReadingTest {
 	/** Home page → Read → the List picker → a book → its chapters → a chapter. */
-	private static view read(String book, int chapter) {
+	static view read(String book, int chapter) {
 		acrobiblelite g = home();
 		// "List", as Settings sets it
 		g.navStyle = 1;

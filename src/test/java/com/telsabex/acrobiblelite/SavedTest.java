@@ -96,6 +96,19 @@ public class SavedTest {
 	}
 
 	@Test
+	public void bookmarkPopupClosesWhileTheVersebarShows() {
+		acrobiblelite g = ReadingTest.read("Genesis", 1).main;
+		assertTrue(page().getTagged("versebar").isShown());
+		tap(37);
+		tap(88);
+		assertFalse(page().getTagged("bookmark").isShown());
+		tap(37);
+		tap(86);
+		assertFalse(page().getTagged("bookmark").isShown());
+		assertEquals(1, g.bookmarks.size());
+	}
+
+	@Test
 	public void openABookmarkAtItsChapterAndScroll() throws Exception {
 		acrobiblelite g = home();
 		// a bookmark saved at a scroll of 20
@@ -185,6 +198,20 @@ public class SavedTest {
 	@Test
 	public void browseBySubjectToTheView() {
 		home();
+		// Relationships → General, then Church → General: each category's General has its own list
+		tap(27);
+		tapRow(9, 0);
+		tapRow(5, 0);
+		tapRow(5, 0);
+		assertEquals("Warning about judging others", ((TextView) rows(5).get(0)).getText().toString());
+		key(KeyEvent.KEYCODE_BACK);
+		key(KeyEvent.KEYCODE_BACK);
+		tapRow(5, 3);
+		tapRow(5, 0);
+		assertEquals("Instruction to the twelve", ((TextView) rows(5).get(0)).getText().toString());
+		for (int i = 0; i < 4; i++)
+			key(KeyEvent.KEYCODE_BACK);
+		assertEquals(main.class, page().getClass());
 		bornAgain();
 		assertEquals(view.class, page().getClass());
 		assertEquals("John 3", ((TextView) field(6)).getText().toString());
