@@ -130,27 +130,27 @@ public class ShareTest {
 
 	@Test
 	public void helpOpensTheGuideInTheBrowser() {
-		home();
+		acrobiblelite g = home();
 		menu(1);
 		Intent i = started();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
-		assertEquals("http://www.ibiblespace.org/cgi-bin/guide?ver=5.1&mkt=google&pl=android&ed=AcroBible%20Lite", i.getDataString());
+		assertEquals("http://www.ibiblespace.org/cgi-bin/guide?ver=5.1&mkt=google&pl=android&ed=" + g.programTitle.replace(" ", "%20"), i.getDataString());
 	}
 
 	@Test
 	public void fullVersionOpensThePurchasePage() {
-		home();
+		acrobiblelite g = home();
 		tap(11);
 		Intent i = started();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
-		assertEquals("http://www.ibiblespace.org/cgi-bin/purchase?ver=5.1&mkt=google&pl=android&ed=AcroBible%20Lite", i.getDataString());
+		assertEquals("http://www.ibiblespace.org/cgi-bin/purchase?ver=5.1&mkt=google&pl=android&ed=" + g.programTitle.replace(" ", "%20"), i.getDataString());
 	}
 
 	@Test
 	public void aboutShowsTitleVersionAndCopyright() {
-		home();
+		acrobiblelite g = home();
 		menu(2);
 		assertEquals("About", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		assertTrue(message().startsWith("AcroBible Lite v5.1 \nCopyright 2002-2013\n"));
+		assertTrue(message().startsWith(g.programTitle + " v5.1 \nCopyright 2002-2013\n"));
 	}
 }

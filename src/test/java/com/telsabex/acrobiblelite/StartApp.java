@@ -16,25 +16,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The launcher (README): starts the app on Robolectric as Android does, prints what the first
- * screen shows and saves a screenshot as target/start.png. Kept out of the default test run.
+ * The launcher (README): starts the app on Robolectric as Android does and prints what the first
+ * screen shows; screenshot saves it as target/start.png. Kept out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 	@Test
-	public void start() throws Exception {
-		XMainAct act = Robolectric.buildActivity(XMainAct.class).setup().get();
-		shadowOf(getMainLooper()).idle();
-		System.out.println("Page: " + act.page.getClass().getSimpleName());
-		View root = act.getWindow().getDecorView();
-		print(root);
+	public void start() {
+		print(open());
+	}
+
+	/** Robolectric's native graphics draws the screen: its library ships for Linux x86_64 only. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void screenshot() throws Exception {
+		View root = open();
 		Bitmap bm = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bm));
 		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: target/start.png");
+	}
+
+	private static View open() {
+		XMainAct act = Robolectric.buildActivity(XMainAct.class).setup().get();
+		shadowOf(getMainLooper()).idle();
+		System.out.println("Page: " + act.page.getClass().getSimpleName());
+		return act.getWindow().getDecorView();
 	}
 
 	private static void print(View v) {
