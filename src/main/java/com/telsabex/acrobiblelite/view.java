@@ -1831,7 +1831,7 @@ protected void xsignal(String name, String value, XContinuation _xcontinuation) 
 		  if (Xstring.index(main.osSignalValue,XMixed.New(0)).compareTo("x") == 0) showXrefs(main.osSignalValue);
 		  else showFootnotes();
 		}
-		else if (_xstate <= 7 && main.dig.openTopical(Xstring.range(main.osSignalValue,3,XMixed.New("end"))) != 0) {
+		else if (_xstate <= 7 && main.dig.openTopical(Xstring.range(main.osSignalValue,2,XMixed.New("end"))) != 0) {
 		  main.theScroll = XMixed.New(Xgui.get_yscroll(main,"richctl"));
 		  saveData = 1;
 		  main.page_navigate("viewTopical");
