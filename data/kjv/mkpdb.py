@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
-"""Writes the kjv sample Bible into src/main/assets/ from text.txt, notes.txt, xrefs.txt and
-preface.rtf beside this file: python3 data/kjv/mkpdb.py
+"""Writes the kjv sample Bible into src/main/assets/ from text.txt, notes.txt, xrefs.txt,
+definitions.txt and preface.rtf beside this file: python3 data/kjv/mkpdb.py
 
 Files (New Testament first, books 0-26, then the Old Testament, books 27-65):
   kjvntd.pdb, kjvotd.pdb   index: header, record table and word dictionary of the testament file
@@ -123,6 +123,13 @@ def main():
 		label = chr(ord('a') + len(x))
 		x.append((vs, label, [ref(t) for t in targets.split(';')]))
 		anchor(text[bk, ch], vs, word, link('x?%d%s' % (vs, label), label))
+	for line in read('definitions.txt'):
+		r, key = line.split('|')
+		r, word = r.strip().rsplit(' ', 1)
+		bk, ch, vs = ref(r)
+		# the link as two markup words: the search reads a word of at most 64 characters
+		anchor(text[bk, ch], vs, word, '_{\\field{\\*\\fldinst HYPERLINK d?%s}' % key.strip())
+		anchor(text[bk, ch], vs, word, '_{\\fldrslt\\super\\cf3 *}}')
 
 	for t, books in TESTAMENTS:
 		chapters = [(bk, ch) for bk in books for ch in range(1, CHAPTERS[bk] + 1)]
