@@ -11,10 +11,12 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.telsabex.xacute.XApp;
 import com.telsabex.xacute.XPage;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
@@ -130,6 +132,16 @@ final class Driver {
 			e.offsetLocation(-r.left, -r.top);
 			v.dispatchTouchEvent(e);
 		}
+		idle();
+	}
+
+	/** A finger held at x, y in the field (a text) until it is a long press, then lifted. */
+	static void hold(int id, int x, int y) {
+		View v = field(id);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
 
