@@ -2,7 +2,7 @@
 """Writes the sample add-in into src/test/resources/addin/ from topics.txt and words.txt beside
 this file: python3 data/addin/mkaddin.py
 
-Files (a user copies them into the app's folder, <storage>/AcroBible/):
+Files (a user copies them into the app's folder, <storage>/<programDirName>/):
   topics.aid                    the index's kind and title: topical {<title>}
   topics.bix                    the topical index, records {chap0, chap1, sref, eref, url} ("iiuuv")
   topicsi.pdb, d.pdb, e.pdb     the topical dictionary the index's t? links open
