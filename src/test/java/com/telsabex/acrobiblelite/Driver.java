@@ -10,10 +10,12 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.telsabex.xacute.XApp;
 import com.telsabex.xacute.XPage;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
@@ -126,6 +128,16 @@ final class Driver {
 		long t = SystemClock.uptimeMillis();
 		for (int a : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
 			act.get().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, a, at[0] + x, at[1] + y, 0));
+		idle();
+	}
+
+	/** A finger held at x, y in the field (a text) until it is a long press, then lifted. */
+	static void hold(int id, int x, int y) {
+		View v = field(id);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
 
