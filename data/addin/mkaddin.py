@@ -10,32 +10,19 @@ Files (a user copies them into the app's folder, <storage>/<programDirName>/):
 """
 import os
 import re
+import sys
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 OUT = os.path.join(HERE, '..', '..', 'src', 'test', 'resources', 'addin')
+sys.path.insert(0, os.path.join(HERE, '..', 'kjv'))
+from mkpdb import BOOKS, CHAPTERS, pdb  # the sample Bible's book table and file writer
 
-BOOKS = ('Mt Mk Lk Jn Ac Ro 1Co 2Co Gal Eph Php Col 1Th 2Th 1Ti 2Ti Tit Phm Heb Jas 1Pe 2Pe 1Jn '
-	 '2Jn 3Jn Jude Rev Ge Ex Lev Nu Dt Jos Jdg Ru 1Sa 2Sa 1Ki 2Ki 1Ch 2Ch Ezr Ne Est Job Ps '
-	 'Pr Ecc SS Isa Jer La Eze Da Hos Joel Am Ob Jnh Mic Na Hab Zep Hag Zec Mal').split()
-CHAPTERS = [28, 16, 24, 21, 28, 16, 16, 13, 6, 6, 4, 4, 5, 3, 6, 4, 3, 1, 13, 5, 5, 3, 5, 1, 1, 1, 22,
-	    50, 40, 27, 36, 34, 24, 21, 4, 31, 24, 22, 25, 29, 36, 10, 13, 10, 42, 150, 31, 12, 8, 66,
-	    52, 5, 48, 12, 14, 3, 9, 1, 4, 7, 3, 3, 3, 2, 14, 4]
 REF = re.compile(r'(\S+) (\d+):(\d+)(?:-(\d+))?')
 
 
 def read(name):
 	with open(os.path.join(HERE, name)) as f:
 		return [l.rstrip('\n') for l in f if l.strip() and not l.startswith('#')]
-
-
-def pdb(name, records):
-	offs, at = [], 78 + 8 * len(records) + 2
-	for r in records:
-		offs.append(at)
-		at += len(r)
-	head = name.encode('ascii').ljust(32, b'\0') + bytes(44) + len(records).to_bytes(2, 'big')
-	table = b''.join(o.to_bytes(4, 'big') + i.to_bytes(4, 'big') for i, o in enumerate(offs))
-	return head + table + b'\0\0' + b''.join(records)
 
 
 def write(name, data):
@@ -70,13 +57,13 @@ def dictionary(name, entries):
 	order = sorted(range(len(entries)), key=lambda i: re.sub('[ -/]', '', entries[i][0].lower()))
 	index = b''.join(bytes([len(entries[i][0])]) + entries[i][0].encode('ascii') + i.to_bytes(2, 'big')
 			 + bytes(2) for i in order)
-	write(name + 'i.pdb', pdb(name + 'i', [b'\0\1' * 26, index]))
+	write(name + 'i.pdb', pdb(name + 'i', [b'\0\1' * 26, index])[0])
 	text, ends = b'', []
 	for w in ids:
 		text += w.encode('ascii')
 		ends.append(1024 + len(text))
-	write(name + 'd.pdb', pdb(name + 'd', [b''.join(e.to_bytes(2, 'big') for e in ends).ljust(1024, b'\0') + text]))
-	write(name + 'e.pdb', pdb(name + 'e', defs))
+	write(name + 'd.pdb', pdb(name + 'd', [b''.join(e.to_bytes(2, 'big') for e in ends).ljust(1024, b'\0') + text])[0])
+	write(name + 'e.pdb', pdb(name + 'e', defs)[0])
 
 
 def main():
@@ -96,7 +83,7 @@ def main():
 			ref0, ref1 = (bk << 18 | ch << 10 | int(v) for v in (v0, v1 or v0))
 			bix.append(b''.join(n.to_bytes(4, 'big') for n in (chap, chap, ref0, ref1))
 				   + b't?' + topic.encode('ascii') + b'\0')
-	write('topics.bix', pdb('topics', sorted(bix, key=lambda r: r[:4])))
+	write('topics.bix', pdb('topics', sorted(bix, key=lambda r: r[:4]))[0])
 	dictionary('topics', topics)
 	dictionary('words', [tuple(s.strip() for s in line.split('|')) for line in read('words.txt')])
 

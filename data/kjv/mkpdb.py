@@ -166,4 +166,5 @@ def main():
 		write('kjvi.pdb', pdb('kjvi', [b'\0', f.read().strip()])[0])
 
 
-main()
+if __name__ == '__main__':
+	main()
