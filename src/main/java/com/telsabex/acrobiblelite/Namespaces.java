@@ -414,10 +414,10 @@ public final class Namespaces
     // The line pitch shrinks so that at most two columns of height ch hold all n names.
     if (n*dy>ch*2) dy=ch*2/n;
     hdy=dy>>1;
-    // There is one column if all names fit; otherwise the first column takes n>>1 and the second
-    // the rest, one more for odd n.
+    // There is one column if all names fit; otherwise the first column takes (n+1)>>1 and the
+    // second the rest, one fewer for odd n.
     if ((ch/dy)>=n) rows=n;
-    else rows=n>>1;
+    else rows=(n+1)>>1;
     // Centre the list on the cell, clamp it to the top, then pull it up if it would pass the
     // bottom.
     y1=y-rows*hdy;
@@ -518,8 +518,8 @@ public final class Namespaces
         row=(y-hdy)/dy;
         y1=row*dy+dy;
     }
-    // At the left edge, or above the first row, only one candidate exists.
-    if (col2<0) {
+    // At the left or right edge, or above the first row, only one candidate exists.
+    if ((col2<0)||(col2>=rowCount)) {
         ret=clickCell(x1-hdx,y1-hdy,row,col);
     } else {
         // The second candidate is the neighbour column's cell whose centre is half a row above or
@@ -822,14 +822,14 @@ public final class Namespaces
     XMixed book;
     int ret;
 
-    // The result is -1 left of or above the grid, or past the last book; cells run row-major with
+    // The result is -1 left of, right of or above the grid, or past the last book; cells run row-major with
     // subCols per row.
     ret=-1;
     x-=subX;
     if (x>=0) {
         col=x/subW;
         y-=subY;
-        if (y>=0) {
+        if ((y>=0)&&(col<subCols)) {
         row=y/subH;
         i=row*subCols+col;
         if (i<subBooks.size()) {
@@ -882,7 +882,11 @@ public final class Namespaces
             verse=ref.element(2);
             // The split form shows two verses: the given one and the next.
             v2=verse.asInt()+1;
-            vref=ref;
+            vref=new XListMixed(4);
+            vref=X.chain(bookno,vref);
+            vref=X.chain(chapter,vref);
+            vref=X.chain(verse,vref);
+            vref=X.chain(XMixed.New(v2),vref);
             // Leading stays 0 while a preview shows; close() and cleanup() restore
             // app.fontLeading.
             Xgui.font_leading(app,0);
@@ -1045,12 +1049,12 @@ public final class Namespaces
     if (col<0) book=-1;
     else if (row<0) book=-1;
     else if (testament == 0) {
-        if (row>rowsNT) book=-1;
+        if (row>=rowsNT) book=-1;
         else {
         book=row+rowsNT*col;
         if (book>=27) book=-1;
         }
-    } else if (row>rowsOT) book=-1;
+    } else if (row>=rowsOT) book=-1;
     else {
         book=27+row+rowsOT*col;
         if (book>=66) book=-1;
@@ -1818,7 +1822,7 @@ public final class Namespaces
     if (ch.compareTo(">") == 0) {
         if (header == 1) {
         header=2;
-        ret=ret+"{\\tab"+X.rep(count<<1);
+        ret=ret+"<div style=\"margin-left: "+X.rep(count<<1)+"em;\">";
         break;
         }
     }
