@@ -599,10 +599,10 @@ public final class acrobiblelite extends XApp {
 		wordTree.set("p", X.chain(XMixed.New("Proverbs"),X.chain(XMixed.New("Psalms"),X.chain(XMixed.New("Philemon"),X.chain(XMixed.New("Philippians"),new XListMixed(4))))));
 		wordTree.set("ec", X.chain(XMixed.New("Ecclesiastes"),new XListMixed(1)));
 		wordTree.set("ezr", X.chain(XMixed.New("Ezra"),new XListMixed(1)));
-		wordTree.set(X.rep(1), X.chain(XMixed.New("1 Chronicles"),X.chain(XMixed.New("1 Kings"),X.chain(XMixed.New("1 Samuel"),X.chain(XMixed.New("1 John"),X.chain(XMixed.New("1 Peter"),X.chain(XMixed.New("1 Timothy"),X.chain(XMixed.New("1 Thessalonians"),X.chain(XMixed.New("1 Corinthians"),X.chain(XMixed.New("1 Chronicles"),X.chain(XMixed.New("1 Kings"),X.chain(XMixed.New("1 Samuel"),X.chain(XMixed.New("1 John"),X.chain(XMixed.New("1 Peter"),X.chain(XMixed.New("1 Timothy"),X.chain(XMixed.New("1 Thessalonians"),X.chain(XMixed.New("1 Corinthians"),new XListMixed(16))))))))))))))))));
+		wordTree.set(X.rep(1), X.chain(XMixed.New("1 Chronicles"),X.chain(XMixed.New("1 Kings"),X.chain(XMixed.New("1 Samuel"),X.chain(XMixed.New("1 John"),X.chain(XMixed.New("1 Peter"),X.chain(XMixed.New("1 Timothy"),X.chain(XMixed.New("1 Thessalonians"),X.chain(XMixed.New("1 Corinthians"),new XListMixed(8))))))))));
 		wordTree.set("ro", X.chain(XMixed.New("Romans"),new XListMixed(1)));
 		wordTree.set("le", X.chain(XMixed.New("Leviticus"),new XListMixed(1)));
-		wordTree.set(X.rep(2), X.chain(XMixed.New("2 Chronicles"),X.chain(XMixed.New("2 Kings"),X.chain(XMixed.New("2 Samuel"),X.chain(XMixed.New("2 John"),X.chain(XMixed.New("2 Peter"),X.chain(XMixed.New("2 Timothy"),X.chain(XMixed.New("2 Thessalonians"),X.chain(XMixed.New("2 Corinthians"),X.chain(XMixed.New("2 Chronicles"),X.chain(XMixed.New("2 Kings"),X.chain(XMixed.New("2 Samuel"),X.chain(XMixed.New("2 John"),X.chain(XMixed.New("2 Peter"),X.chain(XMixed.New("2 Timothy"),X.chain(XMixed.New("2 Thessalonians"),X.chain(XMixed.New("2 Corinthians"),new XListMixed(16))))))))))))))))));
+		wordTree.set(X.rep(2), X.chain(XMixed.New("2 Chronicles"),X.chain(XMixed.New("2 Kings"),X.chain(XMixed.New("2 Samuel"),X.chain(XMixed.New("2 John"),X.chain(XMixed.New("2 Peter"),X.chain(XMixed.New("2 Timothy"),X.chain(XMixed.New("2 Thessalonians"),X.chain(XMixed.New("2 Corinthians"),new XListMixed(8))))))))));
 		wordTree.set("r", X.chain(XMixed.New("Ruth"),X.chain(XMixed.New("Revelation"),X.chain(XMixed.New("Romans"),new XListMixed(3)))));
 		wordTree.set("hab", X.chain(XMixed.New("Habakkuk"),new XListMixed(1)));
 		wordTree.set(X.rep(3), X.chain(XMixed.New("3 John"),new XListMixed(1)));
@@ -1704,8 +1704,11 @@ public final class acrobiblelite extends XApp {
 			if (rec.element(1).equals(title)) 
 				break;	
 		}
-		if (i == n)
+		if (i == n) {
+			if (!DB.equals(0))
+				Xpdb.close(DB);
 			return "Error locating download";
+		}
 		recno = i;
 	 	XMixed files = rec.element(2);
 		n = files.asListString().size();
