@@ -94,6 +94,7 @@ public final class touchBook extends XPage {
 		ch = Xgui.get_clientheight(_g);
 		_g.cloud.setup( cw, ch, 0);
 		Xgui.set_svg(_g, _g.cloud.makeSvg( cw, ch, 0 ) );
+		hit = new XListMixed(0);
 	}
 	protected void _Canvas7_xpaint  (View v) {
 	}
