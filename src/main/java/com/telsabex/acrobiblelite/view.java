@@ -1907,10 +1907,10 @@ protected void xenter(XContinuation _xcontinuation) throws XContinuation {
 	else if (!(main.theVerse.equals(1))) {
 	  Xgui.view(main,"richctl",main.theVerse.asString());
 	}
-	else if ((main.overlayVersebar != 0)) {
+	if ((main.overlayVersebar != 0)) {
 	  X.PalmSetSpeed(100);
 	}
-	else if (main.activeAid.size() != 0) {
+	if (main.activeAid.size() != 0) {
 	  loadSplit(new XListString(main.activeAid));
 	}
 	/* Reset variables for normal viewing */
@@ -1950,7 +1950,7 @@ public void leave() {
 	if ((retainAid == 0)) {
 	  main.activeAid = new XListMixed(0);
 	}
-	releaseInput(X.chain("next-page" , X.chain("prev-page" , X.chain("aa" , X.chain("clr" , X.chain("right" , X.chain("left" , new XListString(6))))))));
+	releaseInput(X.chain("next-page" , X.chain("prev-page" , X.chain("aa" , X.chain("clr" , X.chain("right" , X.chain("left" , X.chain("alnum" , new XListString(7)))))))));
 }
 
 @Override
