@@ -639,6 +639,8 @@ public abstract class AbsAndroidExt
 		footnotes = fn;
 		return true;
 	    }
+	if (newFile != null)
+	    newFile.close();
 	return false;
     }
     public XMixed have_ot()
@@ -923,6 +925,8 @@ public abstract class AbsAndroidExt
 		    }
 	    }
 	catch (Exception e) {}
+	if (this.openFile != null)
+	    this.openFile.close();
 	this.openFile = saveFile;
 	this.newTestament = saveNewTestament;
 	this.footnotes = saveFootnotes;
