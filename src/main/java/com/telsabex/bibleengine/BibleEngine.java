@@ -273,8 +273,8 @@ public class BibleEngine {
 
         for (int i=0; i<biaslen; ++i) {
             wordch = words[i];
+            if (wordch > 'z') wordch = strip_accent(Character.toLowerCase(wordch));
             if (Character.isLowerCase(wordch)) wordch = Character.toUpperCase(wordch);
-            if (wordch > 'z') wordch = strip_accent(wordch);
             biasch = bias[i];
             if (wordch < biasch) return(-1);
             if (wordch > biasch) return(1);
@@ -295,8 +295,8 @@ public class BibleEngine {
         cmpword = word.toCharArray();
         searchlen = word.length();
         for (int i=0; i<searchlen; ++i) {
+            if (cmpword[i] > 'z') cmpword[i] = strip_accent(Character.toLowerCase(cmpword[i]));
             if (Character.isLowerCase(cmpword[i])) cmpword[i] = Character.toUpperCase(cmpword[i]);
-            if (cmpword[i] > 'z') cmpword[i] = strip_accent(cmpword[i]);
         }
 
         char firstc = cmpword[0];
@@ -765,12 +765,14 @@ public class BibleEngine {
 					highlighter.stop();
 					buf.append("\\cb17 ");
 				}
-				// Closes the "{\b\i " group opened for a verse-0 heading.
-				if (verse == 0 && filever == 0) buf.append("}\n");
+				// Closes the "{\b\i " group opened for a verse-0 heading, or for a length-limited
+				// verse once its last record is done.
+				if (filever == 0 && (verse == 0 || (maxlen != BibleEngine.NO_MAX_LEN && !footnotes
+						&& ((pos + 1) >= max || X.unsigned(data[pos + 1]) != verse)))) buf.append("}\n");
 				if ((pos + 1) < max && data[pos + 1] != 0)
 					i = X.unsigned(data[pos + 1]);
 			}
-			BibleUtil.inline_notes(chap, i, buf);
+			BibleUtil.inline_notes(chap, verse, buf);
 		} catch (Exception ex) { Log.d("exception", String.valueOf(pos)); }
 		if (!redLetter) stripRed(buf);
 		return buf.toString();
