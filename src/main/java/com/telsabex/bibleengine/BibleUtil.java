@@ -48,9 +48,9 @@ public final class BibleUtil
 	    // the book, as decoded in next_highlight_note.
 	    int v1 = sref & 1023;
 	    int v2 = eref & 1023;
-	    // The list is sorted by start reference, so once a note starts after this verse no later
-	    // one can end at it.
-	    if (v1 > verseno) break;
+	    // The list is sorted by start reference, so once a note starts in this chapter after this
+	    // verse no later one can end at it.
+	    if (v1 > verseno && notes_bookmap[sref >> 18] + ((sref >> 10) & 255) - 1 == chapterind) break;
 	    if (rec.element(0).asInt() != chapterind || v2 != verseno)
 		continue;
 
@@ -67,7 +67,7 @@ public final class BibleUtil
 		    --j > 0 && buf.charAt(j) == 'a' &&
 		    --j > 0 && buf.charAt(j) == 'p' &&
 		    --j >= 0 && buf.charAt(j) == '\\') {
-		    buf.delete(j, j+3);
+		    buf.delete(j, j+4);
 		    bullets = true;
 		}
 		if ((options & INLINE_NOTES_F) != 0) {
@@ -140,8 +140,10 @@ public final class BibleUtil
 
 	    int sref = rec.element(2).asInt();
 	    int v1 = sref & 1023;
-	    // A note begun in an earlier chapter can carry a smaller start verse; the clamp keeps the
+	    // A note begun in an earlier chapter is open from this chapter's start; the clamp keeps the
 	    // result at or after verse.
+	    if (notes_bookmap[sref >> 18] + ((sref >> 10) & 255) - 1 != chapterind)
+		v1 = 0;
 	    return Math.max(v1, verse);	// As per spec above.
 	}
 	return Integer.MAX_VALUE;
