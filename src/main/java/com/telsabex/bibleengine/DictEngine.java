@@ -126,7 +126,7 @@ public final class DictEngine
             i = wordPos;
         }
 
-        if ( iDB != null )
+        if ( iDB != null && nearbyBlock != null )
         {
             sw = null;
 
@@ -282,6 +282,8 @@ public final class DictEngine
         ppend = term.length();
         for ( pp = 1; pp < ppend; pp++ )
         {
+            exact = false;
+
             // Look for our word *within* this block...
             while ( idx < dlen )
             {
