@@ -73,6 +73,7 @@ public final class WikiEngine {
 	public String loadNote(int no, boolean compressed) {
 		try {
 			RandomAccessFile raf = new RandomAccessFile(filename, "r");
+			try {
 			byte buffer[] = load_bytes(raf, no + firstnote, null);
 			if (buffer == null)
 				return null;
@@ -83,6 +84,12 @@ public final class WikiEngine {
 				return new String(buffer, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				return "";
+			}
+			} finally {
+				try {
+					raf.close();
+				} catch (IOException e) {
+				}
 			}
 		} catch (FileNotFoundException e) {
 		}
