@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -94,6 +95,7 @@ public final class BackgroundDrawable extends Drawable
         colors[0] = c11;
         colors[1] = c;
         colors[2] = c22;
+        gradient = null;
     }
 
     @Override
@@ -107,7 +109,7 @@ public final class BackgroundDrawable extends Drawable
 	@Override
 	public int getOpacity()
 	{
-		return paint.getAlpha();
+		return PixelFormat.TRANSLUCENT;
 	}
 	
 	@Override
