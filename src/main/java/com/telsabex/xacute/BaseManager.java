@@ -197,7 +197,7 @@ public class BaseManager extends AbsoluteLayout
 	
 	public void setLoopHeaders(int n)
 	{
-		nHeaders = 0;
+		nHeaders = n;
 	}
 	
 	public int getLoopSize()
@@ -396,11 +396,11 @@ public class BaseManager extends AbsoluteLayout
 		int x = (int) ev.getX();
 		int y = (int) ev.getY();
 		if (x < offx)
-			dx = offx;
+			dx = offx - x;
 		else if (x > getWidth()-1-(hmargin-offx))
 			dx = getWidth()-1-(hmargin-offx)-x;
 		if (y < offy)
-			dy = offy;
+			dy = offy - y;
 		else if (y > getHeight()-1-(vmargin-offy))
 			dy = getHeight()-1-(vmargin-offy)-y;
 		if (dx != 0 || dy != 0)
@@ -408,8 +408,8 @@ public class BaseManager extends AbsoluteLayout
 			View hit = findChildAt(x+dx, y+dy);
 			if (hit != null)
 			{
-				// The child sees the shifted point.
-				ev.offsetLocation(dx, dy);
+				// The child sees the shifted point, in its own coordinates.
+				ev.offsetLocation(dx - hit.getLeft(), dy - hit.getTop());
 				return hit.onTouchEvent(ev);
 			}
 		}
