@@ -459,10 +459,12 @@ public class ColumnManager extends BaseManager {
             }
         }
         if (myScroller != null) {
-            // Each change of scroll position redraws the view, so onDraw keeps stepping the fling
-            // until the scroller reports it finished.
-            if (myScroller.computeScrollOffset())
+            // The view is redrawn on every step, so onDraw keeps stepping the fling until the
+            // scroller reports it finished.
+            if (myScroller.computeScrollOffset()) {
                 this.scrollTo(0, myScroller.getCurrY());
+                invalidate();
+            }
         }
     }
 
@@ -578,7 +580,7 @@ public class ColumnManager extends BaseManager {
                 touchY = y;
                 if (deltaY < 0) {
                     if (this.getScrollY() > 0)
-                        this.scrollBy(0, deltaY);
+                        this.scrollBy(0, Math.max(-this.getScrollY(), deltaY));
                 }
                 else if (deltaY > 0) {
                     int maxScroll = this.packedHeight;
