@@ -469,7 +469,7 @@ public abstract class AbsAndroidExt
 			if (rafile != null)
 			    rafile.read(ret);
 			else
-			    istreampos += istream.read(ret, 0, toread);
+			    istreampos += Math.max(0, istream.read(ret, 0, toread));
 			// Only newly allocated arrays are cached; the caller goes on reusing a recycled
 			// buffer, which would overwrite cached data, so recycling the cached array empties
 			// the cache.

@@ -176,7 +176,7 @@ public final class PalmFile
             if ( rafile != null )
                 rafile.read( ret );
             else
-                istreampos += istream.read( ret, 0, iEnd );
+                istreampos += Math.max( 0, istream.read( ret, 0, iEnd ) );
         }
         catch ( IOException io )
         {

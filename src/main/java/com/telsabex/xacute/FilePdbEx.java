@@ -58,7 +58,8 @@ public class FilePdbEx extends AbsFilePdb {
         impliseek(filePos);
         try {
             ret = istream.read(_bytes);
-            istreampos += ret;
+            if (ret > 0)
+                istreampos += ret;
             return ret;
         } catch (IOException exc) {
             throw new PdbIOException(exc.getMessage());
@@ -73,7 +74,8 @@ public class FilePdbEx extends AbsFilePdb {
         impliseek(filePos);
         try {
             ret = istream.read(buffer, startOff, count);
-            istreampos += ret;
+            if (ret > 0)
+                istreampos += ret;
             return ret;
         } catch (IOException exc) {
             throw new PdbIOException(exc.getMessage());
