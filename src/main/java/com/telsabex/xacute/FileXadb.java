@@ -159,7 +159,7 @@ public final class FileXadb
       return null;
     StringBuffer res = new StringBuffer(databuf.length);
     for (int i = 0; i < databuf.length; i++)
-      res.append((char)databuf[i]);
+      res.append((char)unsigned(databuf[i]));
     return res.toString();
   }
   public void flush()
@@ -394,6 +394,8 @@ public final class FileXadb
    try
     {
       int ret = istream.read(buf);
+      if (ret < 0)
+        throw new AbsFilePdb.PdbIOException("Unexpected end of " + fullname);
       istreampos += ret;
       return ret;
     }
@@ -408,6 +410,8 @@ public final class FileXadb
     try
     {
       int ret = istream.read(buf, start, len);
+      if (ret < 0)
+        throw new AbsFilePdb.PdbIOException("Unexpected end of " + fullname);
       istreampos += ret;
       return ret;
     }
