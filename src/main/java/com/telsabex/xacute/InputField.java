@@ -24,7 +24,7 @@ public final class InputField
       setSingleLine(true);
     else if (rows > 1)
       setMinLines(rows);
-    userHeight = (rows > 1 ? ((getLineHeight() >> 1) * rows) : 0);
+    userHeight = (rows > 1 ? ((getLineHeight() * rows) + getCompoundPaddingTop() + getCompoundPaddingBottom()) : 0);
     userWidth = (cols > 1 ? (((int)XApp.defaultPaint.measureText("W") >> 1) * cols) : 0);
     setText(initial);
     setLayoutParams(Xgui.makeLayout(style));
