@@ -7,6 +7,7 @@ import android.widget.AbsoluteLayout;
 public class RowManager extends BaseManager
 {
 	private int userHeight;
+	private boolean packedMax;
 	boolean captureClicks;
 
 	public RowManager(XPage page)
@@ -30,6 +31,7 @@ public class RowManager extends BaseManager
 		int engaged = getChildCount(),
 			style, subW, subH;
 		nFills = packedWidth = packedHeight = 0;
+		packedMax = maxmode;
 
 		for (int i=0; i<engaged; i++)
 		{
@@ -134,10 +136,10 @@ public class RowManager extends BaseManager
 			subW = v.getMeasuredWidth();
 			if ((style & 0x40) != 0)
 			{
-				// A stretched RtfField was measured at the share width, so it takes exactly the
-				// share. Other fill children add the share to their own width. With 0x10000 the
-				// view grows, otherwise only its parcel grows and align places it inside.
-				if ((style & 0x10000) != 0 && v instanceof RtfField)
+				// Unless the row wraps, a stretched RtfField was measured at the share width, so it
+				// takes exactly the share. Other fill children add the share to their own width. With
+				// 0x10000 the view grows, otherwise only its parcel grows and align places it inside.
+				if ((style & 0x10000) != 0 && v instanceof RtfField && !packedMax)
 					subW = parcelW = fill;
 				else
 				{
