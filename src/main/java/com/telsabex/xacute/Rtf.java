@@ -394,6 +394,7 @@ public final class Rtf
 							RtfChunk newline = c.makeNewline();
 							newline.newline = true;
 							layout.addElement( newline );
+							align( alignFrom, x, xmax-1 );
 							lineCount++;
 							x = 0;
 							y += lineHeight;
@@ -794,6 +795,7 @@ public final class Rtf
 				case '{': { 
 					// Leaves the escaped character for the next pass with escape set, so it is not
 					// read as a control character or a brace.
+					i--;
 					escape = true;
 					consume = false;
 					break;
@@ -1009,7 +1011,6 @@ public final class Rtf
 				chunks.addElement( state.makeNewline() );
 				i++;
 			} else {
-				escape = false;
 				// Leading spaces of a text run are dropped; the run ends at a newline, backslash
 				// or brace.
 				while ( i < len ) {
@@ -1018,7 +1019,8 @@ public final class Rtf
 					else
 						break;
 				}
-				int j = i;
+				int j = escape ? i + 1 : i;
+				escape = false;
 				while ( j < len ) {
 					c = data[j];
 					if ( c == '\n' || c == '\\' || c == '{' || c == '}' )
