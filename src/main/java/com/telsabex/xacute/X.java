@@ -270,7 +270,10 @@ public final class X {
                 while((n = in.read(buf, 0, buf.length)) > 0) {
                     out.write(buf,0,n);
                 }
-            } catch (Exception ignored) {}
+            } catch (Exception ex) {
+                try { out.close(); } catch (Exception ignored) {}
+                return;
+            }
             try { in.close(); out.close(); XApp.self.deleteFile(oldname); } catch (Exception ignored) {}
         } catch (Exception ignored) {
         } finally {
@@ -408,8 +411,8 @@ public final class X {
      * di never passes si, so rewriting the same array in place is sound.
      */
     public static String makeJavaId(String s) {
-        int len = s.length();
         byte ret[] = s.getBytes();
+        int len = ret.length;
         int di = 0;
         boolean cap = false;
         for (int si = 0; si < len; si++) {
@@ -635,10 +638,11 @@ public final class X {
                   case 'I':
                     if (fm.size() >= 4) { 
                         try { 
-                            // Hours 13..23 map to 1..11 and are padded to two digits. For example,
-                            // 15 gives "03".
+                            // Hours 13..23 map to 1..11 and 0 to 12, padded to two digits. For
+                            // example, 15 gives "03".
                             int hr = Integer.parseInt(fm.element(3).substring(0,2));
                             if (hr > 12) { hr -= 12; }
+                            if (hr == 0) { hr = 12; }
                             if (hr < 10) { ret += "0"; }
                             ret += ""+hr;
                         } catch (Exception e) {} 
@@ -880,7 +884,7 @@ public final class X {
     public static void clipboard_paste() {
         ClipboardManager clip = (ClipboardManager)XApp.self.getSystemService(Activity.CLIPBOARD_SERVICE); 
         if (clip.hasText()) {
-            clipboard_paste((String)clip.getText());
+            clipboard_paste(clip.getText().toString());
         } 
     }
 
@@ -889,7 +893,7 @@ public final class X {
     /**
      * Indexed by the dowShort position divided by 3, so the order must stay Sunday to Saturday.
      */
-    static final String dowLong[] = { "Sunday","Monday","Tuesday","Wednsday","Thursday","Friday","Saturday" };
+    static final String dowLong[] = { "Sunday","Monday","Tuesday","Wednesday","Thursday","Friday","Saturday" };
     /**
      * Every name here is exactly three letters, so indexOf(name)/3 is the 0-based month. For
      * example, "Apr" is at 9, which gives 3 (April, with the +1). The same rule holds for
@@ -969,11 +973,14 @@ public final class X {
                 vi++;
                 break;
             case '*':
-                // rem is the number of spec characters after this '*'. Tails are tried from the
+                // rem is the number of non-'*' spec characters after this '*'. Tails are tried from the
                 // latest start, value.length()-rem, down to vi. For spec "*.txt" and value
                 // "a.txt", rem is 4 and the first try is at index 1. If the value is too short for
                 // the rest of the spec, no start is tried and the result is false.
-                int rem = (spec.length()-si);
+                int rem = 0;
+                for (int k = si; k < spec.length(); k++) {
+                    if (spec.charAt(k) != '*') { rem++; }
+                }
                 for (int i = value.length()-rem; i >= vi; i--) {
                    if (globmatch(spec,si,value,i)) {
                        return true;
