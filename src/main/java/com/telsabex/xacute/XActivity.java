@@ -98,7 +98,8 @@ public abstract class XActivity extends Activity
 		final XPage page = app.getActive();
 		Log.d("xacute", "onRestart");
 		super.onRestart();
-		page.attachActivity(this);
+		if (installDialog == null)
+			page.attachActivity(this);
 	}
 
 	@Override
@@ -167,10 +168,15 @@ public abstract class XActivity extends Activity
 	{
 		XPage page = app.getActive();
 		Log.d("xacute", "onDestroy");
-		page.onDestroy();
-		// If instance state was saved, the page is kept in the app so onCreate can restore it.
-		if (!didSaveState)
-			app.destroyXPage();
+		if (installDialog != null)
+			installDialog.dismiss();
+		else
+		{
+			page.onDestroy();
+			// If instance state was saved, the page is kept in the app so onCreate can restore it.
+			if (!didSaveState)
+				app.destroyXPage();
+		}
 		app.closeStatusImmediate();
 		super.onDestroy();
 	}
