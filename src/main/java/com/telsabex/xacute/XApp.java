@@ -813,7 +813,7 @@ public abstract class XApp extends Application
      */
     public final void page_return()
     {
-		if( pageStack.size() > 0 )
+		if( pageStack != null && pageStack.size() > 0 )
 		{
 		    int last = pageStack.size()-1;
 		    String classname = pageStack.lastElement();
@@ -831,7 +831,7 @@ public abstract class XApp extends Application
      */
     public final void page_return(String target)
     {
-		for( int i=pageStack.size()-1; i>=0; i-- )
+		for( int i=(pageStack == null ? 0 : pageStack.size())-1; i>=0; i-- )
 		{
 		    String classname = pageStack.elementAt(i);
 		    String pagename = classname.substring(classname.lastIndexOf('.')+1);
@@ -840,6 +840,7 @@ public abstract class XApp extends Application
 		    	while( pageStack.size() > i )
 		    		pageStack.removeElementAt(pageStack.size()-1);
 		    	go_to(pagename);
+		    	break;
 		    }
 		}
     }
@@ -852,7 +853,7 @@ public abstract class XApp extends Application
     {
 	    // An empty stack yields "".
 	    String pagename = "";
-		if( pageStack.size() > 0 )
+		if( pageStack != null && pageStack.size() > 0 )
 		{
 			int last = pageStack.size()-1;
 			String classname = pageStack.lastElement();
