@@ -274,7 +274,7 @@ public abstract class XCanvas extends View
 	rt = Xgui.get_client_rect(app, this);
 	// Handlers draw onto the bitmap in client coordinates. drawFlag is cleared so only a handler
 	// that sets it causes invalidate. The translation is undone after dispatch.
-	if( svgGroup == null )
+	if( svgGroup == null && drawCanvas != null )
 	{
 	    drawCanvas.translate(-rt.left, -rt.top);
 	    Xgui.drawFlag = false;
@@ -292,7 +292,7 @@ public abstract class XCanvas extends View
 	    click();
 	    break;
 	}
-	if( svgGroup == null )
+	if( svgGroup == null && drawCanvas != null )
 	{
 	    app.setCanvas(null);
 	    drawCanvas.translate(rt.left, rt.top);
