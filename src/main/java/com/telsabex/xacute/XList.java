@@ -44,6 +44,7 @@ abstract class XList extends Vector
 	    arr.insertElementAt(elementAt(i), 0);
 	for( i = (en < st)?(st-1):en, i += 1; i < size(); i++ )
 	    arr.addElement(elementAt(i));
+	arr.rep = null;
 	return arr;
     }
     protected XList replace(int start, XMixed arg, XList arr)
