@@ -455,25 +455,25 @@ View.OnFocusChangeListener {
 	ret = 0;
 	for(i = 0; i < len; i++) {
 	    // Unknown key names add no bit.
-	    if((s = keys.element(i)) == "sel")
+	    if("sel".equals(s = keys.element(i)))
 		ret |= BIND_SELECT;
-	    else if(s == "left")
+	    else if("left".equals(s))
 		ret |= BIND_LEFT;
-	    else if(s == "right")
+	    else if("right".equals(s))
 		ret |= BIND_RIGHT;
-	    else if(s == "up")
+	    else if("up".equals(s))
 		ret |= BIND_UP;
-	    else if(s == "down")
+	    else if("down".equals(s))
 		ret |= BIND_DOWN;
-	    else if(s == "alnum")
+	    else if("alnum".equals(s))
 		ret |= BIND_ALNUM;
-	    else if(s == "clr")
+	    else if("clr".equals(s))
 		ret |= BIND_CLR;
-	    else if(s == "star")
+	    else if("star".equals(s))
 		ret |= BIND_STAR;
-	    else if(s == "pound")
+	    else if("pound".equals(s))
 		ret |= BIND_POUND;
-	    else if(s == "menu")
+	    else if("menu".equals(s))
 		ret |= BIND_MENU;
 	}
 	return ret;
