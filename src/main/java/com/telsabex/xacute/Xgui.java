@@ -409,7 +409,7 @@ public final class Xgui {
         XPage layout=xapp.getActiveOrLoading();
         // The page still loading is used when no page is active yet. Nothing happens when neither
         // exists.
-        if( layout != null ) layout.showBusy(isBusy>2);
+        if( layout != null ) layout.showBusy(isBusy!=0);
     }
 
     public static String get_background( XApp xapp )
