@@ -95,7 +95,7 @@ public final class Xos {
       	
     	emailIntent = new Intent(Intent.ACTION_SEND);
    		if (to.length() > 0)
-   	    	emailIntent.putExtra(Intent.EXTRA_EMAIL, to);
+   	    	emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { to });
     	if (subject.length() > 0)
    			emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
    		emailIntent.putExtra(Intent.EXTRA_TEXT, body);
@@ -120,7 +120,7 @@ public final class Xos {
    		else
    			smsIntent = new Intent(Intent.ACTION_VIEW);
    		smsIntent.putExtra("sms_body", body);
-		smsIntent.setType("vnd.android-dir/mms-sms");
+		smsIntent.setDataAndType(smsIntent.getData(), "vnd.android-dir/mms-sms");
  		smsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			XApp.self.startActivity(smsIntent);
@@ -165,8 +165,7 @@ public final class Xos {
     	int bytes;
     	XListInt ret = new XListInt(2);
     	
-        try {
-            FileInputStream fis = X.getInputStream(filename);
+        try (FileInputStream fis = X.getInputStream(filename)) {
             bytes = 0;
             int ch;
             int sum = 0;
@@ -418,6 +417,9 @@ public final class Xos {
         					is.close();
         		       	} catch (IOException e) {
         		       		e.printStackTrace();
+        		       		try { is.close(); } catch (IOException e3) { }
+        		       		try { os.close(); } catch (IOException e3) { }
+        		       		return 0;
         		       	}
         			}
         	       	if (os != null)
@@ -446,6 +448,9 @@ public final class Xos {
             			os.close();
         			} catch (IOException e) {
         				e.printStackTrace();
+        				try { is.close(); } catch (IOException e3) { }
+        				try { os.close(); } catch (IOException e3) { }
+        				return 0;
         			}
         		}
         	}
@@ -491,7 +496,7 @@ public final class Xos {
     
     static final class BackgroundThread extends Thread {
     	
-        private Handler handler;
+        private volatile Handler handler;
 
         public void run() {
 
