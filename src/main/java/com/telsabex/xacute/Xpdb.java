@@ -200,7 +200,7 @@ public final class Xpdb
         }
         else if (i == val)
         {
-            iteratorRecno = mid + 1;
+            iteratorRecno = (mid + 1 < iteratorMax) ? mid + 1 : Integer.MAX_VALUE;
             ret = mid;
             return ret;
         }
