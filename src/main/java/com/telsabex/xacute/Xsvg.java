@@ -6,6 +6,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -509,7 +510,7 @@ public final class Xsvg
 
 	private Vector<Paint> outlines;
 
-	private Paint.FontMetrics fm;
+	private Matrix matrix;
 	
 	public float[] size;
 
@@ -517,11 +518,11 @@ public final class Xsvg
 	    boolean doTransform = !matrix.isIdentity();
 	    
 	    alpha = 255;
+	    this.matrix = new Matrix(matrix);
 	    
 	    paths = new Vector<Path>(objs.size());
 	    paints = new Vector<Paint>(objs.size());
 	    outlines = new Vector<Paint>(objs.size());
-	    fm = null;
 
 	    for (int i=0; i<objs.size(); i++) {
 		VecObj obj = objs.elementAt(i);
@@ -534,9 +535,6 @@ public final class Xsvg
 		    paths.add(p);
 		} else {
 		    paths.add(null);
-		    // Font metrics are needed only by objects without a path, and one buffer is shared by
-		    // all of them.
-		    if (fm == null) fm = new Paint.FontMetrics();
 		}
 		if (obj.image == null) {
 		    paints.add(obj.getPaint(matrix, false));
@@ -560,6 +558,7 @@ public final class Xsvg
 	 * onto the already transformed ones.
 	 */
 	public void setMatrix(Matrix matrix) {
+	    this.matrix.set(matrix);
 	    for (int i=0; i<objs.size(); i++) {
 		VecObj obj = objs.elementAt(i);
 		Path p = paths.elementAt(i);
@@ -582,7 +581,7 @@ public final class Xsvg
 	
 	@Override
 	public int getOpacity() {
-	    return (alpha);
+	    return PixelFormat.TRANSLUCENT;
 	}
 	
 	@Override
@@ -604,10 +603,10 @@ public final class Xsvg
 		} else {
 		    VecObj obj = objs.elementAt(i);
 		    if (obj.text != null) {
-			paint.getFontMetrics(fm);
-			float baseline = fm.descent - fm.ascent - fm.bottom;
-			canvas.drawText(obj.text, obj.left, obj.top + baseline,
-					paint);
+			canvas.save();
+			canvas.concat(matrix);
+			obj.draw(canvas);
+			canvas.restore();
 		    } else if (obj.image != null) {
 			obj.image.draw(canvas);
 		    }
