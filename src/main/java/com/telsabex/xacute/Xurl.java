@@ -99,7 +99,9 @@ public final class Xurl
 			}
 			
 			// An unrecognised option returns false, so open and copy give up without starting the
-			// thread.
+			// thread, and the status display is closed.
+			if (!ret)
+				_theApp.closeStatus();
 			return ret;
 		}
 		
@@ -211,9 +213,12 @@ public final class Xurl
 
 			            	// The upload reuses the receive buffer and dataLen, one 1024-byte
 			            	// chunk at a time.
-			            	while ((dataLen = is.read(data)) != -1) 
-			            		wr.write(data, 0, dataLen);
-			            	is.close();
+			            	try {
+			            		while ((dataLen = is.read(data)) != -1) 
+			            			wr.write(data, 0, dataLen);
+			            	} finally {
+			            		is.close();
+			            	}
 			            	
 			            } else {
 			            	
@@ -237,6 +242,7 @@ public final class Xurl
 		        }
 		        
 		        _theApp.setStatusMsg("Waiting for response...");
+		        InputStream input = null;
 		        try 
 		        {
 		            int nStatus = httpConn.getResponseCode();
@@ -262,7 +268,7 @@ public final class Xurl
 		        		break; // default behaviour - stop
 		        	}
 		        	
-		            InputStream input = httpConn.getInputStream();  
+		            input = httpConn.getInputStream();  
 		            _theApp.setStatusMsg("Receiving data...");
 		            
 		            // work out the total number of blocks for the status bar
@@ -302,6 +308,7 @@ public final class Xurl
 			        		// aborted by user
 		            		input.close();
 		            		cleanup(true);
+				        	httpConn.disconnect();
 				        	_theApp.raise_signal("http-err","-65"); // canceled
 		            		return;
 		            	}
@@ -363,6 +370,9 @@ public final class Xurl
 		            // cleanup
 		        	cleanup(true);
 
+		        	if (input != null)
+		        		try { input.close(); } catch (IOException e2) {}
+		        	httpConn.disconnect();
 		        	_theApp.raise_signal("http-err","-51"); // receive or write failure
 		            return;
 		        }
