@@ -51,6 +51,9 @@ public class HoneycombTest {
 		int[] p = cell(c, 19);
 		assertEquals(0, c.hitCell(p[0] + g / 2, p[1] + g / 2).size());
 		assertEquals(0, c.clickCell(0, 0, 4, 2).size());
+		// the lower right of a cell in the last column, which has no column beside it
+		p = cell(c, c.rowCount - 1);
+		assertEquals(c.letters.element(c.rowCount - 1), c.hitCell(p[0] + 200 * g / 256, p[1] + 200 * g / 256).element(0).asString());
 	}
 
 	@Test
@@ -85,7 +88,12 @@ public class HoneycombTest {
 		acrobiblelite g = home();
 		draw();
 		Namespaces.cloud c = g.cloud;
-		// Tabbed: the tab G (the third letter), then Genesis in its grid
+		// Tabbed: the tab L, whose three books take two columns; right of its first row is no book
+		touch(14, (c.orgX + (4 * 211 + 210) * c.grid) >> 8, 360 * c.grid >> 8);
+		assertEquals("L", c.currentTab);
+		touch(14, c.subX + 2 * c.subW + 20, c.subY + 5);
+		assertTrue(page() instanceof tabletMain);
+		// the tab G (the third letter), then Genesis in its grid
 		touch(14, (c.orgX + 2 * 211 * c.grid + 105 * c.grid) >> 8, 128 * c.grid >> 8);
 		assertEquals("G", c.currentTab);
 		touch(14, c.subX + 5, c.subY + 5);
@@ -116,7 +124,13 @@ public class HoneycombTest {
 		g.go_to("tabletMain");
 		idle();
 		draw();
-		// List: the second line of the Old Testament's first column
+		// List: below the last line of each testament's first column is no book
+		touch(13, g.toc.margin + 5, g.toc.margin + g.toc.rowsOT * g.toc.rowH + 1);
+		tap(23);
+		touch(13, g.toc.margin + 5, g.toc.margin + g.toc.rowsNT * g.toc.rowH + 1);
+		assertTrue(page() instanceof tabletMain);
+		tap(25);
+		// the second line of the Old Testament's first column
 		touch(13, g.toc.margin + 5, g.toc.margin + g.toc.rowH * 3 / 2);
 		assertTrue(page() instanceof touchChapter);
 		assertEquals(28, g.theBook.asInt());

@@ -202,5 +202,13 @@ public class ReadingTest {
 		assertEquals("John 3", title());
 		assertTrue(field(12).getScrollY() > 0);
 		assertEquals("3 3 36", g.history.element(0).asString());
+		// the split form, a book's short name, chapter and verse, shows that verse and the next
+		link("Jn@3@16");
+		tap(95);
+		assertTrue(clip.getText().toString().startsWith("Jn 3:16 For God so loved the world"));
+		assertTrue(clip.getText().toString().contains(" 17 For God sent not his Son"));
+		link("Jn@3@16");
+		tap(97);
+		assertEquals("3 3 16", g.history.element(0).asString());
 	}
 }
