@@ -686,11 +686,11 @@ public abstract class AbsAndroidExt
 	// tags, markers and inline set global flags 1, 2 and 4; the other options belong to the file
 	// and are pushed to it below.
 	if (name.equalsIgnoreCase("tags"))
-	    BibleUtil.set_option(1, value.asBool());
+	    BibleUtil.set_option(BibleUtil.TAG_MARKERS_F, value.asBool());
 	else if (name.equalsIgnoreCase("markers"))
-	    BibleUtil.set_option(2, value.asBool());
+	    BibleUtil.set_option(BibleUtil.NOTE_MARKERS_F, value.asBool());
 	else if (name.equalsIgnoreCase("inline"))
-	    BibleUtil.set_option(4, value.asBool());
+	    BibleUtil.set_option(BibleUtil.INLINE_NOTES_F, value.asBool());
 	else if (name.equalsIgnoreCase("strongs"))
 	    this.showStrongs = value.asBool();
 	else if (name.equalsIgnoreCase("parsing"))
@@ -873,9 +873,9 @@ public abstract class AbsAndroidExt
 	    {
 		byte[] data = openFile.loadRecord(openFile.chapterone + chapno, null);
 		if (rtf)
-		    text = XMixed.New(openFile.uncompress_rich(data, data.length, start, end, 262143, BibleUtil.notes_bookmap[book_i] + chap.asInt() - 1, 0));
+		    text = XMixed.New(openFile.uncompress_rich(data, data.length, start, end, BibleEngine.NO_MAX_LEN, BibleUtil.notes_bookmap[book_i] + chap.asInt() - 1, 0));
 		else
-		    text = XMixed.New(openFile.uncompress(data, 0, data.length, start, end, 262143));
+		    text = XMixed.New(openFile.uncompress(data, 0, data.length, start, end, BibleEngine.NO_MAX_LEN));
 	    }
 	else
 	    text = XMixed.New("{\\b Bible database not available.}");
@@ -906,9 +906,9 @@ public abstract class AbsAndroidExt
 	int chapno = bookmap[book_i] + (chap.asInt() - 1);
 	String footnote = "{\\b There are no footnotes.}";
 	// Bit 1 is always set; bit 2 is added only when a cross-reference file exists.
-	int options = 1;
+	int options = BibleEngine.FOOTNOTES_F;
 	if (haveXr)
-	    options |= 2;
+	    options |= BibleEngine.NUMBERED_F;
 	// openTestament closes the open file, so it is set aside and put back afterwards along with
 	// the testament and footnote flags it overwrites.
 	BibleFile saveFile = this.openFile;
@@ -921,7 +921,7 @@ public abstract class AbsAndroidExt
 		    {
 			byte[] data = openFile.loadRecord(openFile.chapterone + chapno, null);
 			// The record's first byte is passed as the last verse, covering the whole chapter.
-			footnote = openFile.uncompress_rich(data, data.length, 1, X.unsigned(data[0]), 262143, BibleUtil.notes_bookmap[book_i] + chap.asInt() - 1, options);
+			footnote = openFile.uncompress_rich(data, data.length, 1, X.unsigned(data[0]), BibleEngine.NO_MAX_LEN, BibleUtil.notes_bookmap[book_i] + chap.asInt() - 1, options);
 		    }
 	    }
 	catch (Exception e) {}

@@ -114,7 +114,7 @@ public final class CommentaryEngine
 			int c = PalmFile.unsigned(data[i]);
 			int wbno;
 			/* Recover the word bytecode */
-			if (c < 128) {
+			if (c < NOBYTECODES) {
 				wbno = c - 1;
 			} else if(c <= 0xfd)
 			{
