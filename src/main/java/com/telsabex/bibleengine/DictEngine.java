@@ -378,7 +378,7 @@ public final class DictEngine
             // and 59.
             if ( dlen <= 2 * ( 'Z' - 'A' + 1 ) )
                 return null;
-            i = ( 'Z' - 'A' + 1 + (int)( ch - '0' ) ) << 1;
+            i = ( 'Z' - 'A' + 1 + ( ch - '0' ) ) << 1;
             recno = PalmFile.unsigned(b[i++]) << 8;
             recno |= ( PalmFile.unsigned(b[i]) );
         }
@@ -818,6 +818,6 @@ public final class DictEngine
             wordCache.setElementAt( new StringWindow( dDB.loadRecord( recno, null ) ), recno );
         }
 
-        return (StringWindow)wordCache.elementAt(recno);
+        return wordCache.elementAt(recno);
     }
 };

@@ -74,8 +74,8 @@ public final class PalmFile
             int norecs = X.unsigned( hb[4] );
             norecs = (norecs << 8) | X.unsigned( hb[5] );
             // 8 bytes per record entry, starting with its 4-byte file offset.
-            byte[] fileTable = new byte[8 * (int)norecs];
-            istream.read( fileTable, 0, (8 * (int)norecs) );
+            byte[] fileTable = new byte[8 * norecs];
+            istream.read( fileTable, 0, (8 * norecs) );
             // Rewound, so istreampos 0 is correct.
             istream.reset();
             return new PalmFile( istream, norecs, fileTable );
@@ -100,8 +100,8 @@ public final class PalmFile
             raf.read( hb, 0, 6 );
             int norecs = unsigned( hb[4] );
             norecs = (norecs << 8) | unsigned( hb[5] );
-            byte[] fileTable = new byte[8 * (int)norecs];
-            raf.read( fileTable, 0, (8 * (int)norecs) );
+            byte[] fileTable = new byte[8 * norecs];
+            raf.read( fileTable, 0, (8 * norecs) );
             pfile = new PalmFile( raf, norecs, fileTable );
         }
         catch ( IOException io )
@@ -184,7 +184,7 @@ public final class PalmFile
             ret = null;
         }
         
-        return (byte[])ret;
+        return ret;
     }
     
     /** Close the currently open Palm Database... */

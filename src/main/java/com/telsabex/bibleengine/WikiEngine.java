@@ -163,7 +163,7 @@ public final class WikiEngine {
 				continue;
 			}
 			// add a space before words starting with a letter, digit or opening bracket
-			if (!nospace && (byte) b1 >= 0) {
+			if (!nospace && b1 >= 0) {
 				reallyalpha = true;
 				if (!('a' <= b1 && b1 <= 'z')) {
 					if (!('A' <= b1 && b1 <= 'Z')) {
