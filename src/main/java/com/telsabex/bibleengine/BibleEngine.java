@@ -346,18 +346,18 @@ public class BibleEngine {
     }
 
     /**
-     * Decodes verses startchap..endchap into plain strings, one per record. A record is a zero
+     * Decodes verses startverse..endverse into plain strings, one per record. A record is a zero
      * byte, a verse byte, a byte counting from itself to the next record's zero byte, and then
      * word codes. The terminating zero doubles as the next record's leading byte, and the caller's
      * pos is one byte before the first record.
      */
     public XListString uncompress(byte[] data, int pos, int max,
-                                  int startchap, int endchap, int maxlen) {
+                                  int startverse, int endverse, int maxlen) {
         int code, wordno;
-        XListString verses = new XListString(endchap - startchap + 1);
+        XListString verses = new XListString(endverse - startverse + 1);
 
         ++pos;
-        while (X.unsigned(data[pos + 1]) < startchap) {
+        while (X.unsigned(data[pos + 1]) < startverse) {
             pos += 2;
             if (pos >= max) return(verses);
             pos += X.unsigned(data[pos]);
@@ -373,10 +373,10 @@ public class BibleEngine {
         skip = 0;
         int endpos, wordlen;
         char ch;
-        int i = startchap;
+        int i = startverse;
         // i only moves to a nonzero next verse byte, so verse-0 records do not advance it and all
         // of them are emitted.
-        while (i <= endchap) {
+        while (i <= endverse) {
             if (pos >= max) break;
             buf.setLength(0);
             // The number prefix is written only for verses 1..254 with no length limit; verse 0,
@@ -562,11 +562,11 @@ public class BibleEngine {
 	public static final int NO_MAX_LEN = 262143;
 	
 	/**
-	 * Builds one RTF string for verses startchap..endchap of chap. FOOTNOTES_F gives lettered
+	 * Builds one RTF string for verses startverse..endverse of chap. FOOTNOTES_F gives lettered
 	 * labels, or numbered ones with NUMBERED_F; otherwise verse numbers and highlights are
 	 * written. An exception is logged and the partial text is returned.
 	 */
-	public String uncompress_rich(byte[] data, int max, int startchap, int endchap,
+	public String uncompress_rich(byte[] data, int max, int startverse, int endverse,
 			int maxlen, int chap, int flags) {
 		int code, wordno;
 		char ch;
@@ -584,10 +584,10 @@ public class BibleEngine {
 
 		int pos = 1;
 		int startpos = 0;
-		// startpos marks the first of an unbroken run of verse-0 records before startchap and is
-		// cleared by any nonzero verse. For records 0,0,1,0,3 with startchap 3, decoding starts at
+		// startpos marks the first of an unbroken run of verse-0 records before startverse and is
+		// cleared by any nonzero verse. For records 0,0,1,0,3 with startverse 3, decoding starts at
 		// the last 0.
-		while (X.unsigned(data[pos + 1]) < startchap) {
+		while (X.unsigned(data[pos + 1]) < startverse) {
 			if (data[pos + 1] != 0)
 				startpos = 0;
 			else if (startpos == 0)
@@ -607,7 +607,7 @@ public class BibleEngine {
 		if (!footnotes) {
 			/* check for highlighted verses */
 			BibleUtil.init_note_iter();
-			next_highlight = BibleUtil.next_highlight_note(chap, startchap);
+			next_highlight = BibleUtil.next_highlight_note(chap, startverse);
 			stop_highlight = BibleUtil.get_highlight_end(chap);
 			if (highlighter == null) highlighter = new RtfHighlighter();
 			highlighter.reset();
@@ -616,10 +616,10 @@ public class BibleEngine {
 		/* Start at the run of verse-0 entries directly preceding the first verse */
 		pos = startpos;
 		int nextword, wordlen;
-		int i = startchap;
+		int i = startverse;
 		try {
   			buf.setLength(0);
-			while (i <= endchap) {
+			while (i <= endverse) {
 				if (pos >= max) break;
 				// Consecutive records of one nonzero verse share a label, but every verse-0 record
 				// gets its own.

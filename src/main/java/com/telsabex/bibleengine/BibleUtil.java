@@ -195,9 +195,9 @@ public final class BibleUtil
      * Returns the code of the first space-separated word that begins with a colour name, or -1.
      * Only the prefix is compared, so "yellowish" counts as yellow.
      */
-    public static int note_highlight(XListMixed notes)
+    public static int note_highlight(XListMixed rec)
     {
-	String tags = notes.element(4).asString();
+	String tags = rec.element(4).asString();
 
 	for (int i = 0; i < tags.length(); i++) {
 	    switch (tags.charAt(i)) {
@@ -298,11 +298,11 @@ public final class BibleUtil
      * Returns reference to the note list, which may be empty, or null
      * if there is no notes database.
      */
-    public static XListMixed collect_notes(XMixed amnt, int bookind, int chapterind)
+    public static XListMixed collect_notes(XMixed amnt, int bookind, int chapno)
     {
-	// Overall chapter index; chapterind counts from 1. Example: book 27, chapter 1 gives 260 + 1 -
+	// Overall chapter index; chapno counts from 1. Example: book 27, chapter 1 gives 260 + 1 -
 	// 1 = 260.
-	int sc = notes_bookmap[bookind] + chapterind - 1;
+	int chapterind = notes_bookmap[bookind] + chapno - 1;
 
 	// Replaced before the database check, so without a database the list is empty rather than
 	// holding the previous chapter's notes.
@@ -313,7 +313,7 @@ public final class BibleUtil
 
 	// Start at the first record of this chapter.
 	int nrec = Xpdb.count(amnt);
-	for (int recno = Xpdb.search(amnt, sc, "i"); recno < nrec; recno++) {
+	for (int recno = Xpdb.search(amnt, chapterind, "i"); recno < nrec; recno++) {
 	    /*
 	     * 0: int bookchp
 	     * 1: int attr
@@ -326,7 +326,7 @@ public final class BibleUtil
 	     */
 	    XListMixed rec = Xpdb.unpack(amnt, recno, "iiuuvvv");
 	    // A record of another chapter, or a short or unreadable one, ends the scan.
-	    if (rec == null || rec.size() < 7 || rec.element(0).asInt() != sc)
+	    if (rec == null || rec.size() < 7 || rec.element(0).asInt() != chapterind)
 		break;
 
 	    // Element 7 keeps the database record number.

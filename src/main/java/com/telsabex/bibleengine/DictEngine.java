@@ -322,10 +322,10 @@ public final class DictEngine
         return idx;
     }
 
-    /** Return the index record holding the first entry for "but" and set up the
+    /** Return the index record holding the first entry for "term" and set up the
      * word* fields. If the last arg is false, words with a '~' are not counted.
      */
-    private byte[] word_search( String but, boolean all )
+    private byte[] word_search( String term, boolean all )
     {
         int i, idx, plen, pp, ppend, wd;
         char ch;
@@ -346,7 +346,7 @@ public final class DictEngine
         dlen = iDB.lastLoadSize;
 
         // Empty prefix: start at the first index record...
-        if ( but.length() <= 0 )
+        if ( term.length() <= 0 )
         {
             // An empty term points at entry 0 of record 1, never exact.
             wordNo = 0;
@@ -361,7 +361,7 @@ public final class DictEngine
         exact = false;
 
         // Use the first character...
-        ch = but.charAt( 0 );
+        ch = term.charAt( 0 );
         // Only the first character is folded here; mycmp folds the rest.
         if ( Character.isUpperCase(ch) )
             ch = Character.toLowerCase(ch);
@@ -386,7 +386,7 @@ public final class DictEngine
             return null;
 
         // Continue through the search to find the right record...
-        pp = but.length();
+        pp = term.length();
         ppend = pp;
 
         // Continue on up for recno+1...
@@ -398,7 +398,7 @@ public final class DictEngine
         {
             byte bnext[] = iDB.loadRecord( recno+1, null );
             if ( iDB.lastLoadSize != 0 )
-                plen = mycmp( bnext, 1, bnext[0] & 0xFF, but, ppend );
+                plen = mycmp( bnext, 1, bnext[0] & 0xFF, term, ppend );
             else
                 plen = 1;
             if ( plen >= 0 )
@@ -413,7 +413,7 @@ public final class DictEngine
         {
             // A one-character term has no match if the first entry of its record already sorts
             // after it.
-            if ( mycmp( b, 1, b[0] & 0xFF, but, ppend ) > 0 )
+            if ( mycmp( b, 1, b[0] & 0xFF, term, ppend ) > 0 )
                 return null;
         }
 
@@ -429,7 +429,7 @@ public final class DictEngine
             while ( idx < dlen )
             {
                 wdlen = b[idx] & 0xFF;
-                plen = mycmp( b, idx+1, wdlen, but, pp+1 );
+                plen = mycmp( b, idx+1, wdlen, term, pp+1 );
                 if ( plen < 0 )
                 {
                     // Keep track of the actual number of words in this block
@@ -491,11 +491,11 @@ public final class DictEngine
         return ( k < l ? true : false );
     }
 
-    /** Compare wlen bytes of word from wstart with the first wdend chars of but,
+    /** Compare wlen bytes of word from wstart with the first wdend chars of term,
      * skipping chars ' '..'/' in both. Returns -1,0,1 as <, ==, >; running out of
-     * word returns -1, running out of but returns 0.
+     * word returns -1, running out of term returns 0.
      */
-    private int mycmp( byte[] word, int wstart, int wlen, String but, int wdend )
+    private int mycmp( byte[] word, int wstart, int wlen, String term, int wdend )
     {
         int wordidx, butidx;
         char wi, bi;
@@ -504,7 +504,7 @@ public final class DictEngine
         wordidx = wstart;
         butidx = 0;
         wi = ' ';
-        // wdend counts the chars of but still to consume, including skipped ones. Reaching 0 is a
+        // wdend counts the chars of term still to consume, including skipped ones. Reaching 0 is a
         // prefix match.
         while ( wdend > 0 )
         {
@@ -534,7 +534,7 @@ public final class DictEngine
                 wi = '?';
 
             // equal only toggles: after an uppercase wi the loop below spins once more before
-            // reading, so exactly one non-skipped char of but is still taken.
+            // reading, so exactly one non-skipped char of term is still taken.
             equal = true;
             if ( Character.isUpperCase(wi) )
             {
@@ -542,7 +542,7 @@ public final class DictEngine
                 equal = false;
             }
 
-            /* Get the next character of but ignoring space and punctuation */
+            /* Get the next character of term ignoring space and punctuation */
             while ( true )
             {
                 if ( equal )
@@ -551,7 +551,7 @@ public final class DictEngine
 
                     if ( wdend != 0 )
                     {
-                        bi = but.charAt(butidx++);
+                        bi = term.charAt(butidx++);
                         --wdend;
                     }
                     else

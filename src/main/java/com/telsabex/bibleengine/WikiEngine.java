@@ -104,7 +104,7 @@ public final class WikiEngine {
 	 * that follows it.
 	 */
 	private String wiki_uncompress(byte[] data, int start, int max) {
-		int i, pos, wordno, d, wordlen;
+		int i, pos, wordno, code, wordlen;
 		boolean nospace, newspace;
 		byte b1;
 		boolean reallyalpha;
@@ -117,28 +117,28 @@ public final class WikiEngine {
 		while (pos < max) {
 			// Shifting the lead byte lets one comparison against FIRSTWORDCODE separate one-byte
 			// codes (0x00-0xCB) from two-byte codes.
-			d = (unsigned(data[pos])) << 8;
-			if (d < FIRSTWORDCODE) {
+			code = (unsigned(data[pos])) << 8;
+			if (code < FIRSTWORDCODE) {
 				// Word indexes are doubled into offsets of 16-bit table entries, and the 32-bit
 				// table doubles them again.
-				wordno = (d >> 8) << 1; // * 2;
+				wordno = (code >> 8) << 1; // * 2;
 				pos++;
 			} else {
-				if (d == 0xFF00) {
+				if (code == 0xFF00) {
 					pos++;
 					if (pos >= max)
 						break;
 					// The sequence 0xFF b c gives (b << 8) + 0xCC00 with c in the low byte, so
 					// codes can go beyond 0xFFFF.
-					d = (X.unsigned(data[pos]) << 8) + FIRSTWORDCODE;
+					code = (X.unsigned(data[pos]) << 8) + FIRSTWORDCODE;
 				}
 				pos++;
 				if (pos >= max)
 					break;
-				d |= X.unsigned(data[pos]);
+				code |= X.unsigned(data[pos]);
 				// WORDCODEBIAS makes code 0xCC00 word 204, right after the last one-byte word, and
 				// 0xCC01 word 205.
-				wordno = (d - WORDCODEBIAS) << 1; // * 2;
+				wordno = (code - WORDCODEBIAS) << 1; // * 2;
 				pos++;
 			}
 
@@ -249,7 +249,7 @@ public final class WikiEngine {
 	}
 
 	private int wordEnd(int wordno) {
-		int startword;
+		int endword;
 		byte table[];
 		if (wordno <= db_dict1_max) {
 			table = db_dict1;
@@ -259,13 +259,13 @@ public final class WikiEngine {
 		}
 		wordno += 2;
 		if (int32dict) {
-			startword = X.readInt(table, wordno << 1);
+			endword = X.readInt(table, wordno << 1);
 		} else {
-			startword = (X.unsigned(table[wordno])) << 8;
+			endword = (X.unsigned(table[wordno])) << 8;
 			wordno++;
-			startword |= X.unsigned(table[wordno]);
+			endword |= X.unsigned(table[wordno]);
 		}
-		return startword;
+		return endword;
 	}
 
 	private boolean load_dictionary(RandomAccessFile raf) {
@@ -385,7 +385,7 @@ public final class WikiEngine {
 		this.firstnote = 2;
 	}
 
-	private void set_dict(byte dict1[], int count, int firstchap) {
+	private void set_dict(byte dict1[], int count, int firstnote) {
 		int32dict = true;
 		db_dict1 = dict1;
 		db_dict2 = null;
@@ -393,7 +393,7 @@ public final class WikiEngine {
 		db_dict_win2 = null;
 		db_dict1_count = count;
 		db_dict1_max = count * 2 + 2;
-		this.firstnote = firstchap;
+		this.firstnote = firstnote;
 	}
 
 	/**
