@@ -734,8 +734,7 @@ public abstract class AbsAndroidExt
     }
     private void init_bible_info(BibleFile newFile)
     {
-	XMixed infoArg = this.get_info(XMixed.New(0));
-	String info = infoArg.asString();
+	String info = this.get_info(XMixed.New(0)).asString();
 	// The first character of info record 0 gives the file version; an empty record gives 0.
 	if (info.length() > 0)
 	    filever = X.unsigned((byte) info.charAt(0));

@@ -181,8 +181,7 @@ public final class CommentaryEngine
 			if (sn >= wordCache.size()) {
 				wordCache.setSize(sn + 1);
 			}
-			StringWindow t = new StringWindow(dDB.loadRecord(sn, null));
-			wordCache.setElementAt(t, sn);
+			wordCache.setElementAt(new StringWindow(dDB.loadRecord(sn, null)), sn);
 		}
 		return wordCache.elementAt(sn);
 	}

@@ -172,7 +172,6 @@ public final class DictEngine
     {
         byte b[];
         int dlen, defrec, defloc;
-        String ret;
 
         // word_search fills the word* fields used below. It returns null when i.pdb cannot be
         // opened, the term starts with neither a letter nor a digit, or the scan passes the last
@@ -236,8 +235,7 @@ public final class DictEngine
             wiki_uncompress( b, defloc, eDB.lastLoadSize, false, true );
         
         // buf is reused on the next call, so its contents are copied out here.
-        ret = buf.toString();
-        return ret;
+        return buf.toString();
     }
 
     /**
