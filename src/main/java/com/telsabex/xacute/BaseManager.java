@@ -64,7 +64,7 @@ public class BaseManager extends AbsoluteLayout
 	
 	/**
 	 * Scroll is saved as a fraction of the virtual height, so it survives a height change.
-	 * Visibility is recorded only where it differs from the 0x100 default, and only for ids above
+	 * Visibility is recorded only where it differs from the LOAD_HIDDEN default, and only for ids above
 	 * 0.
 	 */
 	public void saveUiState(Bundle bundle, Vector<Integer> toggleVisibilty)
@@ -102,7 +102,7 @@ public class BaseManager extends AbsoluteLayout
 	    		bundle.putString(key, ((InputField)v).getText().toString());
 			}
 			boolean vis = (v.getVisibility()==View.GONE);
-			boolean expects = ((ex & 0x100)!=0);		// initially invisible?
+			boolean expects = ((ex & Xgui.LOAD_HIDDEN)!=0);		// initially invisible?
 			if (vis!=expects)
 			{
 				id = XPage.xUiIndex((View)v);
@@ -220,7 +220,7 @@ public class BaseManager extends AbsoluteLayout
 		addView(field);
 		exStyles.addElement(new Integer(exstyle));
 		page.mapField(field, id);
-		if ((exstyle & 0x100)!=0)		// invisible?
+		if ((exstyle & Xgui.LOAD_HIDDEN)!=0)		// invisible?
 			field.setVisibility(View.GONE);
 	}
 
@@ -234,7 +234,7 @@ public class BaseManager extends AbsoluteLayout
 		return ex;
 	}
 	
-	// Pads the view inside its parcel according to the horizontal (0x10 center, 2 right) and vertical (0x20 center, 8 bottom) alignment bits
+	// Pads the view inside its parcel according to the horizontal (HCENTER, RIGHT) and vertical (VCENTER, BOTTOM) alignment bits
 	protected final void paddingAlign(View v, int style, int x, int y, int w, int h, int W, int H)
 	{
 		int left = 0;
@@ -244,20 +244,20 @@ public class BaseManager extends AbsoluteLayout
 		
         // Centering gives the right side the floored half and the left side the rest; e.g. 5 spare
         // pixels give right 2 and left 3.
-        if ((style & 0x10)!=0)
+        if ((style & Xgui.HCENTER)!=0)
         {
         	right >>= 1;
         	left = W - w - right;
         }
-        else if ((style & 2)!=0)
+        else if ((style & Xgui.RIGHT)!=0)
         { left = right; right = 0; }
         
-        if ((style & 0x20)!=0)
+        if ((style & Xgui.VCENTER)!=0)
         {
         	bottom >>= 1;
         	top = H - h - bottom;
         }
-        else if ((style & 8)!=0)
+        else if ((style & Xgui.BOTTOM)!=0)
         { top = bottom; bottom = 0; }
         
 		v.setPadding(left, top, right, bottom);
@@ -271,16 +271,16 @@ public class BaseManager extends AbsoluteLayout
         // A view wider or taller than its parcel stays at x or y with its own size.
         if (W > w)
         {
-	        if ((style & 0x10)!=0)
+	        if ((style & Xgui.HCENTER)!=0)
 	        	x += ((W - w) >> 1);
-	        else if ((style & 2)!=0)
+	        else if ((style & Xgui.RIGHT)!=0)
 	        	x += (W - w);
         }        
         if (H > h)
         {
-	        if ((style & 0x20)!=0)
+	        if ((style & Xgui.VCENTER)!=0)
 	        	y += ((H - h) >> 1);
-	        else if ((style & 8)!=0)
+	        else if ((style & Xgui.BOTTOM)!=0)
 	        	y += (H - h);
         }
         

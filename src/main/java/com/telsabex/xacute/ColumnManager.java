@@ -11,9 +11,9 @@ import android.widget.Scroller;
 
 /**
  * Lays its children out in one column, in one of two modes. With selector null, children keep
- * their own heights and leftover height goes to children whose exStyle has 0x80 set. With a
+ * their own heights and leftover height goes to children whose exStyle has FILL_Y set. With a
  * selector, every child gets a fixed rowSize slot and slots are interRowH apart. Scrolling exists
- * only when the style has 0x40000, which is the only path that creates viewRect and myScroller.
+ * only when the style has VERTICAL_SCROLL, which is the only path that creates viewRect and myScroller.
  */
 public class ColumnManager extends BaseManager {
     private int   maxChildH;
@@ -53,7 +53,7 @@ public class ColumnManager extends BaseManager {
 
     public ColumnManager(XPage page, int style, int width, int height, int margins) {
         super(page, style, margins);
-        if ((style & 0x40000) != 0) {
+        if ((style & Xgui.VERTICAL_SCROLL) != 0) {
             this.scrollUpImage = XApp.scrollUpImage;
             this.scrollDnImage = XApp.scrollDnImage;
             // Without this, onDraw is skipped and the selector, dividers and scroll arrows never
@@ -155,7 +155,7 @@ public class ColumnManager extends BaseManager {
             packedHeight += childHeight;
             // Fill children are counted so onLayout can divide spare height among them. Their
             // heights stay out of unfilledHeight.
-            if ((exStyles.get(iChild) & 0x80) != 0) {
+            if ((exStyles.get(iChild) & Xgui.FILL_Y) != 0) {
                 ++nFills;
             }
             else {
@@ -175,7 +175,7 @@ public class ColumnManager extends BaseManager {
         boolean    doVert;
         // Mode 0 is MeasureSpec.UNSPECIFIED. Children are then measured with an unspecified
         // height.
-        doVert = MeasureSpec.getMode(heightMeasureSpec) == 0;
+        doVert = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED;
         pack(MeasureSpec.getSize(widthMeasureSpec)  - hmargin,
              MeasureSpec.getSize(heightMeasureSpec) - vmargin,
              doVert);
@@ -225,22 +225,22 @@ public class ColumnManager extends BaseManager {
                 int exStyle = exStyles.get(i);
                 if (view.getVisibility() == View.GONE)
                     continue; // Skip gone children
-                if ((exStyle & 0x10000) != 0)
+                if ((exStyle & Xgui.GROW_X) != 0)
                     childWidth = width;
                 else
                     childWidth = view.getMeasuredWidth();
                 childHeight = view.getMeasuredHeight();
-                if ((exStyle & 0x80) != 0) {
+                if ((exStyle & Xgui.FILL_Y) != 0) {
                     if (overflow == false)
                         extent = childHeight + viewShortFall;
                     else
                         extent = viewShortFall;
-                    // With 0x20000 the fill child is stretched to its extent. Otherwise it keeps
+                    // With GROW_Y the fill child is stretched to its extent. Otherwise it keeps
                     // its measured height and is aligned inside the extent.
-                    if ((exStyle & 0x20000) != 0)
+                    if ((exStyle & Xgui.GROW_Y) != 0)
                         childHeight = extent;
                 }
-                else if (shorts && ((exStyle & 0x40000) != 0)) {
+                else if (shorts && ((exStyle & Xgui.VERTICAL_SCROLL) != 0)) {
                     extent  = childHeight + viewShortFall;
                     if (extent >= 0) {
                         viewShortFall  = 0;
@@ -267,7 +267,7 @@ public class ColumnManager extends BaseManager {
                 int exStyle = exStyles.get(i);
                 if (view.getVisibility() == View.GONE)
                     continue; // Skip gone children
-                if ((exStyle & 0x10000) != 0)
+                if ((exStyle & Xgui.GROW_X) != 0)
                     childWidth = width;
                 else
                     childWidth = view.getMeasuredWidth()

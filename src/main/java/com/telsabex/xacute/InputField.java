@@ -42,13 +42,13 @@ public final class InputField
     int w = hMeas;
     if (userWidth > 0)
       w = View.MeasureSpec.EXACTLY | userWidth;
-    else if (l.width == -1)
+    else if (l.width == ViewGroup.LayoutParams.MATCH_PARENT)
       w = View.MeasureSpec.EXACTLY |
           View.MeasureSpec.getSize(hMeas);
     int h = vMeas;
     if (userHeight > 0)
       h = View.MeasureSpec.EXACTLY | userHeight;
-    else if (l.height == -1)
+    else if (l.height == ViewGroup.LayoutParams.MATCH_PARENT)
       h = View.MeasureSpec.EXACTLY |
           View.MeasureSpec.getSize(vMeas);
     super.onMeasure(w, h);

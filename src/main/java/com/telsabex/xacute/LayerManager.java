@@ -21,8 +21,8 @@ public final class LayerManager
     layers.add(l);
     l.setTag(new Integer(id));
     page.mapField(l, id);
-    // 0x100: layer starts hidden
-    if ((style & 0x100) != 0)
+    // LOAD_HIDDEN: layer starts hidden
+    if ((style & Xgui.LOAD_HIDDEN) != 0)
       l.setVisibility(View.GONE);
   }
   public void saveUiState(Bundle bundle, Vector<Integer> toggleVisbility)
@@ -32,7 +32,7 @@ public final class LayerManager
     {
       XLayer l = layers.elementAt(i);
       boolean isGone = (l.getVisibility() == View.GONE);
-      boolean isHidden = ((l.exStyle & 0x100) != 0);
+      boolean isHidden = ((l.exStyle & Xgui.LOAD_HIDDEN) != 0);
       if (isGone != isHidden)
       {
         int id = XPage.xUiIndex(l);

@@ -76,8 +76,8 @@ public final class PageView
         ly.layoutBase.getGlobalVisibleRect(base);
         base.offset(-pagex, -pagey);
         int x, y, w, h;
-        // 0x10000: fill width, 0x10: centre, 2: right aligned
-        if ((ly.exStyle & 0x10000) != 0)
+        // GROW_X: fill width, HCENTER: centre, RIGHT: right aligned
+        if ((ly.exStyle & Xgui.GROW_X) != 0)
         {
           x = base.left;
           w = base.width();
@@ -87,15 +87,15 @@ public final class PageView
           w = ly.getMeasuredWidth();
           if (w > base.width())
             w = base.width();
-          if ((ly.exStyle & 0x10) != 0)
+          if ((ly.exStyle & Xgui.HCENTER) != 0)
             x = base.left + ((base.width() - w) >> 1);
-          else if ((ly.exStyle & 2) != 0)
+          else if ((ly.exStyle & Xgui.RIGHT) != 0)
             x = base.left + (base.width() - w);
           else
             x = base.left;
         }
-        // 0x20000: fill height, 0x20: middle, 8: bottom aligned
-        if ((ly.exStyle & 0x20000) != 0)
+        // GROW_Y: fill height, VCENTER: middle, BOTTOM: bottom aligned
+        if ((ly.exStyle & Xgui.GROW_Y) != 0)
         {
           y = base.top;
           h = base.height();
@@ -105,9 +105,9 @@ public final class PageView
           h = ly.getMeasuredHeight();
           if (h > base.height())
             h = base.height();
-          if ((ly.exStyle & 0x20) != 0)
+          if ((ly.exStyle & Xgui.VCENTER) != 0)
             y = base.top + ((base.height() - h) >> 1);
-          else if ((ly.exStyle & 8) != 0)
+          else if ((ly.exStyle & Xgui.BOTTOM) != 0)
             y = base.top + (base.height() - h);
           else
             y = base.top;

@@ -41,7 +41,7 @@ public class RowManager extends BaseManager
 				continue;
 
 			// horizontally filling text fields are measured once the remaining width is known
-			if (!maxmode && (0x40|0x10000)==(style&(0x40|0x10000)) &&
+			if (!maxmode && (Xgui.FILL_X|Xgui.GROW_X)==(style&(Xgui.FILL_X|Xgui.GROW_X)) &&
 				v instanceof RtfField)
 			{
 				nFills++;
@@ -63,7 +63,7 @@ public class RowManager extends BaseManager
 			if (subH > packedHeight)
 				packedHeight = subH;
 
-			if ((style & 0x40) != 0)
+			if ((style & Xgui.FILL_X) != 0)
 				++nFills;
 
 			packedWidth += subW;
@@ -81,7 +81,7 @@ public class RowManager extends BaseManager
 				final View v = getChildAt(i);
 				if (v.getVisibility() == View.GONE)
 					continue;
-				if ((0x40|0x10000)==(style&(0x40|0x10000)) &&
+				if ((Xgui.FILL_X|Xgui.GROW_X)==(style&(Xgui.FILL_X|Xgui.GROW_X)) &&
 					v instanceof RtfField)
 				{
 					measureChild(v,
@@ -134,25 +134,25 @@ public class RowManager extends BaseManager
 				continue;
 
 			subW = v.getMeasuredWidth();
-			if ((style & 0x40) != 0)
+			if ((style & Xgui.FILL_X) != 0)
 			{
 				// Unless the row wraps, a stretched RtfField was measured at the share width, so it
 				// takes exactly the share. Other fill children add the share to their own width. With
-				// 0x10000 the view grows, otherwise only its parcel grows and align places it inside.
-				if ((style & 0x10000) != 0 && v instanceof RtfField && !packedMax)
+				// GROW_X the view grows, otherwise only its parcel grows and align places it inside.
+				if ((style & Xgui.GROW_X) != 0 && v instanceof RtfField && !packedMax)
 					subW = parcelW = fill;
 				else
 				{
 					parcelW = subW + fill;
-					if ((style & 0x10000) != 0)
+					if ((style & Xgui.GROW_X) != 0)
 						subW = parcelW;
 				}
 			}
 			else
 				parcelW = subW;
 
-			// 0x20000 stretches the child to the full row height.
-			if ((style & 0x20000) != 0)
+			// GROW_Y stretches the child to the full row height.
+			if ((style & Xgui.GROW_Y) != 0)
 				subH = rowHeight;
 			else
 				subH = v.getMeasuredHeight();

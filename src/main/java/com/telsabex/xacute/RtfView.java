@@ -19,7 +19,7 @@ public final class RtfView extends View
 		content = new Rtf(rtf);
 		if (fontSizeOverride > 0)
 			content.setFontNo(fontSizeOverride, Xgui.richFontLeading);
-		scrollflag = (xStyle & 0x40000) != 0;
+		scrollflag = (xStyle & Xgui.VERTICAL_SCROLL) != 0;
 		setLayoutParams(new ViewGroup.LayoutParams(
 			ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		if (scrollflag)

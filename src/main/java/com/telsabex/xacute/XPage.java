@@ -160,7 +160,7 @@ View.OnFocusChangeListener {
 		    else exStyle = getExStyle(v);
 		    // Style bit 0x100 makes the view visible. Without it the view is GONE, so it takes no
 		    // layout space.
-		    if((exStyle & 0x100) != 0)
+		    if((exStyle & Xgui.LOAD_HIDDEN) != 0)
 			v.setVisibility(View.VISIBLE);
 		    else v.setVisibility(View.GONE);
 		}

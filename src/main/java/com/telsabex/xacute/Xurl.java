@@ -249,7 +249,7 @@ public final class Xurl
 	
 		        	// Any status other than 200, 301 or 302 ends the transfer, including other 2xx
 		        	// codes.
-		        	if (nStatus != 200) 
+		        	if (nStatus != HttpURLConnection.HTTP_OK) 
 		        	{
 		        		if ((nStatus == HttpURLConnection.HTTP_MOVED_PERM) || (nStatus == HttpURLConnection.HTTP_MOVED_TEMP))
 		        		{
