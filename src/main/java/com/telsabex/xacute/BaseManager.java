@@ -67,7 +67,7 @@ public class BaseManager extends AbsoluteLayout
 	 * Visibility is recorded only where it differs from the LOAD_HIDDEN default, and only for ids above
 	 * 0.
 	 */
-	public void saveUiState(Bundle bundle, Vector<Integer> toggleVisibilty)
+	public void saveUiState(Bundle bundle, Vector<Integer> toggleVisibility)
 	{
 		String key;
 		int id;
@@ -78,7 +78,7 @@ public class BaseManager extends AbsoluteLayout
 			Integer ex = exStyles.elementAt(i);
 			if (v instanceof BaseManager)	// horizontal or vertical scroll area?
 			{
-				((BaseManager)v).saveUiState(bundle, toggleVisibilty);
+				((BaseManager)v).saveUiState(bundle, toggleVisibility);
 				if  (v.isVerticalScrollBarEnabled())
 				{
 					int h = ((BaseManager)v).getVirtualHeight();
@@ -101,13 +101,13 @@ public class BaseManager extends AbsoluteLayout
 		    	key = "i" + String.valueOf(id) + "Text";
 	    		bundle.putString(key, ((InputField)v).getText().toString());
 			}
-			boolean vis = (v.getVisibility()==View.GONE);
-			boolean expects = ((ex & Xgui.LOAD_HIDDEN)!=0);		// initially invisible?
-			if (vis!=expects)
+			boolean isGone = (v.getVisibility()==View.GONE);
+			boolean isHidden = ((ex & Xgui.LOAD_HIDDEN)!=0);		// initially invisible?
+			if (isGone!=isHidden)
 			{
 				id = XPage.xUiIndex((View)v);
 				if (id>0)
-					toggleVisibilty.add(new Integer(id));	// different from default
+					toggleVisibility.add(new Integer(id));	// different from default
 			}
 		}
 	}

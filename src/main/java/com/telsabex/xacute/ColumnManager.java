@@ -116,16 +116,16 @@ public class ColumnManager extends BaseManager {
     }
 
     protected void pack(int parentWidth, int parentHeight, boolean doVert) {
-        int childCount, childHeight, childWidth, heightUsed;
-        heightUsed = 0;
+        int childCount, childHeight, childWidth, heightBudget;
+        heightBudget = 0;
         childCount = this.getChildCount();
-        // heightUsed is the height budget handed to each child. In list mode every child is capped
+        // heightBudget is the height handed to each child. In list mode every child is capped
         // at one row. In a plain non-scrolling column, each unfilled child's height is taken out
         // of the budget for the children after it.
         if (selector == null)
-            heightUsed = parentHeight;
+            heightBudget = parentHeight;
         else
-            heightUsed = rowSize;
+            heightBudget = rowSize;
         // Measure the visible children and accumulate the packed size.
         maxChildH = 0;
         nFills = 0;
@@ -145,7 +145,7 @@ public class ColumnManager extends BaseManager {
             else
                 this.measureChild(child,
                                   MeasureSpec.AT_MOST|parentWidth,
-                                  MeasureSpec.AT_MOST|heightUsed);
+                                  MeasureSpec.AT_MOST|heightBudget);
             childWidth  = child.getMeasuredWidth();
             childHeight = child.getMeasuredHeight();
             if (childWidth > packedWidth)
@@ -162,7 +162,7 @@ public class ColumnManager extends BaseManager {
                 unfilledHeight += childHeight;
                 if ((selector == null)
                 &&  (scrollUpImage == null))
-                    heightUsed -= childHeight;
+                    heightBudget -= childHeight;
             }
         }
         // In list mode the content height counts every child and a trailing gap. For example, 4
@@ -343,7 +343,7 @@ public class ColumnManager extends BaseManager {
      * visible height comes from the global visible rect.
      */
     protected void onChildFocusChange (View child, boolean hasFocus) {
-        int   rowHeight;
+        int   rowTop;
         int   bottomOn;
         int   topOn;
         if (hasFocus
@@ -351,9 +351,9 @@ public class ColumnManager extends BaseManager {
             topOn  = this.getScrollY();
             getGlobalVisibleRect(viewRect);
             if (selector != null) {
-                rowHeight = this.indexOfChild(child) * rowStride;
-                if (rowHeight < topOn)
-                    this.scrollTo(0, rowHeight);
+                rowTop = this.indexOfChild(child) * rowStride;
+                if (rowTop < topOn)
+                    this.scrollTo(0, rowTop);
                 else {
                     bottomOn = topOn + viewRect.height();
                     int rowSize = rowStride;
@@ -361,32 +361,32 @@ public class ColumnManager extends BaseManager {
                     // row's top with the viewport top.
                     if (rowSize > viewRect.height())
                         rowSize = viewRect.height();
-                    if (rowHeight + rowSize > bottomOn)
-                        this.scrollTo(0, rowHeight+rowSize-viewRect.height());
+                    if (rowTop + rowSize > bottomOn)
+                        this.scrollTo(0, rowTop+rowSize-viewRect.height());
                 }
             }
             else {
-                rowHeight = child.getTop();
-                if (rowHeight < topOn)
-                    this.scrollTo(0, rowHeight);
+                rowTop = child.getTop();
+                if (rowTop < topOn)
+                    this.scrollTo(0, rowTop);
                 else {
                     bottomOn = topOn + viewRect.height();
                     int rowSize = child.getHeight();
                     if (rowSize > viewRect.height())
                         rowSize = viewRect.height();
-                    if (rowHeight + rowSize > bottomOn)
-                        this.scrollTo(0, rowHeight+rowSize-viewRect.height());
+                    if (rowTop + rowSize > bottomOn)
+                        this.scrollTo(0, rowTop+rowSize-viewRect.height());
                 }
             }
         }
         // Code to deal with highlighting
         if (selector != null) {
             if (hasFocus) {
-                rowHeight  = offy + this.indexOfChild(child) * rowStride;
+                rowTop  = offy + this.indexOfChild(child) * rowStride;
                 // The focused row is remembered so that setPressedRow(-1) can put the focus
                 // highlight back after a touch.
                 selectorRect = new Rect();
-                selectorRect.set(0, rowHeight, getWidth(), rowHeight+rowSize);
+                selectorRect.set(0, rowTop, getWidth(), rowTop+rowSize);
                 selector.setBounds(selectorRect.left,
                                    selectorRect.top,
                                    selectorRect.right,
@@ -489,14 +489,14 @@ public class ColumnManager extends BaseManager {
                 stopper = false;
         }
         else if (keyCode == android.view.KeyEvent.KEYCODE_DPAD_DOWN) {
-            int rowHeight = packedHeight;
+            int maxScroll = packedHeight;
             int currentScroll  = getScrollY();
             getGlobalVisibleRect(viewRect);
-            rowHeight  -= viewRect.height();
-            if (currentScroll < rowHeight) {
+            maxScroll  -= viewRect.height();
+            if (currentScroll < maxScroll) {
                 currentScroll += viewRect.height();
-                if (currentScroll > rowHeight)
-                    currentScroll = rowHeight;
+                if (currentScroll > maxScroll)
+                    currentScroll = maxScroll;
                 scrollTo(0, currentScroll);
                 stopper = true;
             }

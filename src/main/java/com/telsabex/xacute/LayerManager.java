@@ -25,7 +25,7 @@ public final class LayerManager
     if ((style & Xgui.LOAD_HIDDEN) != 0)
       l.setVisibility(View.GONE);
   }
-  public void saveUiState(Bundle bundle, Vector<Integer> toggleVisbility)
+  public void saveUiState(Bundle bundle, Vector<Integer> toggleVisibility)
   {
     int n = layers.size();
     for (int i = 0; i < n; i++)
@@ -37,9 +37,9 @@ public final class LayerManager
       {
         int id = XPage.xUiIndex(l);
         if (id > 0)
-          toggleVisbility.add(new Integer(id));
+          toggleVisibility.add(new Integer(id));
       }
-      l.saveUiState(bundle, toggleVisbility);
+      l.saveUiState(bundle, toggleVisibility);
     }
   }
   public LayerManager(XPage xpage, int style)

@@ -151,17 +151,17 @@ public final class PageView
       firstPlaced++;
     }
   }
-  public void reloadAll(int oldPos)
+  public void reloadAll(int fieldId)
   {
     BaseManager bm = (BaseManager)getChildAt(0);
-    bm.reloadAll(oldPos);
+    bm.reloadAll(fieldId);
     if (layers != null)
     {
       int n = layers.size();
       for (int i = 0; i < n; i++)
       {
         XLayer l = (XLayer)layers.elementAt(i);
-        l.reloadAll(oldPos);
+        l.reloadAll(fieldId);
       }
     }
   }

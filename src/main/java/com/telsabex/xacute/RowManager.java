@@ -28,12 +28,12 @@ public class RowManager extends BaseManager
 
 	protected void pack(int wp, int hp, boolean maxmode)
 	{
-		int engaged = getChildCount(),
+		int childCount = getChildCount(),
 			style, subW, subH;
 		nFills = packedWidth = packedHeight = 0;
 		packedMax = maxmode;
 
-		for (int i=0; i<engaged; i++)
+		for (int i=0; i<childCount; i++)
 		{
 			style = exStyles.get(i);
 			final View v = getChildAt(i);
@@ -75,7 +75,7 @@ public class RowManager extends BaseManager
 			// measured in the first pass. For example, wp 300, packedWidth 100 and 2 fills gives
 			// each deferred field at most 100.
 			subW = (wp-packedWidth) / nFills;
-			for (int i=0; i<engaged; i++)
+			for (int i=0; i<childCount; i++)
 			{
 				style = exStyles.get(i);
 				final View v = getChildAt(i);
@@ -113,10 +113,10 @@ public class RowManager extends BaseManager
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b)
 	{
-		int engaged, style, subW, subH, parcelW, x, y, fill,
+		int childCount, style, subW, subH, parcelW, x, y, fill,
 			rowHeight = b-t - getPaddingTop() - getPaddingBottom() - vmargin;
 
-		engaged = getChildCount();
+		childCount = getChildCount();
 		// Extra width is split per fill child. A negative value is clamped to 0, so an overfull
 		// row never shrinks its children.
 		fill = r-l - hmargin - packedWidth;
@@ -126,7 +126,7 @@ public class RowManager extends BaseManager
 		x = getPaddingLeft() + offx;
 		y = getPaddingTop() + offy;
 
-		for (int i=0; i<engaged; i++)
+		for (int i=0; i<childCount; i++)
 		{
 			style = exStyles.get(i);
 			final View v = getChildAt(i);

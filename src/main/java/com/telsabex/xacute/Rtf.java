@@ -451,7 +451,7 @@ public final class Rtf
 		int level = 0;
 		Paint f = defaultPaint;
 		int spc = ((int) f.measureText( "a a" ) - (int) f.measureText( "aa" ));
-		int bg2 = RTF_BACKGROUND;
+		int prevBg = RTF_BACKGROUND;
 		int italicMargin = lineHeight >> 2;
 		int ymax = h - lineHeight;
 		for ( int i = 0, n = layout.size(); i < n && y <= ymax; i++ ) {
@@ -483,7 +483,7 @@ public final class Rtf
 							}
 							g.drawRect( xbg, y, x0 + w, y + lineHeight, f );
 						}
-						bg2 = c.bg;
+						prevBg = c.bg;
 					}
 					y += lineHeight;
 				}
@@ -496,12 +496,12 @@ public final class Rtf
 			if (color) {
 				// When the background changes to a non-default index, the gap from the previous
 				// chunk's end to this chunk's indent is filled with the previous background.
-				if (bg2 != c.bg && c.bg != RTF_BACKGROUND) {
-					if (opaque || bg2 != RTF_BACKGROUND) {
+				if (prevBg != c.bg && c.bg != RTF_BACKGROUND) {
+					if (opaque || prevBg != RTF_BACKGROUND) {
 						if (!whiteOnBlack) {
-							f.setColor( rtfpal[ bg2 ] ); 
+							f.setColor( rtfpal[ prevBg ] ); 
 						} else {
-							f.setColor( darkenARGB( rtfpal[ bg2 ] ) );
+							f.setColor( darkenARGB( rtfpal[ prevBg ] ) );
 						}
 						g.drawRect( xbg, y, x + c.alignment, y + lineHeight, f );
 					}
@@ -528,7 +528,7 @@ public final class Rtf
 					}
 					g.drawRect( xbg, y, x + end, y + lineHeight, f );
 				}
-				bg2 = c.bg;
+				prevBg = c.bg;
 				xbg = x + end;
 			}
 			if ( color && ! selected ) {
@@ -1087,16 +1087,16 @@ public final class Rtf
 				px = 0;
 				continue;
 			}
-			int width = c.alignment + px + c.advance + spc;
-			if ( py <= y && y <= py + lineHeight && px <= x && x < width ) {
+			int right = c.alignment + px + c.advance + spc;
+			if ( py <= y && y <= py + lineHeight && px <= x && x < right ) {
 				hitBoxY1 = py;
 				hitBoxY2 = py + lineHeight;
 				hitBoxX1 = px;
-				hitBoxX2 = width;
+				hitBoxX2 = right;
 				hitChunk = i;
 				return i;
 			}
-			px = width;
+			px = right;
 		}
 		hitBoxY1 = py;
 		hitBoxY2 = py + lineHeight;

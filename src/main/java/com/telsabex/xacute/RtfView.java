@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 public final class RtfView extends View
 {
-	private int xFG, xBG, fontSizeOverride, layoutWidth = -1;
+	private int xFG, xBG, fontNoOverride, layoutWidth = -1;
 	private boolean scrollflag, solid, whiteOnBlack;
 	private Rtf content;
 
@@ -15,10 +15,10 @@ public final class RtfView extends View
 		XPage page, int xStyle, int maxLen, int wid)
 	{
 		super(page.xactivity);
-		fontSizeOverride = fontNo;
+		fontNoOverride = fontNo;
 		content = new Rtf(rtf);
-		if (fontSizeOverride > 0)
-			content.setFontNo(fontSizeOverride, Xgui.richFontLeading);
+		if (fontNoOverride > 0)
+			content.setFontNo(fontNoOverride, Xgui.richFontLeading);
 		scrollflag = (xStyle & Xgui.VERTICAL_SCROLL) != 0;
 		setLayoutParams(new ViewGroup.LayoutParams(
 			ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -97,8 +97,8 @@ public final class RtfView extends View
 	public void setText(String rtf)
 	{
 		content = new Rtf(rtf);
-		if (fontSizeOverride > 0)
-			content.setFontNo(fontSizeOverride, Xgui.richFontLeading);
+		if (fontNoOverride > 0)
+			content.setFontNo(fontNoOverride, Xgui.richFontLeading);
 		// The new Rtf loses the old settings, so font and colours are applied again. The reset
 		// layoutWidth forces a fresh layout.
 		if (whiteOnBlack)

@@ -221,8 +221,8 @@ public final class X {
         boolean ret = false;
         try {
             // Reports end of file when no bytes can be read without blocking.
-            int pos = r.available();
-            if (pos == 0) {
+            int available = r.available();
+            if (available == 0) {
                 ret = true;
             } else {
                 ret = false;
@@ -453,19 +453,18 @@ public final class X {
     }
  
     /**
-     * Any character of s separates fields. Adjacent separators give empty fields, and a leading or
-     * trailing separator gives an empty first or last field. "a,,b" gives a,"",b, "a," gives a,"",
-     * and "" gives an empty list.
+     * Any character of separators separates fields. Adjacent separators give empty fields, and a
+     * leading or trailing separator gives an empty first or last field. "a,,b" gives a,"",b, "a,"
+     * gives a,"", and "" gives an empty list.
      */
-    public static XListString split(String value, String s) {
-        String chars = s;
+    public static XListString split(String value, String separators) {
         int len = value.length();
         XListString res = new XListString(0);
 
         int i, j = 0;
         while (j < len) {
             i = j;
-            while (j < len && chars.indexOf(value.charAt(j)) < 0) {
+            while (j < len && separators.indexOf(value.charAt(j)) < 0) {
                 j++; 
             }
             res.addElement(value.substring(i,j));
@@ -1022,11 +1021,11 @@ public final class X {
 
     public static int fontLineHeight(Paint p, float textDensity) {
         Paint.FontMetrics fm = p.getFontMetrics();
-        float base = -fm.top;
-        float lead = fm.bottom;
-        float foot = fm.descent;
-        float lineH = base + foot + fm.leading;
-        float lineH2 = base + lead + 1;
+        float top = -fm.top;
+        float bottom = fm.bottom;
+        float descent = fm.descent;
+        float lineH = top + descent + fm.leading;
+        float lineH2 = top + bottom + 1;
         if (lineH2 > lineH) {
             lineH = lineH2;
         }

@@ -262,14 +262,14 @@ public abstract class XApp extends Application
     /**
      * An install bundle is setup to be installed before the first page run
      * 
-     * @param xsrc
+     * @param bundle
      *            the bundle to install
      */
-    public final void addInstallBundle(Xos.InstallBundle xsrc)
+    public final void addInstallBundle(Xos.InstallBundle bundle)
     {
 	if (installBundles == null)
 	    installBundles = new Vector<Xos.InstallBundle>();
-	installBundles.add(xsrc);
+	installBundles.add(bundle);
     }
 
     /**
@@ -625,14 +625,14 @@ public abstract class XApp extends Application
         public StatusManager()
         {
         }
-        public synchronized void open(XActivity active, String title)
+        public synchronized void open(XActivity activity, String title)
         {
             determinate = false;
             userCancel = false;
             theMsg = "";
             theValue = -1;
             // The dialog starts indeterminate and can be cancelled by the user.
-            statusDialog = ProgressDialog.show(active, title, "", true, true, this);
+            statusDialog = ProgressDialog.show(activity, title, "", true, true, this);
         }
         public boolean isOpen() {return statusDialog != null;}
         public synchronized void setMessage(String msg)
@@ -718,19 +718,19 @@ public abstract class XApp extends Application
 	/**
 	 * This holds the page that was active when go_to was called, not the one active when it runs.
 	 */
-	XPage activePage;
+	XPage fromPage;
 	Class<XPage> pageClass;
 
-	GotoCallback(XPage prnt, Class<XPage> cls)
+	GotoCallback(XPage page, Class<XPage> cls)
 	{
-	    activePage = prnt;
+	    fromPage = page;
 	    pageClass = cls;
 	}
 
 	public void run()
 	{
-	    activePage.doLeave();
-	    activePage.go_to(pageClass);
+	    fromPage.doLeave();
+	    fromPage.go_to(pageClass);
 	}
     }
 
@@ -1039,9 +1039,9 @@ public abstract class XApp extends Application
     {
 	XPage owner;
 
-	IdleCallback(XPage prnt)
+	IdleCallback(XPage page)
 	{
-		owner = prnt;
+		owner = page;
 	}
 
 	public void run()

@@ -79,7 +79,7 @@ final public class XBitmapField extends View
         setup(style);
     }
 
-    protected void onMeasure(int w, int h) 
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) 
     {
 	int ww = bitmap.getIntrinsicWidth();
 	int hh = bitmap.getIntrinsicHeight();

@@ -52,9 +52,9 @@ public final class Xgui {
         return new AbsoluteLayout.LayoutParams( width, height, 0, 0 );
     }
 
-    public static void set_entry( XApp xapp, String agent )
+    public static void set_entry( XApp xapp, String pageName )
     {
-        xapp.setXacEntry( agent );
+        xapp.setXacEntry( pageName );
     }
 
     public static void setContext( int context )
@@ -200,11 +200,11 @@ public final class Xgui {
     /* rect of the view relative to the active page, or the page rect itself when view is null */
     public static android.graphics.Rect get_client_rect( XApp xapp, android.view.View view )
     {
-        XPage layout=xapp.getActive();
+        XPage page=xapp.getActive();
         // The result is the shared xapp.tmpRect, so the next call overwrites it. Callers must read
         // the fields before calling again.
         android.graphics.Rect rect=xapp.tmpRect;
-        layout.getGlobalVisibleRect( rect );
+        page.getGlobalVisibleRect( rect );
         if( view != null ) {
             // The page origin must be captured before the same rect is reused for the view. The
             // offset then makes the view rect page-relative. With a null view the page's own
@@ -221,8 +221,8 @@ public final class Xgui {
 
     public static android.graphics.Rect get_client_rect( XApp xapp, String vname )
     {
-        XPage layout=xapp.getActive();
-        android.view.View view=layout.getTagged(vname);
+        XPage page=xapp.getActive();
+        android.view.View view=page.getTagged(vname);
         return get_client_rect(xapp,view);
     }
 
@@ -373,20 +373,20 @@ public final class Xgui {
     /* "#rrggbb" or "#aarrggbb"; opaque when no alpha is given */
     public static int mkColor( String hex )
     {
-        int rgba=0;
+        int argb=0;
         if( hex.charAt(0) == '#' ) {
             // Eight hex digits with an alpha above 7f do not fit a signed int, so the string is
             // parsed as a long and cast back, keeping the low 32 bits. For example, "#80ff0000"
             // becomes 0x80ff0000.
             long wide=Long.parseLong(hex.substring(1),16);
-            rgba=(int)wide;
+            argb=(int)wide;
             // Anything shorter than "#aarrggbb" carries no alpha and is forced opaque. For
             // example, "#ff0000" becomes 0xffff0000. Input without a leading '#' yields 0.
             if( hex.length() < 9 ) {
-                rgba |= 0xff000000;
+                argb |= 0xff000000;
             }
         }
-        return rgba;
+        return argb;
     }
 
     public static void set_winbg( XApp xapp, String color )
@@ -406,10 +406,10 @@ public final class Xgui {
 
     public static void status( XApp xapp, int isBusy )
     {
-        XPage layout=xapp.getActiveOrLoading();
+        XPage page=xapp.getActiveOrLoading();
         // The page still loading is used when no page is active yet. Nothing happens when neither
         // exists.
-        if( layout != null ) layout.showBusy(isBusy!=0);
+        if( page != null ) page.showBusy(isBusy!=0);
     }
 
     public static String get_background( XApp xapp )
@@ -434,9 +434,9 @@ public final class Xgui {
         set_foreground( xapp, 0xff000000 );
     }
     
-    public static void set_background( XApp xapp, int rrggbbaa )
+    public static void set_background( XApp xapp, int argb )
     {
-        xapp.fillPaint.setColor(rrggbbaa);
+        xapp.fillPaint.setColor(argb);
     }
 
     public static void set_background( XApp xapp, String hex )
@@ -445,14 +445,14 @@ public final class Xgui {
         xapp.fillPaint.setColor(rgba);
     }
 
-    public static void set_foreground( XApp xapp, int rrggbbaa )
+    public static void set_foreground( XApp xapp, int argb )
     {
         // Only the font paints change colour. Rectangles and lines use defaultPaint and keep their
         // colour.
         Vector<Paint> fontVector=xapp.normalFonts;
         for( int i=0;i < fontVector.size();++i ) {
             Paint paint=fontVector.elementAt(i);
-            paint.setColor(rrggbbaa);
+            paint.setColor(argb);
         }
     }
 

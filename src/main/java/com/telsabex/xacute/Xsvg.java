@@ -189,8 +189,8 @@ public final class Xsvg
 	protected Shader getShader(float x1, float y1, float x2, float y2) {
 	    float hw = (x2-x1)/2;
 	    float hh = (y2-y1)/2;
-	    float f = (hw > hh)? hw: hh;
-	    return new RadialGradient(x1+hw, y1+hh, f, colors, stops,
+	    float radius = (hw > hh)? hw: hh;
+	    return new RadialGradient(x1+hw, y1+hh, radius, colors, stops,
 				      Shader.TileMode.CLAMP);
 	}
     }
@@ -747,11 +747,11 @@ public final class Xsvg
         if (placedView != null) {
 	    for (int i=0; i<spec.size(); i++) {
 		if (spec.element(i).equals("a")) {
-		    float x = spec.element(++i).asInt();
-		    float y = spec.element(++i).asInt();
-		    x /= 256f;
-		    y /= 256f;
-		    AlphaAnimation anim = new AlphaAnimation(x, y);
+		    float fromAlpha = spec.element(++i).asInt();
+		    float toAlpha = spec.element(++i).asInt();
+		    fromAlpha /= 256f;
+		    toAlpha /= 256f;
+		    AlphaAnimation anim = new AlphaAnimation(fromAlpha, toAlpha);
 		    anim.setDuration(spec.element(++i).asInt());
 		    placedView.startAnimation(anim);
 		}

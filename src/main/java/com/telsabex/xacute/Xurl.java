@@ -34,10 +34,10 @@ public final class Xurl
 		public  int 				  chk_bytes;
 		
 		
-		public ConnectionThread(XApp app, String URL, FileOutputStream os)
+		public ConnectionThread(XApp app, String url, FileOutputStream os)
 		{
 			_theApp = app;
-			_theUrl = URL;
+			_theUrl = url;
 			_connLabel = "";
 			_headers = null;
 			_postdata = null;
@@ -392,10 +392,10 @@ public final class Xurl
 	{
 	}
 	
-	public static XMixed open(String URL, String opt1, String arg1, String opt2, String arg2, String opt3, String arg3) 
+	public static XMixed open(String url, String opt1, String arg1, String opt2, String arg2, String opt3, String arg3) 
 	{
 		XApp app = XApp.self;
-		ConnectionThread conn = new ConnectionThread(app, URL, null);
+		ConnectionThread conn = new ConnectionThread(app, url, null);
 
 		XMixed retval = null;
 		
@@ -414,10 +414,10 @@ public final class Xurl
 		return retval;
 	}
 
-	public static XMixed open(String URL, String opt1, String arg1, String opt2, String arg2) 
+	public static XMixed open(String url, String opt1, String arg1, String opt2, String arg2) 
 	{
 		XApp app = XApp.self;
-		ConnectionThread conn = new ConnectionThread(app, URL, null);
+		ConnectionThread conn = new ConnectionThread(app, url, null);
 		
 		XMixed retval = null;
 		
@@ -434,10 +434,10 @@ public final class Xurl
 		return retval;
 	}
 	
-	public static XMixed open(String URL) 
+	public static XMixed open(String url) 
 	{
 		XApp app = XApp.self;
-		ConnectionThread conn = new ConnectionThread(app, URL, null);
+		ConnectionThread conn = new ConnectionThread(app, url, null);
 		conn.start();
 		
 		return new XMixed(conn);
@@ -471,7 +471,7 @@ public final class Xurl
 
 	}
 	
-	public static XMixed copy(String URL, String opt, String arg, String dstFile) 
+	public static XMixed copy(String url, String opt, String arg, String dstFile) 
 	{
 		XApp app = XApp.self;
 		FileOutputStream os = null;
@@ -497,7 +497,7 @@ public final class Xurl
 				os = app.openFileOutput(dstFile,Context.MODE_PRIVATE);
 			}
 
-			ConnectionThread conn = new ConnectionThread(app, URL, os);
+			ConnectionThread conn = new ConnectionThread(app, url, os);
 
 			// Optional (post data)
 			if ((opt != null) && (conn.addOpt(opt, arg) == false))
@@ -520,9 +520,9 @@ public final class Xurl
 		return XMixed.New(0);
 	}
 	
-	public static XMixed copy(String URL, String dstFile) 
+	public static XMixed copy(String url, String dstFile) 
 	{
-		return copy(URL, null, null, dstFile);
+		return copy(url, null, null, dstFile);
 	}
 
 	public static String chk_sum(XMixed handle)
