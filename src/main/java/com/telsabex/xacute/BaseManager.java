@@ -82,7 +82,7 @@ public class BaseManager extends AbsoluteLayout
 				if  (v.isVerticalScrollBarEnabled())
 				{
 					int h = ((BaseManager)v).getVirtualHeight();
-			    	id = XPage.xUiIndex((View)v);
+			    	id = XPage.xUiIndex(v);
 			    	// Key format must match restoreUiScrolls.
 			    	key = "i" + String.valueOf(id) + "ScrollPercent";
 		    		bundle.putFloat(key, (float)v.getScrollY() / (float)h);
@@ -91,13 +91,13 @@ public class BaseManager extends AbsoluteLayout
 			else if (v instanceof RtfField)		// rich text? save scroll
 			{
 				int h = ((RtfField)v).getVirtualHeight();
-		    	id = XPage.xUiIndex((View)v);
+		    	id = XPage.xUiIndex(v);
 		    	key = "i" + String.valueOf(id) + "ScrollPercent";
 	    		bundle.putFloat(key, (float)v.getScrollY() / (float)h);
 			}
 			else if (v instanceof InputField)	// input field? save the text
 			{
-		    	id = XPage.xUiIndex((View)v);
+		    	id = XPage.xUiIndex(v);
 		    	key = "i" + String.valueOf(id) + "Text";
 	    		bundle.putString(key, ((InputField)v).getText().toString());
 			}
@@ -105,7 +105,7 @@ public class BaseManager extends AbsoluteLayout
 			boolean isHidden = ((ex & Xgui.LOAD_HIDDEN)!=0);		// initially invisible?
 			if (isGone!=isHidden)
 			{
-				id = XPage.xUiIndex((View)v);
+				id = XPage.xUiIndex(v);
 				if (id>0)
 					toggleVisibility.add(new Integer(id));	// different from default
 			}

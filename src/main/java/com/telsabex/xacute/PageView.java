@@ -72,7 +72,7 @@ public final class PageView
       int pagey = base.top;
       for (int i = 0; i < layers.size(); i++)
       {
-        XLayer ly = (XLayer)layers.elementAt(i);
+        XLayer ly = layers.elementAt(i);
         ly.layoutBase.getGlobalVisibleRect(base);
         base.offset(-pagex, -pagey);
         int x, y, w, h;
@@ -160,7 +160,7 @@ public final class PageView
       int n = layers.size();
       for (int i = 0; i < n; i++)
       {
-        XLayer l = (XLayer)layers.elementAt(i);
+        XLayer l = layers.elementAt(i);
         l.reloadAll(fieldId);
       }
     }

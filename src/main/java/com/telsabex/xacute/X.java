@@ -148,7 +148,7 @@ public final class X {
             if (fs.binaryMode) {
                 ByteArrayOutputStream bytes = fs.getByteBuffer();
                 for (int i = 0; i < value.length(); i++) {
-                    bytes.write((int)value.charAt(i));
+                    bytes.write(value.charAt(i));
                 }
                 buf = bytes.toByteArray();
             } else {
@@ -873,7 +873,7 @@ public final class X {
             in.append(t);
             // A non-null tag must be an Integer. It is passed to page.leave after the text is
             // appended.
-            Object o = (Object)((View)v).getTag();
+            Object o = v.getTag();
             if (o != null) {
                 page.leave(v,((Integer)o).intValue());
             }
@@ -915,7 +915,7 @@ public final class X {
      */
 
     public static short unsigned(byte b) {
-        short value = (short)b;
+        short value = b;
         return (short)(value < 0 ? 256 + value : value);
     }
 

@@ -282,7 +282,7 @@ View.OnFocusChangeListener {
 	Integer tagid;
 
 	if(tags == null) return null;
-	if((tagid = (Integer) tags.get(tag)) == null)
+	if((tagid = tags.get(tag)) == null)
 	    return null;
 	return fieldMap.elementAt(tagid.intValue()); 
     }
@@ -303,7 +303,7 @@ View.OnFocusChangeListener {
 	Integer tagid;
 
 	if(tags == null) return;
-	if((tagid = (Integer) tags.get(tag)) == null)
+	if((tagid = tags.get(tag)) == null)
 	    return;
 	root.reloadAll(tagid);
     }

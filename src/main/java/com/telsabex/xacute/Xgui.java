@@ -486,8 +486,8 @@ public final class Xgui {
         cn.save();
         // Shifting up one line height and then pivoting at y plus that height places the pivot on
         // the screen point (x,y). The text turns 90 degrees clockwise about it and reads downward.
-        cn.translate((float)(0.0f),-paint.getFontSpacing());
-        cn.rotate((float)(90.0f),(float)(x),(float)(y+paint.getFontSpacing()));
+        cn.translate(0.0f,-paint.getFontSpacing());
+        cn.rotate(90.0f,x,y+paint.getFontSpacing());
         cn.drawText(text,x,y+correct,paint);
         cn.restore();
         drawFlag=true;

@@ -255,7 +255,7 @@ public final class Xpdb
      */
     public XListMixed unpack(int recno, String format)
     {
-        byte[] bytes = (byte[]) null;
+        byte[] bytes = null;
         XListMixed ret = null;
         
         if (recno >= impl.count())
