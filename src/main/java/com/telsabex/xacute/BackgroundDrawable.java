@@ -89,12 +89,9 @@ public final class BackgroundDrawable extends Drawable
     public void makeGradient(int tl, int tr,  int br, int bl)
     {
         colors = new int[3];
-        int c11 = tl;
-        int c22 = br;
-        int c = blend(tl, tr, br, bl);
-        colors[0] = c11;
-        colors[1] = c;
-        colors[2] = c22;
+        colors[0] = tl;
+        colors[1] = blend(tl, tr, br, bl);
+        colors[2] = br;
         gradient = null;
     }
 

@@ -109,8 +109,7 @@ public class ColumnManager extends BaseManager {
         if (selector != null) {
             // The row selector draws the highlight, so the field's own highlight is turned off.
             if (view instanceof MessageField) {
-                MessageField tField = (MessageField)view;
-                tField.setHighlightDisabled(true);
+                ((MessageField)view).setHighlightDisabled(true);
             }
         }
     }

@@ -89,11 +89,10 @@ public final class MessageField
       Path path = new Path();
       RectF rect = new RectF(getScrollX(), getScrollY(),
                              getWidth(), getHeight());
-      Shader shader =
+      pen.setShader(
         new LinearGradient(
           rect.left, rect.top, rect.left, rect.bottom,
-          highlightColors, highlightStops, Shader.TileMode.CLAMP);
-      pen.setShader(shader);
+          highlightColors, highlightStops, Shader.TileMode.CLAMP));
       path.addRoundRect(rect, 5, 5, Path.Direction.CW);
       rect.inset(2.5f, 2.5f);
       path.addRoundRect(rect, 5, 5, Path.Direction.CCW);

@@ -136,8 +136,7 @@ public final class PageView
     else if (savedState != null)
     {
       // restore the scroll positions only once layout has happened
-      BaseManager manager = (BaseManager)getChildAt(0);
-      manager.restoreUiScrolls(savedState);
+      ((BaseManager)getChildAt(0)).restoreUiScrolls(savedState);
       savedState = null;
     }
   }
@@ -153,8 +152,7 @@ public final class PageView
   }
   public void reloadAll(int fieldId)
   {
-    BaseManager bm = (BaseManager)getChildAt(0);
-    bm.reloadAll(fieldId);
+    ((BaseManager)getChildAt(0)).reloadAll(fieldId);
     if (layers != null)
     {
       int n = layers.size();

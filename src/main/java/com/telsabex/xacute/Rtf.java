@@ -659,8 +659,7 @@ public final class Rtf
 				else
 					score = my - y;
 			} else {
-				url = link.text;
-				return url;
+				return link.text;
 			}
 			// Without a direct hit, the nearest run closer than one line height wins; null if none
 			// is.

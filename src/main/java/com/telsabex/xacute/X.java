@@ -89,8 +89,7 @@ public final class X {
                 } else {
                     s = XApp.self.openFileInput(filename);
                 }
-                BufferedInputStream b = new BufferedInputStream(s);
-                f = b;
+                f = new BufferedInputStream(s);
             } catch (Exception e) {
                 Log.d("open("+filename+","+mode+")",e.toString());
                 throw new XTclException(e.toString());
@@ -117,8 +116,7 @@ public final class X {
                     if (!file.exists()) {
                         file.createNewFile();
                     }
-                    FileOutputStream out = new FileOutputStream(file,true);
-                    f = out;
+                    f = new FileOutputStream(file,true);
                 } else {
                     f =  XApp.self.openFileOutput(filename,Activity.MODE_APPEND);
                 }
@@ -551,8 +549,7 @@ public final class X {
                 cal.set(Calendar.MINUTE,Integer.parseInt(p.element(4)));
             }
         }
-        long d = cal.getTime().getTime()/1000L;
-        return (int)d;
+        return (int)(cal.getTime().getTime()/1000L);
     }
 
     public static String clock_format(int dt, String opt, String format) { 

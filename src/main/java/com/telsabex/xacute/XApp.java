@@ -586,8 +586,7 @@ public abstract class XApp extends Application
 	/** Hide the soft keyboard for the given window token */
 	public static void hideSoftInputFromWindow(Object imm, IBinder winToken, int flags)
 	{
-	    InputMethodManager x = (InputMethodManager) imm;
-	    x.hideSoftInputFromWindow(winToken, flags);
+	    ((InputMethodManager) imm).hideSoftInputFromWindow(winToken, flags);
 	}
     }
 

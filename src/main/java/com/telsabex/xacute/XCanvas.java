@@ -252,7 +252,6 @@ public abstract class XCanvas extends View
     @Override
     public boolean onTouchEvent(MotionEvent e)
     {
-	boolean consumed = false;
     	XApp app = XApp.self;
 
 	// Cancel is passed on unconsumed, and the pen position and canvas are left as they are.
@@ -299,8 +298,7 @@ public abstract class XCanvas extends View
 	    if( Xgui.drawFlag )
 		invalidate();
 	}
-	consumed = true;
-	return consumed;
+	return true;
     }
     /*-------------------------------- Operations overriden by subclasses ---*/
     /**

@@ -45,10 +45,9 @@ public final class XHtmlField extends WebView
 	    }
 
 	    String prefix = "file:///android_asset/";
-	    int plen = prefix.length();
 
 	    if( decodedURL.startsWith(prefix) )
-		decodedURL = decodedURL.substring(plen);
+		decodedURL = decodedURL.substring(prefix.length());
 
 	    active.xsignal("html-url", decodedURL);
 	    return true;

@@ -134,8 +134,7 @@ abstract class XList extends Vector
     }
     public void trim(int first, String last)
     {
-	int l = endIndex(last, size()-1);
-	trim(first, l);
+	trim(first, endIndex(last, size()-1));
 	rep = null;
     }
     /**

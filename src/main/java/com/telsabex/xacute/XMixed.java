@@ -302,8 +302,7 @@ public final class XMixed
     }
     public XListListMixed asListListMixed()
     {
-	XListMixed res = this.asListMixed();
-	return new XListListMixed(res);
+	return new XListListMixed(this.asListMixed());
     }
     public boolean equals(String arg)
     {

@@ -441,8 +441,7 @@ public final class Xgui {
 
     public static void set_background( XApp xapp, String hex )
     {
-        int rgba=mkColor(hex);
-        xapp.fillPaint.setColor(rgba);
+        xapp.fillPaint.setColor(mkColor(hex));
     }
 
     public static void set_foreground( XApp xapp, int argb )

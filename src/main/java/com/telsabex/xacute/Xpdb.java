@@ -130,7 +130,6 @@ public final class Xpdb
     private int search(int val, String form)
     {
         int i;
-        int ret;
         
         iteratorMax = impl.count();
         if (iteratorMax == 0)
@@ -201,15 +200,13 @@ public final class Xpdb
         else if (i == val)
         {
             iteratorRecno = (mid + 1 < iteratorMax) ? mid + 1 : Integer.MAX_VALUE;
-            ret = mid;
-            return ret;
+            return mid;
         }
         else
         {
             iteratorRecno = mid;
         }
-      ret = Integer.MAX_VALUE;
-      return ret;
+      return Integer.MAX_VALUE;
     }
 
     /**
@@ -245,8 +242,7 @@ public final class Xpdb
             impl.set_version(impl.get_version() + 1);
             impl.file_setclr(0, 4);
         }
-        no = Integer.MAX_VALUE;
-        return no;
+        return Integer.MAX_VALUE;
     }
 
     /**

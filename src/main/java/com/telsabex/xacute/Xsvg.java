@@ -424,8 +424,7 @@ public final class Xsvg
 		    p.setColor(style.fillColor);
 		    p.setStyle(Paint.Style.FILL);
 		} else {
-		    Shader shad = style.fillGrad.getShader(transform);
-		    p.setShader(shad);
+		    p.setShader(style.fillGrad.getShader(transform));
 		    p.setStyle(Paint.Style.FILL);
 		}
 	    } else if (style.doStroke) {
@@ -454,8 +453,7 @@ public final class Xsvg
 	 */
 	public void updatePaint(Paint p, Matrix transform) {
 	    if (style.doFill && style.fillGrad != null) {
-		Shader shad = style.fillGrad.getShader(transform);
-		p.setShader(shad);
+		p.setShader(style.fillGrad.getShader(transform));
 	    }
 	    if (text != null) {
 		if (transform == null) {

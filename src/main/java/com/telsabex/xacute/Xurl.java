@@ -152,10 +152,7 @@ public final class Xurl
 		    	_theApp.setStatusMsg("Connecting ("+_connLabel+")...");
 		        try 
 		        {
-		            URL               thisURL = null;
-		
-		            thisURL = new URL(_theUrl);
-		            httpConn = (HttpURLConnection) thisURL.openConnection();
+		            httpConn = (HttpURLConnection) new URL(_theUrl).openConnection();
 		            
 		            if (_postdata != null) 
 		            {
