@@ -1022,7 +1022,7 @@ public final class acrobiblelite extends XApp {
 	int initEntryState() {
 		String page, homepage, keywords;
 		XMixed state, fd, devotion;
-		int null_invocation = 0;
+		int entryReplaced = 0;
 
 		// Only Kindle restores the entry page here; other platforms always return 0.
 		if (Xos.name().compareTo("kindle") == 0) {
@@ -1084,12 +1084,12 @@ public final class acrobiblelite extends XApp {
 				if (page.compareTo(homepage) != 0) {
 					page_push(X.makeJavaId(homepage));
 					Xgui.set_entry(this, page);
-					null_invocation = 1;
+					entryReplaced = 1;
 				}
 			}
 		}
 
-		return(null_invocation);
+		return(entryReplaced);
 	}
 
 	int restoreState() {
