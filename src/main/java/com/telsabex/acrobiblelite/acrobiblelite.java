@@ -1389,18 +1389,18 @@ public final class acrobiblelite extends XApp {
 
 	void openToVerse(XMixed bookno, XMixed chapter, XMixed verse)
 	{
-		XMixed sC = chapter;
-		if (sC.equals("")) {
-			sC = XMixed.New(1);
+		XMixed chap = chapter;
+		if (chap.equals("")) {
+			chap = XMixed.New(1);
 		}
-		XMixed sv = verse;
-		if (sv.equals("")) {
-			sv = XMixed.New(1);
+		XMixed vrs = verse;
+		if (vrs.equals("")) {
+			vrs = XMixed.New(1);
 		}
 		XMixed sB = bookno;
 		theBook = sB;
-		theChapter = sC;
-		theVerse = sv;
+		theChapter = chap;
+		theVerse = vrs;
 		theScroll = XMixed.New(0);
 		haveViewData = 0;
 		page_navigate("view");
@@ -1412,18 +1412,18 @@ public final class acrobiblelite extends XApp {
 	 */
 	void jumpToVerse(XMixed bookno, XMixed chapter, XMixed verse)
 	{
-		XMixed sC = chapter;
-		if (sC.equals("")) {
-			sC = XMixed.New(1);
+		XMixed chap = chapter;
+		if (chap.equals("")) {
+			chap = XMixed.New(1);
 		}
-		XMixed sv = verse;
-		if (sv.equals("")) {
-			sv = XMixed.New(1);
+		XMixed vrs = verse;
+		if (vrs.equals("")) {
+			vrs = XMixed.New(1);
 		}
 		XMixed sB = bookno;
 		theBook = sB;
-		theChapter = sC;
-		theVerse = sv;
+		theChapter = chap;
+		theVerse = vrs;
 		theScroll = XMixed.New(0);
 		haveViewData = 0;
 		if (viewActive != 0)
