@@ -1397,8 +1397,7 @@ public final class acrobiblelite extends XApp {
 		if (vrs.equals("")) {
 			vrs = XMixed.New(1);
 		}
-		XMixed sB = bookno;
-		theBook = sB;
+		theBook = bookno;
 		theChapter = chap;
 		theVerse = vrs;
 		theScroll = XMixed.New(0);
@@ -1420,8 +1419,7 @@ public final class acrobiblelite extends XApp {
 		if (vrs.equals("")) {
 			vrs = XMixed.New(1);
 		}
-		XMixed sB = bookno;
-		theBook = sB;
+		theBook = bookno;
 		theChapter = chap;
 		theVerse = vrs;
 		theScroll = XMixed.New(0);
