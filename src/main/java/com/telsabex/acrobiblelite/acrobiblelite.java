@@ -1643,22 +1643,22 @@ public final class acrobiblelite extends XApp {
 	 * already present is moved to the front rather than duplicated, with equality judged by string
 	 * form.
 	 */
-	void addHistory(XMixed theBook, XMixed chapter, XMixed verse)
+	void addHistory(XMixed bookno, XMixed chapter, XMixed verse)
 	{
 	  	// Create reference
-	  	XListMixed lB = new XListMixed();
-	  	lB = X.chain(verse, X.chain(chapter, X.chain(theBook, new XListMixed(3))));
-	  	int isInList = history.search((lB.asString()));
-	  	if (isInList >= 0)
+	  	XListMixed ref = new XListMixed();
+	  	ref = X.chain(verse, X.chain(chapter, X.chain(bookno, new XListMixed(3))));
+	  	int pos = history.search((ref.asString()));
+	  	if (pos >= 0)
 	  	{
-	  		history.modify(isInList,isInList,new XListListMixed(0));
+	  		history.modify(pos,pos,new XListListMixed(0));
 	  	}
 	  	else if (history.size() >= 25) {
 	  		// Trimming to indexes 0-23 leaves 24 entries, so the insert below restores the total
 	  		// to 25.
 	  		history.trim(0,23);
 	  	}
-	  	history.modify(0, -1, X.chain(lB,new XListListMixed(1)));
+	  	history.modify(0, -1, X.chain(ref,new XListListMixed(1)));
 	}
 
   	void buildColorTable()
