@@ -1566,30 +1566,30 @@ public final class acrobiblelite extends XApp {
 
 	/**
 	 * Opens the first entry of readingsList at its book, chapter and starting verse, and always
-	 * returns "". A nonzero mt navigates to the view; zero uses go_to.
+	 * returns "". A nonzero navigate navigates to the view; zero uses go_to.
 	 */
-	String continueReading(int mt) throws XContinuation {
-			String refversion = readingsList.element(0);
-			XListMixed mrefs = parseRef(XMixed.New(refversion));
-			if (mrefs.size() == 0)
+	String continueReading(int navigate) throws XContinuation {
+			String reading = readingsList.element(0);
+			XListMixed ref = parseRef(XMixed.New(reading));
+			if (ref.size() == 0)
 			{
-				Xdialog.std(this,"Error","The current reading contains an invalid reference: "+refversion+".","o","o");
+				Xdialog.std(this,"Error","The current reading contains an invalid reference: "+reading+".","o","o");
 			}
 			else
 			{
-				XMixed ref0 = mrefs.element(0);
-				XMixed ref1 = mrefs.element(1);
-				XMixed ref2 = mrefs.element(2);
-				addHistory(ref0, ref1, ref2);
-				if (mt != 0)
+				XMixed bookno = ref.element(0);
+				XMixed chapter = ref.element(1);
+				XMixed verse = ref.element(2);
+				addHistory(bookno, chapter, verse);
+				if (navigate != 0)
 				{
-					openToVerse(ref0, ref1, ref2);
+					openToVerse(bookno, chapter, verse);
 				}
 				else
 				{
-					theBook = ref0;
-					theChapter = ref1;
-					theVerse = ref2;
+					theBook = bookno;
+					theChapter = chapter;
+					theVerse = verse;
 					theScroll = XMixed.New(0);
 					haveViewData = 0;
 					go_to("view");
