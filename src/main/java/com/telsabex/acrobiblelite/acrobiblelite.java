@@ -1518,8 +1518,8 @@ public final class acrobiblelite extends XApp {
 		// Element 2 is the aid path. Dropping its last 4 characters strips the extension, so
 		// "dir/x.aid" becomes "dir/x".
 		XMixed path = XMixed.New(Xstring.range(aid.element(2).asString(), 0, XMixed.New("end-4")));
-		XMixed refs = _ext.init_dict(path,XMixed.New(0));
-		if (refs.asBool())
+		XMixed opened = _ext.init_dict(path,XMixed.New(0));
+		if (opened.asBool())
 		{
 			page_navigate("dictionary");
 		}
@@ -1604,27 +1604,27 @@ public final class acrobiblelite extends XApp {
 	 */
 	void do_search(int maxhits)
 	{
-		XMixed	results_vlist1;
+		XMixed	hit;
 	  	XListString search_results = new XListString(0);
 	  	XListString search_context = new XListString(0);
 	  	int nhits = 0;
 	  	int keep_going = 1;
 	  	while (keep_going != 0)
 	  	{
-	  		results_vlist1 = _ext.verse_search();
+	  		hit = _ext.verse_search();
 	  		// When the first search runs dry, a second search starts once; clearing the flag stops
 	  		// it from repeating.
-	  		if ((OT_search_todo != 0) && (results_vlist1.asListString().size() == 0))
+	  		if ((OT_search_todo != 0) && (hit.asListString().size() == 0))
 	  		{
 	  			_ext.start_verse_search(XMixed.New(keywords), XMixed.New(0), XMixed.New(-1), XMixed.New(search_exact), XMixed.New(search_headings));
-	  			results_vlist1 = _ext.verse_search();
+	  			hit = _ext.verse_search();
 	  			OT_search_todo = 0;
 	  		}
-	  		if (results_vlist1.asListString().size() == 4)
+	  		if (hit.asListString().size() == 4)
 	  		{
-				String ref =  booklist.element(results_vlist1.asListMixed().element(0).asInt())+" "+results_vlist1.asListMixed().element(1).asString()+":"+results_vlist1.asListMixed().element(2).asString();
+				String ref =  booklist.element(hit.asListMixed().element(0).asInt())+" "+hit.asListMixed().element(1).asString()+":"+hit.asListMixed().element(2).asString();
 				search_results.addElement(ref);
-				search_context.addElement(results_vlist1.asListMixed().element(3).asListMixed().element(0).asString());
+				search_context.addElement(hit.asListMixed().element(3).asListMixed().element(0).asString());
 				nhits = nhits+1;
 				keep_going = X.isTrue(nhits < maxhits);
 			}
