@@ -627,17 +627,17 @@ public final class acrobiblelite extends XApp {
             int X2i = X2 << 8; int Y2i = Y2 << 8;
             // Corner radius: 6 pixels times 256 = 1536 in the shifted units. Each curve starts and
             // ends this far from the corner.
-            int cadj = 1536; // 6*2^8
+            int radius = 1536; // 6*2^8
             // Offset of the curve's control points from the corner along each edge. It is smaller
-            // than cadj, so the control points lie between the corner and the curve's ends.
-            int cadj2 = 848;
+            // than radius, so the control points lie between the corner and the curve's ends.
+            int ctrlOffset = 848;
             // Read from the innermost call outward, this is a path: "M" to the (X1, Y1) corner's
             // edge point, then a "C" curve and "L" line for each corner in turn: (X1,Y1), (X2,Y1),
             // (X2,Y2), (X1,Y2). "z" closes it back along the X1 edge. Each command comes before
             // its points, with x before y. The 41 passed to XListMixed is the count of chained
             // elements: "M" plus two coordinates, four "C" commands with six values each, four "L"
             // commands with two each, and "z".
-            return X.chain(XMixed.New("z"), X.chain(XMixed.New(Y2i - cadj), X.chain(XMixed.New(X1i), X.chain(XMixed.New(Y2i - cadj2), X.chain(XMixed.New(X1i), X.chain(XMixed.New(Y2i), X.chain(XMixed.New(X1i + cadj2), X.chain(XMixed.New("C"), X.chain(XMixed.New(Y2i), X.chain(XMixed.New(X1i + cadj), X.chain(XMixed.New("L"), X.chain(XMixed.New(Y2i), X.chain(XMixed.New(X2i - cadj), X.chain(XMixed.New(Y2i), X.chain(XMixed.New(X2i - cadj2), X.chain(XMixed.New(Y2i - cadj2), X.chain(XMixed.New(X2i), X.chain(XMixed.New("C"), X.chain(XMixed.New(Y2i - cadj), X.chain(XMixed.New(X2i), X.chain(XMixed.New("L"), X.chain(XMixed.New(Y1i + cadj), X.chain(XMixed.New(X2i), X.chain(XMixed.New(Y1i + cadj2), X.chain(XMixed.New(X2i), X.chain(XMixed.New(Y1i), X.chain(XMixed.New(X2i - cadj2), X.chain(XMixed.New("C"), X.chain(XMixed.New(Y1i), X.chain(XMixed.New(X2i - cadj), X.chain(XMixed.New("L"), X.chain(XMixed.New(Y1i), X.chain(XMixed.New(X1i + cadj), X.chain(XMixed.New(Y1i), X.chain(XMixed.New(X1i + cadj2), X.chain(XMixed.New(Y1i + cadj2), X.chain(XMixed.New(X1i), X.chain(XMixed.New("C"), X.chain(XMixed.New(Y1i + cadj), X.chain(XMixed.New(X1i), X.chain(XMixed.New("M"), new XListMixed(41))))))))))))))))))))))))))))))))))))))))));
+            return X.chain(XMixed.New("z"), X.chain(XMixed.New(Y2i - radius), X.chain(XMixed.New(X1i), X.chain(XMixed.New(Y2i - ctrlOffset), X.chain(XMixed.New(X1i), X.chain(XMixed.New(Y2i), X.chain(XMixed.New(X1i + ctrlOffset), X.chain(XMixed.New("C"), X.chain(XMixed.New(Y2i), X.chain(XMixed.New(X1i + radius), X.chain(XMixed.New("L"), X.chain(XMixed.New(Y2i), X.chain(XMixed.New(X2i - radius), X.chain(XMixed.New(Y2i), X.chain(XMixed.New(X2i - ctrlOffset), X.chain(XMixed.New(Y2i - ctrlOffset), X.chain(XMixed.New(X2i), X.chain(XMixed.New("C"), X.chain(XMixed.New(Y2i - radius), X.chain(XMixed.New(X2i), X.chain(XMixed.New("L"), X.chain(XMixed.New(Y1i + radius), X.chain(XMixed.New(X2i), X.chain(XMixed.New(Y1i + ctrlOffset), X.chain(XMixed.New(X2i), X.chain(XMixed.New(Y1i), X.chain(XMixed.New(X2i - ctrlOffset), X.chain(XMixed.New("C"), X.chain(XMixed.New(Y1i), X.chain(XMixed.New(X2i - radius), X.chain(XMixed.New("L"), X.chain(XMixed.New(Y1i), X.chain(XMixed.New(X1i + radius), X.chain(XMixed.New(Y1i), X.chain(XMixed.New(X1i + ctrlOffset), X.chain(XMixed.New(Y1i + ctrlOffset), X.chain(XMixed.New(X1i), X.chain(XMixed.New("C"), X.chain(XMixed.New(Y1i + radius), X.chain(XMixed.New(X1i), X.chain(XMixed.New("M"), new XListMixed(41))))))))))))))))))))))))))))))))))))))))));
 	}
 
 	/**
