@@ -111,7 +111,7 @@ public final class acrobiblelite extends XApp {
 	int noteMarkers;
 	String notebookFilter;
 	String notebookView;
-	XMixed ok;
+	XMixed bibleDbOpen;
 	String osSignalName;
 	String osSignalValue;
 	int overlayVersebar;
@@ -1064,9 +1064,9 @@ public final class acrobiblelite extends XApp {
 				} else if (page.compareTo("view") == 0) {
 					// The "view" page needs the bible database. If it cannot be opened, start at
 					// the home page instead.
-					if (ok.asBool() == false) {
-						ok = _ext.init_bible_database(lastVer, XMixed.New(searchPath));
-						if (ok.asBool() == true) {
+					if (bibleDbOpen.asBool() == false) {
+						bibleDbOpen = _ext.init_bible_database(lastVer, XMixed.New(searchPath));
+						if (bibleDbOpen.asBool() == true) {
 							haveOT = _ext.have_ot();
 						} else {
 							page = homePage;
@@ -3183,7 +3183,7 @@ public final class acrobiblelite extends XApp {
     // Copies haveStore as it stands at this point. A later change to haveStore does not update
     // refundCheck.
     refundCheck = haveStore;
-    ok = XMixed.New(0);
+    bibleDbOpen = XMixed.New(0);
 
     // prepare bundle first
     initPaths();

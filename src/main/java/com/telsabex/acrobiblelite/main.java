@@ -93,11 +93,11 @@ public BaseManager load(XApp _app , boolean _allFields)
   if (_allFields)
     { 
     {
-    // The database is opened only while ok is false, so reloading this page does not reopen it.
-    if (!_g.ok.asBool())
+    // The database is opened only while bibleDbOpen is false, so reloading this page does not reopen it.
+    if (!_g.bibleDbOpen.asBool())
     {
-    _g.ok = _ext.init_bible_database(_g.lastVer , XMixed.New(_g.searchPath));
-    if (_g.ok.asBool())
+    _g.bibleDbOpen = _ext.init_bible_database(_g.lastVer , XMixed.New(_g.searchPath));
+    if (_g.bibleDbOpen.asBool())
     {
     _g.haveOT = _ext.have_ot();
     // With no stored version, the current bible_version is adopted and saved, so the next start

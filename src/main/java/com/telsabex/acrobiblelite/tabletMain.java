@@ -119,14 +119,14 @@ public final class tabletMain extends XPage
     if (__initialise)
     // Called the first time
     {
-      // The database is opened only while _g.ok is false, so later loads reuse it. On failure the
+      // The database is opened only while _g.bibleDbOpen is false, so later loads reuse it. On failure the
       // version becomes "No Bible", which the title row displays.
-      if (!_g.ok.asBool())
+      if (!_g.bibleDbOpen.asBool())
       {
         // Open the database and get the bible rights
-        _g.ok = _ext.init_bible_database( _g.lastVer, XMixed.New( _g.searchPath));
+        _g.bibleDbOpen = _ext.init_bible_database( _g.lastVer, XMixed.New( _g.searchPath));
         // If initialization OK - read the rest of the setup
-        if (_g.ok.asBool())
+        if (_g.bibleDbOpen.asBool())
         {
           _g.haveOT = _ext.have_ot();
 
