@@ -107,7 +107,6 @@ public final class acrobiblelite extends XApp {
 	XMixed networkInfo;
 	String newTitle;
 	int newsearch;
-	String newtorkInfo;
 	int noteMarkers;
 	String notebookFilter;
 	String notebookView;
@@ -187,7 +186,6 @@ public final class acrobiblelite extends XApp {
 	int verseStart;
 	Namespaces.versebar versebar;
 	int versebarAlways;
-	int versebarAways;
 	int versebarDelay;
 	int versebarEnabled;
 	XListMixed version_list;
@@ -3159,7 +3157,6 @@ public final class acrobiblelite extends XApp {
       versebarEnabled = 1;
     }
     versebarDelay = 5;
-    versebarAways = 0;
 
     runningNoteNo = -1;
     runningNoteUid = 0;
