@@ -35,13 +35,13 @@ public final class Namespaces
     private XExt ext;
 
     public cloud(acrobiblelite app) { this.app=app; this.ext=app._ext;
-    sqq=new XListInt(); images=new XListString();
+    sqrtTable=new XListInt(); images=new XListString();
     letters=new XListString(); comb=new XListMixed();
     combL=new XListListMixed(); combP=new XListListMixed();
     rect=new XListMixed(); freq=new XArrayListMixed(); canon=new XArrayListMixed();
     bookNo=new XArrayInt(); subBooks=new XListMixed(); mapNames(); }
 
-    XListInt sqq;
+    XListInt sqrtTable;
     XListString images, letters;
     XListMixed comb;
     XListListMixed combL, combP;
@@ -56,22 +56,22 @@ public final class Namespaces
     int cachedWidth, cachedHeight;
     XMixed cachedGroup;
     XListMixed subBooks;
-    /* Integer square root from the lookup table sqq, refined by Newton steps. */
+    /* Integer square root from the lookup table sqrtTable, refined by Newton steps. */
     int isqrt(int val) {
     int sqr;
     // Each branch shifts val right by an even amount 2k so the table index stays below 256, then
-    // shifts the table result by k the other way. This is consistent with sqq holding 16 times the
-    // root of its index, since for val<256 the root is sqq.element(val)>>4.
+    // shifts the table result by k the other way. This is consistent with sqrtTable holding 16 times the
+    // root of its index, since for val<256 the root is sqrtTable.element(val)>>4.
     if (val<0x10000) {
         if (val<0x100) {
         /* val<256 */
-        sqr = sqq.element(val)>>4;
+        sqr = sqrtTable.element(val)>>4;
         } else {
         /* 256<=val<65536 */
-        if (val<0x400) sqr = sqq.element(val>>2)>>3;
-        else if (val<0x1000) sqr = sqq.element(val>>4)>>2;
-        else if (val<0x4000) sqr = sqq.element(val>>6)>>1;
-        else sqr = sqq.element(val>>8);
+        if (val<0x400) sqr = sqrtTable.element(val>>2)>>3;
+        else if (val<0x1000) sqr = sqrtTable.element(val>>4)>>2;
+        else if (val<0x4000) sqr = sqrtTable.element(val>>6)>>1;
+        else sqr = sqrtTable.element(val>>8);
         // The estimate can be one too low once the index has lost its low bits, so try one higher
         // and step back only if that overshoots. For val=1000 the result r must satisfy
         // r*r<=1000<(r+1)*(r+1), which gives 31.
@@ -80,20 +80,20 @@ public final class Namespaces
         }
     } else if (val<0x40000) {
         /* 65536<=val<256K */
-        sqr = sqq.element(val>>10)<<1;
+        sqr = sqrtTable.element(val>>10)<<1;
         // One Newton step, rounded up, refines the coarser estimate; the check after it keeps the
         // result at the floor of the root.
         sqr=(sqr+1+val/sqr)/2;
         if (sqr*sqr>val) sqr--;
     } else {
         /* val>=256K */
-        if (val<0x100000) sqr = sqq.element(val>>12)<<2;
-        else if (val<0x400000) sqr = sqq.element(val>>14)<<3;
-        else if (val<0x1000000) sqr = sqq.element(val>>16)<<4;
-        else if (val<0x4000000) sqr = sqq.element(val>>18)<<5;
-        else if (val<0x10000000) sqr = sqq.element(val>>20)<<6;
-        else if (val<0x40000000) sqr = sqq.element(val>>22)<<7;
-        else sqr = sqq.element(val>>24)<<8;
+        if (val<0x100000) sqr = sqrtTable.element(val>>12)<<2;
+        else if (val<0x400000) sqr = sqrtTable.element(val>>14)<<3;
+        else if (val<0x1000000) sqr = sqrtTable.element(val>>16)<<4;
+        else if (val<0x4000000) sqr = sqrtTable.element(val>>18)<<5;
+        else if (val<0x10000000) sqr = sqrtTable.element(val>>20)<<6;
+        else if (val<0x40000000) sqr = sqrtTable.element(val>>22)<<7;
+        else sqr = sqrtTable.element(val>>24)<<8;
         // From 256K up the estimate has lost more bits, so two Newton steps are taken before the
         // final floor check.
         sqr=(sqr+1+val/sqr)/2;

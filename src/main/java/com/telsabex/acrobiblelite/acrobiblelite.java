@@ -319,9 +319,9 @@ public final class acrobiblelite extends XApp {
 	}
 
 	private void init6() {
-		// sqq holds 16 times the square root of each index below 256, rounded down, for isqrt.
+		// sqrtTable holds 16 times the square root of each index below 256, rounded down, for isqrt.
 		for (int i = 0; i < 256; i++)
-			cloud.sqq = X.chain((int) Math.sqrt(256 * i), cloud.sqq);
+			cloud.sqrtTable = X.chain((int) Math.sqrt(256 * i), cloud.sqrtTable);
 		// The letters of the 18 cells; each lists its books in canonical order, by the names of
 		// cloud.mapNames.
 		cloud.letters = X.chain("Z",
