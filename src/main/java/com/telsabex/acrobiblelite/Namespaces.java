@@ -569,7 +569,7 @@ public final class Namespaces
     }
     String hitTab(int x, int y) {
     int col, row, h, dx, dy, ww, shift, midx, midy;
-    int bb;
+    int tabIndex;
 
     x-=(orgX>>8);
     y-=(orgY>>8);
@@ -588,7 +588,7 @@ public final class Namespaces
         if (col<0) return "";
         // Tabs were drawn two per column, so the letter index is col*2+row; in portrait it is
         // row*2+col.
-        bb=col*2+row;
+        tabIndex=col*2+row;
     } else {
         dy=211*grid;
         ww=(224*grid+256*grid)>>8;
@@ -597,9 +597,9 @@ public final class Namespaces
         else if (x<ww) { col=1; row=((y<<8)-shift)/dy; }
         else return "";
         if (row<0) return "";
-        bb=row*2+col;
+        tabIndex=row*2+col;
     }
-    if (bb<letters.size()) return letters.element(bb);
+    if (tabIndex<letters.size()) return letters.element(tabIndex);
     return "";
     }
     int cellSize(int ww, int hh, int n, int m, int margin)
