@@ -1470,7 +1470,7 @@ public final class Namespaces
     return ret;
     }
     String expandBibleLink(XMixed plain, XMixed pos) {
-    XMixed bookno, chapter, verse, tv, fv, i, mixed;
+    XMixed bookno, chapter, verse, tv, fv, i, urlStart;
     XListMixed ref;
     int n;
     String ch, s, url;
@@ -1480,15 +1480,15 @@ public final class Namespaces
     // is "" if pos is not a link or the url is not a four-part reference; otherwise it is the bold
     // url with its verse text.
     if (Xstring.index(plain.asString(),pos).compareTo("[") == 0) {
-        mixed=XMixed.New(pos.asInt()+1);
-        if (Xstring.index(plain.asString(),mixed).compareTo("[") == 0) {
-        mixed=XMixed.New(mixed.asInt()+1);
+        urlStart=XMixed.New(pos.asInt()+1);
+        if (Xstring.index(plain.asString(),urlStart).compareTo("[") == 0) {
+        urlStart=XMixed.New(urlStart.asInt()+1);
         n=Xstring.length(plain.asString());
-        for (i=mixed; i.asInt()<n; i=XMixed.New(i.asInt() + 1)) {
+        for (i=urlStart; i.asInt()<n; i=XMixed.New(i.asInt() + 1)) {
             if (Xstring.index(plain.asString(),i).compareTo("]") == 0) {
             ch=Xstring.index(plain.asString(),XMixed.New(i.asInt() + 1));
             if ((ch.compareTo("]")==0)||(ch.compareTo("[")==0)) {
-                url=Xstring.range(plain.asString(),mixed.asInt(),XMixed.New(i.asInt()-1));
+                url=Xstring.range(plain.asString(),urlStart.asInt(),XMixed.New(i.asInt()-1));
                 ref=app.parseRef(XMixed.New(url));
                 if (ref.size() != 4) { s=""; break; }
 
