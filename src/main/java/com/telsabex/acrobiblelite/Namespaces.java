@@ -1702,28 +1702,28 @@ public final class Namespaces
     tok.addElement(Xstring.range(str,start,XMixed.New("end")));
     return tok;
     }
-    XListListMixed links(XMixed wiki1) {
+    XListListMixed links(XMixed markup) {
     XMixed match, bibleref, label;
     XListListMixed links;
     XListString tok;
     String str;
-    XListMixed tok0;
+    XListMixed ref;
 
     match=XMixed.New(0);
     bibleref=XMixed.New("");
     label=XMixed.New("");
     links=new XListListMixed(0);
-    tok=string_split(wiki1.asString(),"[[");
+    tok=string_split(markup.asString(),"[[");
     // Each piece is tried against match1, then match2; only references that parse to three or more
     // parts are kept.
     for (int i=0, n=tok.size(); i<n; i++) {
         str=tok.element(i);
         if (XAcuteRegExp.match1(str,match,bibleref) != 0) {
-        tok0=app.parseRef(canonicalRef(bibleref));
-        if (tok0.size()>=3) links.addElement(tok0);
+        ref=app.parseRef(canonicalRef(bibleref));
+        if (ref.size()>=3) links.addElement(ref);
         } else if (XAcuteRegExp.match2(str,match,bibleref,label) != 0) {
-        tok0=app.parseRef(canonicalRef(bibleref));
-        if (tok0.size()>=3) links.addElement(tok0);
+        ref=app.parseRef(canonicalRef(bibleref));
+        if (ref.size()>=3) links.addElement(ref);
         }
     }
     return links;
