@@ -1175,7 +1175,7 @@ public final class Namespaces
     }
     String formatTopicalLinks(XListMixed aid, XListListMixed links) {
     XListString lines;
-    String ret, lbl, url, tpc;
+    String lbl, url, tpc;
     XListMixed entry;
 
     // The RTF is a bold title indented 1440 twips, one inch, then one hyperlink per line.
@@ -1195,8 +1195,7 @@ public final class Namespaces
         lines.addElement(url);
         }
     }
-    ret=X.join(lines,"\n\\par");
-    return ret;
+    return X.join(lines,"\n\\par");
     }
     String search(XMixed bookno, XMixed chap, String verse) {
     XListString sections, files;
@@ -1268,13 +1267,10 @@ public final class Namespaces
     lastChar="\n";
     }
     int atNewline() {
-    int nl;
-    nl=X.isTrue(lastChar.compareTo("\n") == 0);
-    return nl;
+    return X.isTrue(lastChar.compareTo("\n") == 0);
     }
     String rtfGenOutline() {
     int i, n, num, last;
-    String ret;
     XMixed label;
 
     // numbers keeps one counter per outline level: it is cut to the current depth, and new levels
@@ -1297,8 +1293,7 @@ public final class Namespaces
     } else {
         label=XMixed.New("\u2022");
     }
-    ret="\\tab"+X.rep(2*n-1)+" "+label.asString();
-    return ret;
+    return "\\tab"+X.rep(2*n-1)+" "+label.asString();
     }
     String rtfGen(XMixed plain, int pos, int count) {
     String ret, ch, last;
