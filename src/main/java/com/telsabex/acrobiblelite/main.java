@@ -76,7 +76,7 @@ void openBookmarksEtc()
  * Builds the field tree. __stack holds the open managers, with index 0 as the current parent, and
  * every push is matched by a later pop. The manager left at the bottom is returned.
  */
-public BaseManager load(XApp _app , boolean _allFields)
+public BaseManager load(XApp _app , boolean newPage)
   {
   _g = (acrobiblelite)_app;
   _ext = _g._ext;
@@ -90,7 +90,7 @@ public BaseManager load(XApp _app , boolean _allFields)
   menu1.addElement(new XMenu(this , "Bible Rights" , 3));
   menu1.addElement(new XMenu(this , "Bible Preface" , 4));
   menu1.addElement(new XMenu(this , "Exit" , 5));
-  if (_allFields)
+  if (newPage)
     { 
     {
     // The database is opened only while bibleDbOpen is false, so reloading this page does not reopen it.
@@ -240,7 +240,7 @@ public BaseManager load(XApp _app , boolean _allFields)
       BaseManager ___prnt14 = (BaseManager)__stack.firstElement();
   __stack.removeElementAt(0);
   // Only a full load sets visibility. Column 20 is shown when portrait is 1.
-  if (_allFields)
+  if (newPage)
     { Xgui.setCaller(searchField(20));
       Xgui.show(_g , XMixed.New(portrait)); }
   {
@@ -316,7 +316,7 @@ public BaseManager load(XApp _app , boolean _allFields)
   BaseManager ___prnt25 = (BaseManager)__stack.firstElement();
   __stack.removeElementAt(0);
   // Row 36 is shown only when landscape is 1, so exactly one of the two menus is visible.
-  if (_allFields)
+  if (newPage)
     { Xgui.setCaller(searchField(36));
       Xgui.show(_g , XMixed.New(landscape)); }
   }

@@ -69,7 +69,7 @@ void moveBookmark(XMixed _b)
 
 
 
-public BaseManager load(XApp _app , boolean _allFields)
+public BaseManager load(XApp _app , boolean newPage)
   {
   _g = (acrobiblelite)_app;
   _ext = _g._ext;
@@ -78,7 +78,7 @@ public BaseManager load(XApp _app , boolean _allFields)
   BaseManager ___prnt = new PageManager(this, 0);
   // The list is the app's bookmarks list itself. The "clr" key is bound so xsignal receives it,
   // and leave() releases the binding.
-  if (_allFields)
+  if (newPage)
     { pagelist = _g.bookmarks;
       trace("pagelist");
     bindInput(X.chain("clr" , new XListString(1))); }
@@ -105,7 +105,7 @@ public BaseManager load(XApp _app , boolean _allFields)
   {
   BaseManager ___prnt4 = new ColumnManager(this, 458752, 0, 0, 0);
   ((BaseManager)__stack.firstElement()).add(this , ___prnt4, 458992, 4);
-  foreach4(___prnt4, _allFields);
+  foreach4(___prnt4, newPage);
     BaseManager __mgr = (BaseManager)__stack.firstElement();
   __stack.removeElementAt(0);
   }

@@ -32,7 +32,7 @@ public final class rightsDarby extends XPage
 		xpagename="rights-Darby";
 	}
 
-	public BaseManager load(XApp appobj,boolean bReaload)
+	public BaseManager load(XApp appobj,boolean newPage)
 	{
 		app=(acrobiblelite)appobj;
 	ext=app._ext;
@@ -94,8 +94,8 @@ public final class rightsDarby extends XPage
 			// returned as the page root.
 			BaseManager vemBottom=(BaseManager)vemHold.firstElement();
 			vemHold.removeElementAt(0);
-			// "clr" is bound only when bReaload is true. leave() releases it.
-			if(bReaload)bindInput(X.chain("clr",new XListString(1)));
+			// "clr" is bound only when newPage is true. leave() releases it.
+			if(newPage)bindInput(X.chain("clr",new XListString(1)));
 			return vemBottom;
 		}
 	}

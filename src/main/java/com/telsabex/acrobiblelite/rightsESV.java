@@ -51,16 +51,16 @@ public rightsESV() { xpagename = "rights-ESV"; }
  * Builds the page tree and returns its root, the PageManager. vstack is a stack whose element 0 is
  * the current parent, and each new row or column is added to the element on top.
  */
-public BaseManager load(XApp _app, boolean bindInput)
+public BaseManager load(XApp _app, boolean newPage)
 {
 _g = (acrobiblelite)_app;
 _ext = _g._ext;
 Vector vstack = new Vector();
 xBackground(0xff000000);
 BaseManager pageManager = new PageManager(this, 0);
-// The notice text, the choice of rights and the input binding are all set up only when bindInput
+// The notice text, the choice of rights and the input binding are all set up only when newPage
 // is true.
-if (bindInput) { 
+if (newPage) { 
   // Paragraphs here are split with the RTF \par control word. It is written as "\\par" because
   // Java needs the backslash escaped, and the string reaches RtfField with the backslash intact.
   bibleRights = "This publication contains The Holy Bible, English Standard Version, copyright (c) 2001 by Crossway Bibles a division of Good News Publishers.  The ESV text has been reproduced in cooperation with and by permission of Good News Publishers.  Unauthorized reproduction of this pulication is prohibited.\\par The Holy Bible, English Standard Version (ESV) is adapted from the Revised Standard Version of the Bible, copyright Division of Christian Education of the National Council of the Churches of Christ in the U.S.A.  All rights reserved.\\par English Standard Version, ESV, and the ESV logo are trademarks of Good News Publishers.  Used by permission.";
@@ -152,7 +152,7 @@ if (!loaded) {
 }
 public void leave ()
 {
-// Releases the same "clr" chain that load binds when bindInput is true.
+// Releases the same "clr" chain that load binds when newPage is true.
 releaseInput(X.chain("clr", new XListString(1 )));
 }
 public void leave (View _f, int _id)

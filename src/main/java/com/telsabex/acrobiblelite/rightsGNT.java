@@ -30,7 +30,7 @@ public rightsGNT() { xpagename = "rights-GNT"; }
  * Builds the page tree and returns the PageManager at its root. Unlike rightsESV, this page binds
  * input after the layout is built.
  */
-public BaseManager load(XApp _app, boolean bindInput)
+public BaseManager load(XApp _app, boolean newPage)
 {
 _g = (acrobiblelite)_app;
 _ext = _g._ext;
@@ -66,7 +66,7 @@ bodyColumn.add( this, okButton, 0x00000030, 6 );
 // Only the PageManager was ever pushed, so one pop returns the root and leaves the stack empty.
 BaseManager rval = (BaseManager)vstack.firstElement();
 vstack.removeElementAt(0);
-if (bindInput) {
+if (newPage) {
   // This is the same "clr" chain that leave() releases.
   bindInput(X.chain("clr", new XListString(1 )));
 }
