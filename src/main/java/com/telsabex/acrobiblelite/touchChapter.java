@@ -105,8 +105,8 @@ int doclick(int x, int y) {
 
 public touchChapter() { xpagename = "touch-chapter"; }
 @Override
-public BaseManager load(XApp _g, boolean withInit) {
- this._g = (acrobiblelite) _g;
+public BaseManager load(XApp _app, boolean withInit) {
+ this._g = (acrobiblelite) _app;
  this._ext = this._g._ext;
  Vector<BaseManager> stack = new Vector<BaseManager>();
  xBackground(- 16777216);

@@ -35,8 +35,8 @@ void go(XMixed verse, XMixed nverses) {
 
 public touchVerse() { xpagename = "touch-verse"; }
 @Override
-public BaseManager load(XApp _g, boolean withInit) {
- this._g = (acrobiblelite) _g;
+public BaseManager load(XApp _app, boolean withInit) {
+ this._g = (acrobiblelite) _app;
  this._ext = this._g._ext;
  Vector<BaseManager> stack = new Vector<BaseManager>();
  xBackground(- 16777216);
