@@ -171,8 +171,8 @@ protected void _Canvas4_cancel() {
  * Each event sets this canvas as the Xgui caller before forwarding, so Xgui calls act on it.
  */
 private final class Canvas4 extends XCanvas {
- public Canvas4(XPage den) {
-  super(den, 458752, 2, 2);
+ public Canvas4(XPage page) {
+  super(page, 458752, 2, 2);
   clicky = true;
   touchy = true;
  }
@@ -182,7 +182,7 @@ private final class Canvas4 extends XCanvas {
  protected void cancel() { Xgui.setCaller(this); _Canvas4_cancel(); }
  protected void click() { Xgui.setCaller(this); doXClick(this, 4, null); }
 } // Canvas4
-private XCanvas newCanvas4(XPage den) { return new Canvas4(den); }
+private XCanvas newCanvas4(XPage page) { return new Canvas4(page); }
 public void trace(String name) {
  if (!loaded) return;
 }
