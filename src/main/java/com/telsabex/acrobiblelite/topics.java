@@ -126,11 +126,11 @@ public final class topics extends XPage {
 	}
 
 	@Override
-	protected boolean click(View view, int leaf, XContinuation c) throws XContinuation {
+	protected boolean click(View view, int id, XContinuation c) throws XContinuation {
 		XContinuation.Context ctx = (c == null ? null : c.popContext());
 		int state = (ctx != null ? ctx.state : 0);
 		boolean cancel = false;
-		switch (leaf) {
+		switch (id) {
 			case 5:
 				// context4 must run first so topic is the tapped row, not the last row built.
 				context4(view);
@@ -146,7 +146,7 @@ public final class topics extends XPage {
 	}
 
 	@Override
-	protected boolean longpress(View view, int leaf, XContinuation c) throws XContinuation {
+	protected boolean longpress(View view, int id, XContinuation c) throws XContinuation {
 		XContinuation.Context ctx = (c == null ? null : c.popContext());
 		int state = (ctx != null ? ctx.state : 0);
 		boolean cancel = false;

@@ -137,7 +137,7 @@ public final class touchBook extends XPage {
 		@Override
 		protected void click  () {
 			Xgui.setCaller(this);
-			// Taps on the canvas reach click() as leaf 7 with no continuation.
+			// Taps on the canvas reach click() as id 7 with no continuation.
 			touchBook.this.doXClick( this, 7, null);
 		}
 	}
@@ -157,11 +157,11 @@ public final class touchBook extends XPage {
 	}
 
 	@Override
-	protected boolean click(View view, int leaf, XContinuation c) throws XContinuation {
+	protected boolean click(View view, int id, XContinuation c) throws XContinuation {
 		XContinuation.Context ctx = (c == null ? null : c.popContext());
 		int state = (ctx != null ? ctx.state : 0);
 		boolean cancel = false;
-		switch (leaf) {
+		switch (id) {
 			case 7:
 				// First tap picks a cell of the book cloud, the second a book inside it.
 				if (hit.size() == 0) { 				hit = _g.cloud.hitCell( Xgui.pen_x(_g), Xgui.pen_y(_g) );
@@ -170,7 +170,7 @@ public final class touchBook extends XPage {
 					if (book >= 0) { 				_g.theBook = XMixed.New(book);
 						_g.page_navigate( "touchChapter" ); }
 				} 			cancel = true; return true;
-			// Leaf 4 is the list icon in the title row.
+			// Id 4 is the list icon in the title row.
 			case 4:
 				_g.navPage = "readselect";
 				_g.go_to( "readselect" );
@@ -182,7 +182,7 @@ public final class touchBook extends XPage {
 	}
 
 	@Override
-	protected boolean longpress(View view, int leaf, XContinuation c) throws XContinuation {
+	protected boolean longpress(View view, int id, XContinuation c) throws XContinuation {
 		XContinuation.Context ctx = (c == null ? null : c.popContext());
 		int state = (ctx != null ? ctx.state : 0);
 		boolean cancel = false;
