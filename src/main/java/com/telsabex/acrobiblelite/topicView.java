@@ -138,7 +138,7 @@ public final class topicView extends XPage {
 	}
 
 	@Override
-	public void reload(View v, int selectCount) {
+	public void reload(View v, int id) {
 		if (!loaded) {
 
 		}
@@ -171,7 +171,7 @@ public final class topicView extends XPage {
 	}
 
 	@Override
-	public void leave(View v, int selectCount) {
+	public void leave(View v, int id) {
 	}
 
 	@Override

@@ -119,7 +119,7 @@ public final class topics extends XPage {
 	}
 
 	@Override
-	public void reload(View v, int selectCount) {
+	public void reload(View v, int id) {
 		if (!loaded) {
 
 		}
@@ -154,7 +154,7 @@ public final class topics extends XPage {
 	}
 
 	@Override
-	public void leave(View v, int selectCount) {
+	public void leave(View v, int id) {
 	}
 
 	@Override

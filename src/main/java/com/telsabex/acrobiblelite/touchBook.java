@@ -150,7 +150,7 @@ public final class touchBook extends XPage {
 	}
 
 	@Override
-	public void reload(View v, int selectCount) {
+	public void reload(View v, int id) {
 		if (!loaded) {
 
 		}
@@ -190,10 +190,10 @@ public final class touchBook extends XPage {
 	}
 
 	@Override
-	public void changed(View v, int selectCount) {}
+	public void changed(View v, int id) {}
 
 	@Override
-	public void leave(View v, int selectCount) {
+	public void leave(View v, int id) {
 	}
 
 	@Override
