@@ -148,26 +148,26 @@ public final class topicView extends XPage {
 	protected boolean click(View view, int id, XContinuation c) throws XContinuation {
 		XContinuation.Context ctx = (c == null ? null : c.popContext());
 		int state = (ctx != null ? ctx.state : 0);
-		boolean cancel = false;
+		boolean handled = false;
 		switch (id) {
 			case 5:
 				// context4 must run first so ref is the tapped row, not the last row foreach4
 				// built.
 				context4(view);
 				gotoTopicRef( ref.asListMixed().element(1), "topic-view" );
-				cancel = true; return true;
+				handled = true; return true;
 			default:
 				break;
 		}
-		return cancel;
+		return handled;
 	}
 
 	@Override
 	protected boolean longpress(View view, int id, XContinuation c) throws XContinuation {
 		XContinuation.Context ctx = (c == null ? null : c.popContext());
 		int state = (ctx != null ? ctx.state : 0);
-		boolean cancel = false;
-		return cancel;
+		boolean handled = false;
+		return handled;
 	}
 
 	@Override

@@ -129,7 +129,7 @@ public final class topics extends XPage {
 	protected boolean click(View view, int id, XContinuation c) throws XContinuation {
 		XContinuation.Context ctx = (c == null ? null : c.popContext());
 		int state = (ctx != null ? ctx.state : 0);
-		boolean cancel = false;
+		boolean handled = false;
 		switch (id) {
 			case 5:
 				// context4 must run first so topic is the tapped row, not the last row built.
@@ -138,19 +138,19 @@ public final class topics extends XPage {
 				// and its reference lookup.
 				_g.theTopic = topic;
 				_g.page_navigate( "topicView" );
-				cancel = true; return true;
+				handled = true; return true;
 			default:
 				break;
 		}
-		return cancel;
+		return handled;
 	}
 
 	@Override
 	protected boolean longpress(View view, int id, XContinuation c) throws XContinuation {
 		XContinuation.Context ctx = (c == null ? null : c.popContext());
 		int state = (ctx != null ? ctx.state : 0);
-		boolean cancel = false;
-		return cancel;
+		boolean handled = false;
+		return handled;
 	}
 
 	@Override

@@ -160,7 +160,7 @@ public final class touchBook extends XPage {
 	protected boolean click(View view, int id, XContinuation c) throws XContinuation {
 		XContinuation.Context ctx = (c == null ? null : c.popContext());
 		int state = (ctx != null ? ctx.state : 0);
-		boolean cancel = false;
+		boolean handled = false;
 		switch (id) {
 			case 7:
 				// First tap picks a cell of the book cloud, the second a book inside it.
@@ -169,24 +169,24 @@ public final class touchBook extends XPage {
 				} else { 				book = _g.cloud.hitSub( Xgui.pen_x(_g), Xgui.pen_y(_g) );
 					if (book >= 0) { 				_g.theBook = XMixed.New(book);
 						_g.page_navigate( "touchChapter" ); }
-				} 			cancel = true; return true;
+				} 			handled = true; return true;
 			// Id 4 is the list icon in the title row.
 			case 4:
 				_g.navPage = "readselect";
 				_g.go_to( "readselect" );
-				cancel = true; return true;
+				handled = true; return true;
 			default:
 				break;
 		}
-		return cancel;
+		return handled;
 	}
 
 	@Override
 	protected boolean longpress(View view, int id, XContinuation c) throws XContinuation {
 		XContinuation.Context ctx = (c == null ? null : c.popContext());
 		int state = (ctx != null ? ctx.state : 0);
-		boolean cancel = false;
-		return cancel;
+		boolean handled = false;
+		return handled;
 	}
 
 	@Override
