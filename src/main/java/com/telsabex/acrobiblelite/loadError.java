@@ -67,18 +67,18 @@ public final class loadError extends XPage {
 		}
 	}
 	@Override
-	public void reload(final View f, final int ctx) {
+	public void reload(final View f, final int id) {
 		if (!loaded) return;
-		switch(ctx)
+		switch(id)
 		{
 		}
 	}
 	@Override
-	protected boolean click(final View f, final int ctx, final XContinuation cc) throws XContinuation {
+	protected boolean click(final View f, final int id, final XContinuation cc) throws XContinuation {
 		boolean ack = false;
 		XContinuation.Context ax = (cc == null) ? null : cc.popContext();
 		int state = (ax == null) ? 0 : ax.state;
-		switch (ctx)
+		switch (id)
 		{
 		case 2:
 			X.exit();
@@ -88,17 +88,17 @@ public final class loadError extends XPage {
 		return ack;
 	}
 	@Override
-	protected boolean longpress(final View f, final int ctx, final XContinuation cc) throws XContinuation {
+	protected boolean longpress(final View f, final int id, final XContinuation cc) throws XContinuation {
 		boolean ack = false;
 		XContinuation.Context ax = (cc == null) ? null : cc.popContext();
 		int state = (ax == null) ? 0 : ax.state;
-		switch (ctx)
+		switch (id)
 		{
 		}
 		return ack;
 	}
 	@Override
-	public void leave(final View f, final int ctx) {
+	public void leave(final View f, final int id) {
 	}
 	@Override
 	protected void xsignal(final String signalType, final String signalValue, final XContinuation cc) throws XContinuation {
