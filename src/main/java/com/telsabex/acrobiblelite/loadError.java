@@ -27,8 +27,8 @@ public final class loadError extends XPage {
 	String sdcard;
 	String msg;
 	@Override
-	public com.telsabex.xacute.BaseManager load(final XApp ctx, final boolean first) {
-		_g = (acrobiblelite) ctx;
+	public com.telsabex.xacute.BaseManager load(final XApp app, final boolean first) {
+		_g = (acrobiblelite) app;
 		_ext = _g._ext;
 		BaseManager frm = null;
 		BaseManager prnt = null;
