@@ -106,21 +106,21 @@ public final class history extends XPage {
 		View bs;
 		View f;
 		Vector loopstk = new Vector();
-		XListListMixed bookList = pagelist;
-		int bookCount = bookList.size();
+		XListListMixed entries = pagelist;
+		int entryCount = entries.size();
 		// On a rebuild after load, the old rows are removed first and newContent shows the new
 		// ones afterwards. Without this, rows would pile up.
 		if ( loaded ) {
 			prnt.deleteAll();
 		};
-		prnt.setLoopSize( bookCount );
-		for ( int idx = 0 ; idx < bookCount ; ++idx ) {
+		prnt.setLoopSize( entryCount );
+		for ( int idx = 0 ; idx < entryCount ; ++idx ) {
 			// The row index is stored as the row's context, so findContextIndex can map a tapped
 			// row back to its entry.
 			Xgui.setContext( idx );
 			// After the loop, address holds the last entry. Clicks must re-read it through
 			// context5.
-			address = bookList.element(idx);
+			address = entries.element(idx);
 			bs = new MessageField( _g.displayName.element(address.element(0).asInt()) +" "+address.element(1).asString()+":"+address.element(2).asString() , 2 , this , 65552 , 0 , 0 );
 			f = bs;
 			prnt.add( this, f, 65648, 6 );
@@ -135,8 +135,8 @@ public final class history extends XPage {
 	private void context5(final View f) {
 		int idx;
 		idx = findContextIndex(5, f );
-		XListListMixed bookList = pagelist;
-		Xgui.setContext( idx );	address = bookList.element(idx);;
+		XListListMixed entries = pagelist;
+		Xgui.setContext( idx );	address = entries.element(idx);;
 	}
 	@Override
 	public void trace(final String path) {
