@@ -104,7 +104,6 @@ public final class history extends XPage {
 	}
 	private void foreach5(final BaseManager prnt, final boolean first) {
 		View bs;
-		View f;
 		Vector loopstk = new Vector();
 		XListListMixed entries = pagelist;
 		int entryCount = entries.size();
@@ -122,8 +121,7 @@ public final class history extends XPage {
 			// context5.
 			address = entries.element(idx);
 			bs = new MessageField( _g.displayName.element(address.element(0).asInt()) +" "+address.element(1).asString()+":"+address.element(2).asString() , 2 , this , 65552 , 0 , 0 );
-			f = bs;
-			prnt.add( this, f, 65648, 6 );
+			prnt.add( this, bs, 65648, 6 );
 		};
 		if ( loaded ) {
 			newContent( prnt );
