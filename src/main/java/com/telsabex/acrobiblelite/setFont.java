@@ -248,8 +248,8 @@ break;
 
 
 
-public void reload(View f, int page) {
-if (loaded) switch(page) {
+public void reload(View f, int id) {
+if (loaded) switch(id) {
 
 case 10:
     ((RtfView)f).setText("Example Line One\nExample Line Two");

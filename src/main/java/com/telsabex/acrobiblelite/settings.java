@@ -452,7 +452,7 @@ break;
 
 
 
-public void reload(View f, int page) {
+public void reload(View f, int id) {
 if (!loaded) return;
 }
 
