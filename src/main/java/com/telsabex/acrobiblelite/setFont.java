@@ -67,8 +67,8 @@ public BaseManager load(XApp new_app, boolean isNew) {
 
     xBackground(0xff000000);
 
-    // pagestack
-    BaseManager pagestack = new PageManager(this,0);
+    // pageManager
+    BaseManager pageManager = new PageManager(this,0);
 
     // Initialize page state.
     if (isNew) {
@@ -85,7 +85,7 @@ public BaseManager load(XApp new_app, boolean isNew) {
         bindInput(X.chain("clr",new XListString(1)));
     }
 
-    contentStack.insertElementAt(pagestack,0);
+    contentStack.insertElementAt(pageManager,0);
 
     // titlebar
     BaseManager titlebar = new RowManager(this,65544,0,0,798915);

@@ -102,8 +102,8 @@ public BaseManager load(XApp new_app, boolean isNew) {
 
     xBackground(0xff000000);
 
-    // pagestack
-    BaseManager pagestack = new PageManager(this,0);
+    // pageManager
+    BaseManager pageManager = new PageManager(this,0);
 
     // Initialize page state.
     if (isNew) {
@@ -151,7 +151,7 @@ public BaseManager load(XApp new_app, boolean isNew) {
         bindInput(X.chain("clr",new XListString(1)));
     }
 
-    contentStack.insertElementAt(pagestack,0);
+    contentStack.insertElementAt(pageManager,0);
 
     // titlebar
     BaseManager titlebar = new RowManager(this,65544,0,0,798915);
@@ -297,7 +297,7 @@ public BaseManager load(XApp new_app, boolean isNew) {
     versebar_row.add(this,f,48,23);
 
     // parent is still body here, so the font link, spacer and buttons row below are all added to
-    // the body column. Once body is popped at the end, only pagestack remains and it is returned
+    // the body column. Once body is popped at the end, only pageManager remains and it is returned
     // as the root.
     parent = (BaseManager)contentStack.firstElement();
     contentStack.removeElementAt(0);
