@@ -241,17 +241,17 @@ public BaseManager load(XApp new_app, boolean isNew) {
     contentStack.removeElementAt(0);
     contentStack.insertElementAt(parent,0);
 
-    // paramodex
-    BaseManager paramodex = new RowManager(this,8,0,0,0);
-    ((BaseManager)contentStack.firstElement()).add(this,paramodex,33,13);
+    // paraModeRow
+    BaseManager paraModeRow = new RowManager(this,8,0,0,0);
+    ((BaseManager)contentStack.firstElement()).add(this,paraModeRow,33,13);
 
-    // paramodex/prompt
+    // paraModeRow/prompt
     f = new XLabelField("Paragraph Mode: ",0,this,8);
-    paramodex.add(this,f,20,14);
+    paraModeRow.add(this,f,20,14);
 
     // paramodebox
     f = new CheckboxField("",(paraBox!=0),this,8);
-    paramodex.add(this,f,48,15);
+    paraModeRow.add(this,f,48,15);
 
     parent = (BaseManager)contentStack.firstElement();
     contentStack.removeElementAt(0);
