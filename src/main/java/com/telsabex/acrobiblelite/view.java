@@ -1496,9 +1496,9 @@ public void trace(String name) {
 }
 
 @Override
-public void reload(View f, int tag) {
+public void reload(View f, int id) {
   if (!loaded) return;
-  switch (tag) {
+  switch (id) {
 	case 18: ((XCanvas) f).reload(); break;
 	case 25: ((MessageField) f).setText(splitTitle); break;
 	case 42: ((RtfField) f).setText(popupRtf.asString()); break;
@@ -1512,12 +1512,12 @@ public void reload(View f, int tag) {
 }
 
 @Override
-protected boolean click(View f, int tag, XContinuation _xcontinuation) throws XContinuation {
+protected boolean click(View f, int id, XContinuation _xcontinuation) throws XContinuation {
 	boolean _checked = false;
 	XContinuation.Context _xcontext = _xcontinuation == null ? null : _xcontinuation.popContext();
 	int _xstate = _xcontext != null ? _xcontext.state : 0;
-	/* The tag identifies the field */
-	switch (tag) {
+	/* The id identifies the field */
+	switch (id) {
 	case 1:
 	  next(_xcontinuation);
 	  return true;
@@ -1711,10 +1711,10 @@ protected boolean click(View f, int tag, XContinuation _xcontinuation) throws XC
 }
 
 @Override
-protected boolean longpress(View f, int tag, XContinuation _xcontinuation) throws XContinuation {
+protected boolean longpress(View f, int id, XContinuation _xcontinuation) throws XContinuation {
 	XContinuation.Context _xcontext = _xcontinuation == null ? null : _xcontinuation.popContext();
 	int _xstate = _xcontext != null ? _xcontext.state : 0;
-	switch (tag) {
+	switch (id) {
 	// A long press on the main text shows main.dig.search results for the hit range. This handler
 	// always returns false.
 	case 12:
@@ -1726,12 +1726,12 @@ protected boolean longpress(View f, int tag, XContinuation _xcontinuation) throw
 }
 
 @Override
-public void changed(View f, int _xfieldtag) {
+public void changed(View f, int id) {
 }
 
 @Override
-public void leave(View f, int _xfieldtag) {
-  switch (_xfieldtag) {
+public void leave(View f, int id) {
+  switch (id) {
 	case 81: bookmarkName = ((EditText) f).getText().toString(); break;
 	case 63: main.keywords = ((EditText) f).getText().toString(); break;
 	default: break;
