@@ -288,20 +288,20 @@ public final class view extends XPage {
   }
 
   void addNote(XListInt r) {
-	int v = r.element(0);
-	int tv = r.element(1);
+	int startVerse = r.element(0);
+	int endVerse = r.element(1);
 	// rangeToTag is built as [chapter, startVerse, chapter, endVerse], with both ends in the
 	// current chapter. r must hold the two elements selectRange returns for a non-empty selection.
-	main.rangeToTag = X.chain(XMixed.New(tv) , X.chain(main.theChapter , X.chain(XMixed.New(v) , X.chain(main.theChapter , new XListMixed(4)))));
+	main.rangeToTag = X.chain(XMixed.New(endVerse) , X.chain(main.theChapter , X.chain(XMixed.New(startVerse) , X.chain(main.theChapter , new XListMixed(4)))));
 	main.tagsForRange = new XListMixed(0);
 	main.colorForRange = "none";
 	main.page_navigate("annotationNote");
   }
 
   void addTags(XListInt r) {
-	int v = r.element(0);
-	int tv = r.element(1);
-	main.rangeToTag = X.chain(XMixed.New(tv) , X.chain(main.theChapter , X.chain(XMixed.New(v) , X.chain(main.theChapter , new XListMixed(4)))));
+	int startVerse = r.element(0);
+	int endVerse = r.element(1);
+	main.rangeToTag = X.chain(XMixed.New(endVerse) , X.chain(main.theChapter , X.chain(XMixed.New(startVerse) , X.chain(main.theChapter , new XListMixed(4)))));
 	main.tagsForRange = new XListMixed(0);
 	main.colorForRange = "none";
 	main.theScroll = XMixed.New(Xgui.get_yscroll(main,"richctl"));
