@@ -215,8 +215,7 @@ public final class view extends XPage {
 	int verse = Integer.parseInt(word);
 	String xrefstr = Xstring.range(s,offset,XMixed.New("end"));
 	/* Display the cross references */
-	XMixed rtf = ext.get_cross_references(main.theBook,main.theChapter,XMixed.New(verse),XMixed.New(xrefstr));
-	popupRtf = rtf;
+	popupRtf = ext.get_cross_references(main.theBook,main.theChapter,XMixed.New(verse),XMixed.New(xrefstr));
 	Xgui.reload(main,"notificationRtf");
 	Xgui.show(main,XMixed.New("notification"),1);
 	visible_notification = 1;
