@@ -338,12 +338,12 @@ public final class bookmarksEtc extends XPage
 	}
 
     @Override
-    public void trace(String param_pagename)
+    public void trace(String param_name)
     {
         if (!loaded)
             return;
         // Rebuilds the rows when pagelist is traced after load.
-        if (param_pagename == "pagelist")
+        if (param_name == "pagelist")
             foreach4((BaseManager)searchField(4),true);
     }
 

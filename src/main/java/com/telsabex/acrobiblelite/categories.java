@@ -107,12 +107,12 @@ public final class categories extends XPage
 	}
 
     @Override
-    public void trace(String param_pagename)
+    public void trace(String param_name)
     {
         if (!loaded)
             return;
         // Rebuilds the rows when cats is traced after load.
-        if (param_pagename == "::cats")
+        if (param_name == "::cats")
             foreach4((BaseManager)searchField(4),true);
     }
 
