@@ -36,15 +36,15 @@ public final class bookmarksEtc extends XPage
 	XMixed maketitle(int index)
 	{
 		XMixed result;
-		String tmpString;
-		String tmpString2;
+		String name;
+		String bookName;
 
 		result = pagelist.element(index);
 		if (index >= firstBookmark)
 		{
-			tmpString = result.asListMixed().element(0).asString();
-			tmpString2 = bible.displayName.element(result.asListMixed().element(1).asListMixed().element(0).asInt());
-			if (Xstring.length(tmpString) != 0) result = XMixed.New(tmpString + ": " + tmpString2 + " " + result.asListMixed().element(1).asListMixed().element(1).asString()); else result = XMixed.New(tmpString2 + " " + result.asListMixed().element(1).asListMixed().element(1).asString());
+			name = result.asListMixed().element(0).asString();
+			bookName = bible.displayName.element(result.asListMixed().element(1).asListMixed().element(0).asInt());
+			if (Xstring.length(name) != 0) result = XMixed.New(name + ": " + bookName + " " + result.asListMixed().element(1).asListMixed().element(1).asString()); else result = XMixed.New(bookName + " " + result.asListMixed().element(1).asListMixed().element(1).asString());
 		}
 		return result;
 	}
