@@ -37,15 +37,15 @@ public moveBookmark()
 String maketitle(XMixed _b)
   {
   String _title;
-  int _passage;
-  String _pass;
+  int _bookIndex;
+  String _bookName;
     _title = _b.asListMixed().element(0).asString();
-    _passage = _b.asListMixed().element(1).asListMixed().element(0).asInt();
-    _pass = _g.displayName.element(_passage);
+    _bookIndex = _b.asListMixed().element(1).asListMixed().element(0).asInt();
+    _bookName = _g.displayName.element(_bookIndex);
   if ((Xstring.length(_title) != 0))
-      return (_title + ", " + _pass + " " + _b.asListMixed().element(1).asListMixed().element(1).asString());
+      return (_title + ", " + _bookName + " " + _b.asListMixed().element(1).asListMixed().element(1).asString());
     else
-      return (_pass + " " + _b.asListMixed().element(1).asListMixed().element(1).asString());
+      return (_bookName + " " + _b.asListMixed().element(1).asListMixed().element(1).asString());
   }
 
 
