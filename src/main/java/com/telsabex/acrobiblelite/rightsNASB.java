@@ -36,13 +36,13 @@ public final class rightsNASB extends XPage
 		_ext = _g._ext;
 
 		BaseManager mgr;
-		BaseManager reg1;
+		BaseManager pageManager;
 
 		Vector<BaseManager> reg = new Vector<BaseManager>();
 
 		xBackground(0xFF000000);
 
-		reg1 = new PageManager(this, 0);
+		pageManager = new PageManager(this, 0);
 		// The notice is set only on the first load; later loads reuse it.
 		if (firstTimeInit)
 		{
@@ -55,7 +55,7 @@ public final class rightsNASB extends XPage
 
 		// reg is a stack of managers with the top at index 0; each new manager is added to the one
 		// on top.
-		reg.insertElementAt(reg1, 0); // MANAGER 0
+		reg.insertElementAt(pageManager, 0); // MANAGER 0
 
 			mgr = new RowManager(this, 65544, 0, 0, 798915);
 				mgr.makeBackground(0xFFFFFFFF, 0, 0);
@@ -69,9 +69,9 @@ public final class rightsNASB extends XPage
 
 			// Popping and pushing back the page manager leaves it on top, so the column below
 			// attaches to the page and not to the title row.
-			reg1 = reg.firstElement();
+			pageManager = reg.firstElement();
 			reg.removeElementAt(0); // MANAGER 0
-			reg.insertElementAt(reg1, 0); // MANAGER 0
+			reg.insertElementAt(pageManager, 0); // MANAGER 0
 
 			mgr = new ColumnManager(this, 196616, 0, 0, 798915);
 				mgr.makeBackground(0xFFFFFFFF, 0, 15);
