@@ -67,7 +67,7 @@ public final class tabletMain extends XPage
   int col, vert, row, cw, ch, book,
       tabletToc, tabletTabs, tabletGrid, showNotebook, portrait, landscape,
       toggle;
-  String hit1;
+  String tab;
   XListListMixed mapping;
   XListString maps;
   XListMixed rows;
@@ -603,24 +603,24 @@ public final class tabletMain extends XPage
       { // Grid showing
         book = _g.cloud.hitGrid( Xgui.pen_x(_g), Xgui.pen_y(_g));
         if (book < 0)
-          hit1 = _g.cloud.hitTab( Xgui.pen_x(_g), Xgui.pen_y(_g));
+          tab = _g.cloud.hitTab( Xgui.pen_x(_g), Xgui.pen_y(_g));
         else
         {
           _g.theBook = XMixed.New( book);
           _g.mainDispatch( "touch-chapter");
           // Cleared so the grid is not rebuilt after a book has been opened.
-          hit1 = "";
+          tab = "";
         }
       }
       else
         // Tag list showing
-        hit1 = _g.cloud.hitTab( Xgui.pen_x(_g), Xgui.pen_y(_g));
-      if (Xstring.length( hit1) > 0) // Can be zero here if hit space in
+        tab = _g.cloud.hitTab( Xgui.pen_x(_g), Xgui.pen_y(_g));
+      if (Xstring.length( tab) > 0) // Can be zero here if hit space in
                                      // page
       {
         // cw and ch are shared with the ToC canvas and hold the size from whichever canvas last
         // entered or resized.
-        Xgui.set_svg(_g, _g.cloud.makeGrid( hit1, cw, ch));
+        Xgui.set_svg(_g, _g.cloud.makeGrid( tab, cw, ch));
       }
       __handled = true;
       break;
