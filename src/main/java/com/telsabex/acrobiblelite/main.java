@@ -355,7 +355,7 @@ public void changed(View _fld , int _id)
 protected boolean click(View _fld , int _id , XContinuation _xc)
 throws XContinuation
   {
-  boolean _xuListener = false;
+  boolean _handled = false;
   int _cstate_ = 0;
   XContinuation.Context _cctx = _xc == null? null : _xc.popContext();
   if (_cctx != null)
@@ -366,7 +366,7 @@ throws XContinuation
     {
       _g.openHelpPage();
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 2:
@@ -378,28 +378,28 @@ throws XContinuation
       }
     catch (XContinuation _continuation) { }
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 3:
     {
       _g.show_rights("main");
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 4:
     {
       _g.page_navigate("preface");
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 5:
     {
       X.exit();
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 7:
@@ -412,127 +412,127 @@ throws XContinuation
       }
     catch (XContinuation _continuation) { }
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 9:
     {
       _g.page_navigate("settings");
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 11:
     {
       _g.openPurchasePage();
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 17:
     {
       _g.page_navigate("changeVersion");
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 22:
     {
       _g.mainDispatch(_g.navPage);
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 24:
     {
       _g.mainDispatch(_g.navPage);
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 27:
     {
       openBookmarksEtc();
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 29:
     {
       openBookmarksEtc();
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 32:
     {
       openSearch();
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 34:
     {
       openSearch();
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 39:
     {
       _g.mainDispatch(_g.navPage);
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 41:
     {
       _g.mainDispatch(_g.navPage);
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 45:
     {
       openBookmarksEtc();
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 47:
     {
       openBookmarksEtc();
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 49:
     {
       openSearch();
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   case 51:
     {
       openSearch();
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   }
-  return _xuListener;
+  return _handled;
   }
 
 protected boolean longpress(View _fld , int _id , XContinuation _xc)
 throws XContinuation
   {
-  boolean _xuListener = false;
+  boolean _handled = false;
   int _cstate_ = 0;
   XContinuation.Context _cctx = _xc == null? null : _xc.popContext();
   if (_cctx != null)
     _cstate_ = _cctx.state;
-  return _xuListener;
+  return _handled;
   }
 
 

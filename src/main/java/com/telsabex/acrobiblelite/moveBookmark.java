@@ -184,7 +184,7 @@ public void reload(View _fld , int _id)
 protected boolean click(View _fld , int _id , XContinuation _xc)
 throws XContinuation
   {
-  boolean _xuListener = false;
+  boolean _handled = false;
   int _cstate_ = 0;
   XContinuation.Context _cctx = _xc == null? null : _xc.popContext();
   if (_cctx != null)
@@ -197,22 +197,22 @@ throws XContinuation
     context4(_fld);
       moveBookmark(bookmark);
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   }
-  return _xuListener;
+  return _handled;
   }
 
 protected boolean longpress(View _fld , int _id , XContinuation _xc)
 throws XContinuation
   {
-  boolean _xuListener = false;
+  boolean _handled = false;
   int _cstate_ = 0;
   XContinuation.Context _cctx = _xc == null? null : _xc.popContext();
   if (_cctx != null)
     _cstate_ = _cctx.state;
-  return _xuListener;
+  return _handled;
   }
 
 
