@@ -31,7 +31,7 @@ public final class devotionView extends XPage {
 	XExt _ext;
 
 	int	fontChange;
-	String formated;
+	String formatted;
 
 	public devotionView()
 	{
@@ -63,7 +63,7 @@ public final class devotionView extends XPage {
 			Xgui.status(_g, 1);
 
 			// convert the devotion entry to formatted RTF
-			formated = _g.wiki.rtf(_ext.get_wiki(_g.devotionEntry, XMixed.New(1)), 0, 0, 98);
+			formatted = _g.wiki.rtf(_ext.get_wiki(_g.devotionEntry, XMixed.New(1)), 0, 0, 98);
 
 			// Preview state is reset for each first load. fontChange starts at 0, so saveConfig
 			// runs only after a text-option signal.
@@ -89,7 +89,7 @@ public final class devotionView extends XPage {
 		_cl = new ColumnManager(this, 196616, 0, 0, 798915);
 		_cl.makeBackground(0xFFFFFFFF, 0, 0);
 		_stack.firstElement().add(this,_cl, 196848, 3);
-		_cl.add(this,new RtfField(formated, 0, this, 458752, 0, 0, 0), 458977, 4); // rich control with text
+		_cl.add(this,new RtfField(formatted, 0, this, 458752, 0, 0, 0), 458977, 4); // rich control with text
 		// The "richctl" tag is what xsignal uses for Xgui.reload and get_yscroll. Renaming it
 		// breaks the font reload and the scroll save.
 		tag(4, "richctl"); // rich text control
@@ -149,7 +149,7 @@ public final class devotionView extends XPage {
 		// Reached through Xgui.reload("richctl") after a font change, so the text is re-laid out
 		// with the new font.
 		case 4:
-			((RtfField) _f).setText(formated);
+			((RtfField) _f).setText(formatted);
 			break;
 		case 7:
 			((RtfField) _f).setText(_g.preview.text.asString());

@@ -32,7 +32,7 @@ public final class viewTopical extends XPage {
 	acrobiblelite _g;
 	XExt _ext;
 
-	String formated;
+	String formatted;
 
 	public viewTopical()
 	{
@@ -64,7 +64,7 @@ public final class viewTopical extends XPage {
 			Xgui.status(_g, 1);
 
 			// convert the dictionary entry to formatted RTF
-			formated = _g.wiki.rtf(_ext.get_definition(XMixed.New(_g.dig.word), XMixed.New(0)), 0, 0, 98);
+			formatted = _g.wiki.rtf(_ext.get_definition(XMixed.New(_g.dig.word), XMixed.New(0)), 0, 0, 98);
 
 			_g.preview.init();
 			bindInput(X.chain("clr", new XListString(1)));
@@ -84,7 +84,7 @@ public final class viewTopical extends XPage {
 		_cl = new ColumnManager(this, 196616, 0, 0, 798915);
 		_cl.makeBackground(0xFFFFFFFF, 0, 0);
 		_stack.firstElement().add(this,_cl, 196848, 3);
-		_cl.add(this,new RtfField(formated, 0, this, 458752, 0, 0, 0), 458977, 4); // rich control with text
+		_cl.add(this,new RtfField(formatted, 0, this, 458752, 0, 0, 0), 458977, 4); // rich control with text
 		tag(4, "richctl"); // rich text control
 		_cl = _stack.firstElement();
 		_stack.removeElementAt(0);
@@ -136,7 +136,7 @@ public final class viewTopical extends XPage {
 		switch (_id)
 		{
 		case 4:
-			((RtfField) _f).setText(formated);
+			((RtfField) _f).setText(formatted);
 			break;
 		case 7:
 			((RtfField) _f).setText(_g.preview.text.asString());

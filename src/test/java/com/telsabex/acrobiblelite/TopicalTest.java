@@ -57,7 +57,7 @@ public class TopicalTest {
 		assertEquals("\\li1440 {\\b Sample Topics}\n\\par{\\field{\\*\\fldinst HYPERLINK " + topic + "}\\cf3 Creation}", v.popupRtf.asString());
 		link(topic);
 		assertEquals("Creation", text(2));
-		assertTrue(((viewTopical) page()).formated.contains("The first thing that he made was {\\field{\\*\\fldinst HYPERLINK t?Light}{\\fldrslt\\cf3 light}}"));
+		assertTrue(((viewTopical) page()).formatted.contains("The first thing that he made was {\\field{\\*\\fldinst HYPERLINK t?Light}{\\fldrslt\\cf3 light}}"));
 		link("t?Light");
 		assertEquals("Light", text(2));
 		link("Ge 1:3");
