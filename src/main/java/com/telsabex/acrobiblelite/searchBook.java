@@ -170,7 +170,7 @@ _g.page_navigate("searchResults");
 		return _r;
 	}
 
-	public void leave(View to, int id) {
+	public void leave(View v, int id) {
 		switch(id) {
 		default:
 			break;

@@ -328,7 +328,7 @@ _g.go_to("searchResults");
 		return _r;
 	}
 
-	public void leave(View to, int id) {
+	public void leave(View v, int id) {
 		switch(id) {
 		default:
 			break;
