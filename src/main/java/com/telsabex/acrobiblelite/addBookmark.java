@@ -107,8 +107,8 @@ public final class addBookmark extends XPage {
         switch (_f) {
             // - - - - - -  ::Done::
             case 5:
-                // Each bookmark is a two-item list: the book reference, then the name, which may
-                // be empty.
+                // Each bookmark is a two-item list: the name, which may be empty, then the book
+                // reference.
                 bookmark = X.chain(XMixed.New(_g.bookref),X.chain(XMixed.New(name),new XListMixed(2)));
                 _g.bookmarks.modify(0,-1,X.chain(XMixed.New(bookmark),new XListMixed(1)));
                 _g.saveBookmarks();
