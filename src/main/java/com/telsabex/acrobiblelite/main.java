@@ -135,13 +135,13 @@ public BaseManager load(XApp _app , boolean newPage)
   xBackground(_g.bitmapResource(_g.backgroundImg));
   __stack.insertElementAt(___prnt, 0);
   {
-  BaseManager ___prnt1 = new RowManager((main)this, 8, 0, 0, 0);
+  BaseManager ___prnt1 = new RowManager(this, 8, 0, 0, 0);
   ((BaseManager)__stack.firstElement()).add(this , ___prnt1, 138, 6);
   // Id 7 (recent) goes to goHistory and id 9 (gear) goes to settings.
-  ___prnt1.add(this , new XSvgField(XSvgResources.getResource("recent"), (main)this, 8, (byte)6, 4), 48, 7);
-  ___prnt1.add(this , new SpaceField((main)this, 8, (byte)4, 0), 48, 8);
-  ___prnt1.add(this , new XSvgField(XSvgResources.getResource("gear"), (main)this, 8, (byte)6, 4), 48, 9);
-  ___prnt1.add(this , new SpaceField((main)this, 8, (byte)4, 0), 48, 10);
+  ___prnt1.add(this , new XSvgField(XSvgResources.getResource("recent"), this, 8, (byte)6, 4), 48, 7);
+  ___prnt1.add(this , new SpaceField(this, 8, (byte)4, 0), 48, 8);
+  ___prnt1.add(this , new XSvgField(XSvgResources.getResource("gear"), this, 8, (byte)6, 4), 48, 9);
+  ___prnt1.add(this , new SpaceField(this, 8, (byte)4, 0), 48, 10);
   }
   {
   BaseManager ___prnt2 = (BaseManager)__stack.firstElement();
@@ -152,15 +152,15 @@ public BaseManager load(XApp _app , boolean newPage)
   ___prnt2.add(this , __item10, 33, 11);
   ((MessageField)__item10).xForeground(-1);
   }
-  ___prnt2.add(this , new SpaceField((main)this, 8, (byte)0, 1), 48, 12);
+  ___prnt2.add(this , new SpaceField(this, 8, (byte)0, 1), 48, 12);
   __stack.insertElementAt(___prnt2, 0);
-  BaseManager ___prnt3 = new XLayer(___prnt2, 16777215, 0, 0, (main)this, 65544, 0, 0, 1065220);
+  BaseManager ___prnt3 = new XLayer(___prnt2, 16777215, 0, 0, this, 65544, 0, 0, 1065220);
   _layers.addLayer((XLayer)___prnt3, 65620, 13);
   __stack.insertElementAt(___prnt3, 0);
   {
-  BaseManager ___prnt4 = new RowManager((main)this, 65544, 0, 0, 0);
+  BaseManager ___prnt4 = new RowManager(this, 65544, 0, 0, 0);
   ((BaseManager)__stack.firstElement()).add(this , ___prnt4, 65648, 14);
-  ___prnt4.add(this , new SpaceField((main)this, 8, (byte)1, 0), 48, 15);
+  ___prnt4.add(this , new SpaceField(this, 8, (byte)1, 0), 48, 15);
   {
   View __item18 = new MessageField("AcroBible Lite", (byte)2, this, 1, 0, 0);
   ___prnt4.add(this , __item18, 97, 16);
@@ -172,7 +172,7 @@ public BaseManager load(XApp _app , boolean newPage)
   ___prnt4.add(this , __item20, 48, 17);
   ((MessageField)__item20).xForeground(-1);
   }
-  ___prnt4.add(this , new SpaceField((main)this, 8, (byte)1, 0), 48, 18);
+  ___prnt4.add(this , new SpaceField(this, 8, (byte)1, 0), 48, 18);
   }
   {
   BaseManager ___prnt5 = (BaseManager)__stack.firstElement();
@@ -181,7 +181,7 @@ public BaseManager load(XApp _app , boolean newPage)
   BaseManager ___prnt6 = (BaseManager)__stack.firstElement();
   __stack.removeElementAt(0);
   __stack.insertElementAt(___prnt6, 0);
-  BaseManager ___prnt7 = new XLayer(___prnt6, -1056964609, 0, 0, (main)this, 65544, 0, 0, 2663050);
+  BaseManager ___prnt7 = new XLayer(___prnt6, -1056964609, 0, 0, this, 65544, 0, 0, 2663050);
   _layers.addLayer((XLayer)___prnt7, 65648, 19);
   __stack.insertElementAt(___prnt7, 0);
   }
@@ -189,20 +189,20 @@ public BaseManager load(XApp _app , boolean newPage)
   }
   {
   // Column 20 is the portrait menu. It is made visible below only when portrait is 1.
-  BaseManager ___prnt8 = new ColumnManager((main)this, 8, 0, 0, 0);
+  BaseManager ___prnt8 = new ColumnManager(this, 8, 0, 0, 0);
   ((BaseManager)__stack.firstElement()).add(this , ___prnt8, 48, 20);
   __stack.insertElementAt(___prnt8, 0);
   {
-  BaseManager ___prnt9 = new RowManager((main)this, 65544, 0, 0, 0);
+  BaseManager ___prnt9 = new RowManager(this, 65544, 0, 0, 0);
   ((BaseManager)__stack.firstElement()).add(this , ___prnt9, 65633, 21);
-  ___prnt9.add(this , new XSvgField(XSvgResources.getResource("bible"), (main)this, 8, (byte)7, 5), 48, 22);
-  ___prnt9.add(this , new SpaceField((main)this, 8, (byte)2, 6), 48, 23);
+  ___prnt9.add(this , new XSvgField(XSvgResources.getResource("bible"), this, 8, (byte)7, 5), 48, 22);
+  ___prnt9.add(this , new SpaceField(this, 8, (byte)2, 6), 48, 23);
   {
   // The label (id 24) and the icon (id 22) both dispatch to navPage.
   View __item29 = new MessageField("Read " + _g.bible_version, (byte)2, this, 196625, 0, 0);
   ___prnt9.add(this , __item29, 196820, 24);
   }
-  ___prnt9.add(this , new SpaceField((main)this, 8, (byte)1, 0), 48, 25);
+  ___prnt9.add(this , new SpaceField(this, 8, (byte)1, 0), 48, 25);
   }
   }
   {
@@ -210,15 +210,15 @@ public BaseManager load(XApp _app , boolean newPage)
   __stack.removeElementAt(0);
   __stack.insertElementAt(___prnt10, 0);
   {
-  BaseManager ___prnt11 = new RowManager((main)this, 65544, 0, 0, 0);
+  BaseManager ___prnt11 = new RowManager(this, 65544, 0, 0, 0);
   ((BaseManager)__stack.firstElement()).add(this , ___prnt11, 65633, 26);
-  ___prnt11.add(this , new XSvgField(XSvgResources.getResource("bookmarks"), (main)this, 8, (byte)7, 5), 48, 27);
-  ___prnt11.add(this , new SpaceField((main)this, 8, (byte)2, 6), 48, 28);
+  ___prnt11.add(this , new XSvgField(XSvgResources.getResource("bookmarks"), this, 8, (byte)7, 5), 48, 27);
+  ___prnt11.add(this , new SpaceField(this, 8, (byte)2, 6), 48, 28);
   {
   View __item36 = new MessageField("Bookmarks Etc.", (byte)2, this, 196625, 0, 0);
   ___prnt11.add(this , __item36, 196820, 29);
   }
-  ___prnt11.add(this , new SpaceField((main)this, 8, (byte)1, 0), 48, 30);
+  ___prnt11.add(this , new SpaceField(this, 8, (byte)1, 0), 48, 30);
   }
   }
   {
@@ -226,15 +226,15 @@ public BaseManager load(XApp _app , boolean newPage)
   __stack.removeElementAt(0);
   __stack.insertElementAt(___prnt12, 0);
   {
-  BaseManager ___prnt13 = new RowManager((main)this, 65544, 0, 0, 0);
+  BaseManager ___prnt13 = new RowManager(this, 65544, 0, 0, 0);
   ((BaseManager)__stack.firstElement()).add(this , ___prnt13, 65633, 31);
-  ___prnt13.add(this , new XSvgField(XSvgResources.getResource("search"), (main)this, 8, (byte)7, 5), 48, 32);
-  ___prnt13.add(this , new SpaceField((main)this, 8, (byte)2, 6), 48, 33);
+  ___prnt13.add(this , new XSvgField(XSvgResources.getResource("search"), this, 8, (byte)7, 5), 48, 32);
+  ___prnt13.add(this , new SpaceField(this, 8, (byte)2, 6), 48, 33);
   {
   View __item43 = new MessageField("Search Verses", (byte)2, this, 196625, 0, 0);
   ___prnt13.add(this , __item43, 196820, 34);
   }
-  ___prnt13.add(this , new SpaceField((main)this, 8, (byte)1, 0), 48, 35);
+  ___prnt13.add(this , new SpaceField(this, 8, (byte)1, 0), 48, 35);
   }
   }
       BaseManager ___prnt14 = (BaseManager)__stack.firstElement();
@@ -250,18 +250,18 @@ public BaseManager load(XApp _app , boolean newPage)
   {
   // Row 36 is the landscape menu, with two columns side by side. Its ids 39 to 51 mirror the
   // portrait ids 22 to 34.
-  BaseManager ___prnt15 = new RowManager((main)this, 8, 0, 0, 0);
+  BaseManager ___prnt15 = new RowManager(this, 8, 0, 0, 0);
   ((BaseManager)__stack.firstElement()).add(this , ___prnt15, 48, 36);
   __stack.insertElementAt(___prnt15, 0);
   {
-  BaseManager ___prnt16 = new ColumnManager((main)this, 8, 0, 0, 0);
+  BaseManager ___prnt16 = new ColumnManager(this, 8, 0, 0, 0);
   ((BaseManager)__stack.firstElement()).add(this , ___prnt16, 20, 37);
   __stack.insertElementAt(___prnt16, 0);
   {
-  BaseManager ___prnt17 = new RowManager((main)this, 65544, 0, 0, 0);
+  BaseManager ___prnt17 = new RowManager(this, 65544, 0, 0, 0);
   ((BaseManager)__stack.firstElement()).add(this , ___prnt17, 65633, 38);
-  ___prnt17.add(this , new XSvgField(XSvgResources.getResource("bible"), (main)this, 8, (byte)7, 5), 48, 39);
-  ___prnt17.add(this , new SpaceField((main)this, 8, (byte)2, 6), 48, 40);
+  ___prnt17.add(this , new XSvgField(XSvgResources.getResource("bible"), this, 8, (byte)7, 5), 48, 39);
+  ___prnt17.add(this , new SpaceField(this, 8, (byte)2, 6), 48, 40);
   {
   View __item49 = new MessageField("Read " + _g.bible_version, (byte)2, this, 196625, 0, 0);
   ___prnt17.add(this , __item49, 196820, 41);
@@ -274,17 +274,17 @@ public BaseManager load(XApp _app , boolean newPage)
   {
   BaseManager ___prnt19 = (BaseManager)__stack.firstElement();
   __stack.removeElementAt(0);
-  ___prnt19.add(this , new SpaceField((main)this, 8, (byte)3, 0), 48, 42);
+  ___prnt19.add(this , new SpaceField(this, 8, (byte)3, 0), 48, 42);
   __stack.insertElementAt(___prnt19, 0);
   {
-  BaseManager ___prnt20 = new ColumnManager((main)this, 8, 0, 0, 0);
+  BaseManager ___prnt20 = new ColumnManager(this, 8, 0, 0, 0);
   ((BaseManager)__stack.firstElement()).add(this , ___prnt20, 20, 43);
   __stack.insertElementAt(___prnt20, 0);
   {
-  BaseManager ___prnt21 = new RowManager((main)this, 65544, 0, 0, 0);
+  BaseManager ___prnt21 = new RowManager(this, 65544, 0, 0, 0);
   ((BaseManager)__stack.firstElement()).add(this , ___prnt21, 65633, 44);
-  ___prnt21.add(this , new XSvgField(XSvgResources.getResource("bookmarks"), (main)this, 8, (byte)7, 5), 48, 45);
-  ___prnt21.add(this , new SpaceField((main)this, 8, (byte)2, 6), 48, 46);
+  ___prnt21.add(this , new XSvgField(XSvgResources.getResource("bookmarks"), this, 8, (byte)7, 5), 48, 45);
+  ___prnt21.add(this , new SpaceField(this, 8, (byte)2, 6), 48, 46);
   {
   View __item55 = new MessageField("Bookmarks etc.", (byte)2, this, 196625, 0, 0);
   ___prnt21.add(this , __item55, 196820, 47);
@@ -296,10 +296,10 @@ public BaseManager load(XApp _app , boolean newPage)
   __stack.removeElementAt(0);
   __stack.insertElementAt(___prnt22, 0);
   {
-  BaseManager ___prnt23 = new RowManager((main)this, 65544, 0, 0, 0);
+  BaseManager ___prnt23 = new RowManager(this, 65544, 0, 0, 0);
   ((BaseManager)__stack.firstElement()).add(this , ___prnt23, 65633, 48);
-  ___prnt23.add(this , new XSvgField(XSvgResources.getResource("search"), (main)this, 8, (byte)7, 5), 48, 49);
-  ___prnt23.add(this , new SpaceField((main)this, 8, (byte)2, 6), 48, 50);
+  ___prnt23.add(this , new XSvgField(XSvgResources.getResource("search"), this, 8, (byte)7, 5), 48, 49);
+  ___prnt23.add(this , new SpaceField(this, 8, (byte)2, 6), 48, 50);
   {
   View __item61 = new MessageField("Search Verses", (byte)2, this, 196625, 0, 0);
   ___prnt23.add(this , __item61, 196820, 51);
