@@ -39,7 +39,7 @@ public final class rightsDarby extends XPage
 		Vector vemHold=new Vector();
 		View view;
 		
-		xBackground((int)0xff000000);
+		xBackground(0xff000000);
 
 		//@ <<Page:PageManager>>
 		{
@@ -50,13 +50,13 @@ public final class rightsDarby extends XPage
 			//@ <<Stack:RowManager>>
 			{
 				BaseManager vLeft=new RowManager(this,65544,0,0,798915);
-				vLeft.makeBackground((int)0xffffffff,0,0);
+				vLeft.makeBackground(0xffffffff,0,0);
 				((BaseManager)vemHold.firstElement()).add(this,vLeft,0x10070,1);
 				//@ <<MessageField>>
 				{
 					view=new MessageField(app.bible_version+" Information",2,this,1,0,0);
 					vLeft.add(this,view,0x21,2);
-					((MessageField)view).xForeground((int)0xff000000);
+					((MessageField)view).xForeground(0xff000000);
 				}			}
 			// Popping and re-pushing the same manager leaves the PageManager on top, so it stays
 			// the parent of the next panel.
@@ -66,7 +66,7 @@ public final class rightsDarby extends XPage
 			//@ <<Stack:ColumnManager>>
 			{
 				BaseManager vCenter=new ColumnManager(this,196616,0,0,0);
-				vCenter.makeBackground((int)0xffffffff,0,15);
+				vCenter.makeBackground(0xffffffff,0,15);
 				((BaseManager)vemHold.firstElement()).add(this,vCenter,0x300f0,3);
 				//@ <<MessageField>>
 				{
