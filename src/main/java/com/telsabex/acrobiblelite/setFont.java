@@ -264,10 +264,10 @@ case 10:
 public void trace(String name)  {
 if (loaded) {
 if(name == "fontSel") {
-((DropboxField)searchField(5)).setSelectedIndex((String)fontSel);
+((DropboxField)searchField(5)).setSelectedIndex(fontSel);
 }
 if(name == "leadSel") {
-((DropboxField)searchField(8)).setSelectedIndex((String)leadSel);
+((DropboxField)searchField(8)).setSelectedIndex(leadSel);
 }
 
 }

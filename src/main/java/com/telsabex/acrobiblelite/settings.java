@@ -465,7 +465,7 @@ if(name == "tabletBox") {
 ((CheckboxField)searchField(6)).setChecked((tabletBox!=0));
 }
 if(name == "navstyle") {
-((DropboxField)searchField(9)).setSelectedIndex((String)navstyle);
+((DropboxField)searchField(9)).setSelectedIndex(navstyle);
 }
 if(name == "redBox") {
 ((CheckboxField)searchField(12)).setChecked((redBox!=0));
@@ -480,7 +480,7 @@ if(name == "versebar") {
 ((CheckboxField)searchField(21)).setChecked((versebar!=0));
 }
 if(name == "versedly") {
-((DropboxField)searchField(23)).setSelectedIndex((String)versedly.asString());
+((DropboxField)searchField(23)).setSelectedIndex(versedly.asString());
 }
 
 }
