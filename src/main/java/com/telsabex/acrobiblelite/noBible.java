@@ -26,7 +26,7 @@ public final class noBible extends XPage {
 
 	public BaseManager load(XApp _app, boolean withInit) {
 		_g = (acrobiblelite) _app;
-		_ext = (XExt) _g._ext;
+		_ext = _g._ext;
 
 		BaseManager prnt = (BaseManager) new PageManager(this,0);
 		View _item = (View) new MessageField("Error: Bible database missing!",0,this,1,0,0); prnt.add(this,_item,48,1);

@@ -31,7 +31,7 @@ public final class permissions extends XPage {
 
 	public BaseManager load(XApp _app, boolean withInit) {
 		_g = (acrobiblelite) _app;
-		_ext = (XExt) _g._ext;
+		_ext = _g._ext;
 
 		// _stack holds parent managers while nested ones are built. Every insert at 0 is matched
 		// by a removal, so the page manager is what load returns.

@@ -35,7 +35,7 @@ public final class preface extends XPage {
 
 	public BaseManager load(XApp _app, boolean withInit) {
 		_g = (acrobiblelite) _app;
-		_ext = (XExt) _g._ext;
+		_ext = _g._ext;
 
 		Vector _stack = new Vector();
 		xBackground(-16777216);
