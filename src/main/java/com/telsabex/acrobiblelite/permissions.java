@@ -83,7 +83,7 @@ public final class permissions extends XPage {
 
 	protected boolean click(View _f, int _id, XContinuation _ct) throws XContinuation {
 		boolean _handled = false;
-		XContinuation.Context _cctx = _ct == null? null: (XContinuation.Context)_ct.popContext();
+		XContinuation.Context _cctx = _ct == null? null: _ct.popContext();
 		int _ctx = _cctx == null? 0 : _cctx.state;
 		switch( _id ) {
 			case 5:
@@ -96,7 +96,7 @@ public final class permissions extends XPage {
 
 	protected boolean longpress(View _f, int _id, XContinuation _ct) throws XContinuation {
 		boolean _handled = false;
-		XContinuation.Context _cctx = _ct == null? null: (XContinuation.Context)_ct.popContext();
+		XContinuation.Context _cctx = _ct == null? null: _ct.popContext();
 		int _ctx = _cctx == null? 0 : _cctx.state;
 		switch( _id ) {
 		}
@@ -107,7 +107,7 @@ public final class permissions extends XPage {
 	};
 
 	protected void xsignal(String _n, String _v, XContinuation _ct) throws XContinuation {
-		XContinuation.Context _cctx = _ct == null? null : (XContinuation.Context)_ct.popContext();
+		XContinuation.Context _cctx = _ct == null? null : _ct.popContext();
 		int _ctx = _cctx == null? 0 : _cctx.state;
 		_g.osSignalName = _n;
 		_g.osSignalValue = _v;
@@ -117,12 +117,12 @@ public final class permissions extends XPage {
 	}
 
 	protected void xidle(XContinuation _ct) throws XContinuation {
-		XContinuation.Context _cctx = _ct == null? null : (XContinuation.Context)_ct.popContext();
+		XContinuation.Context _cctx = _ct == null? null : _ct.popContext();
 		int _ctx = _cctx == null? 0 : _cctx.state;
 	}
 
 	protected void xenter(XContinuation _ct) throws XContinuation {
-		XContinuation.Context _cctx = _ct == null? null : (XContinuation.Context)_ct.popContext();
+		XContinuation.Context _cctx = _ct == null? null : _ct.popContext();
 		int _ctx = _cctx == null? 0 : _cctx.state;
 	}
 
