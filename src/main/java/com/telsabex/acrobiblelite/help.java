@@ -62,11 +62,11 @@ public final class help extends XPage {
 			helpText=X.join(helpSections,"\\par ");
 			bindInput(X.chain("clr",new XListString(1)));
 		}
-			_last.add(this,(View)(new RtfView("\\b Program Help",0,this,1,0,0)),33,1);
+			_last.add(this,new RtfView("\\b Program Help",0,this,1,0,0),33,1);
 			// Field id 2 has nothing to refresh, so reload does nothing.
-			_last.add(this,(View)(new RtfField(helpText,0,this,0x70000,0,0,0)),0x700F0,2);
+			_last.add(this,new RtfField(helpText,0,this,0x70000,0,0,0),0x700F0,2);
 			// click matches the id 3 passed to add here, not the constructor's own number.
-			_last.add(this,(View)(new XButtonField("Done",this,8)),33,3);
+			_last.add(this,new XButtonField("Done",this,8),33,3);
 			return (BaseManager)binc.firstElement();
 		}
 		

@@ -28,11 +28,11 @@ public final class noBible extends XPage {
 		_g = (acrobiblelite) _app;
 		_ext = _g._ext;
 
-		BaseManager prnt = (BaseManager) new PageManager(this,0);
-		View _item = (View) new MessageField("Error: Bible database missing!",0,this,1,0,0); prnt.add(this,_item,48,1);
+		BaseManager prnt = new PageManager(this,0);
+		View _item = new MessageField("Error: Bible database missing!",0,this,1,0,0); prnt.add(this,_item,48,1);
 		
 		// The 2 passed to add is the id that click() matches to exit, so keep the two in step.
-		_item = (View) new XButtonField("OK",this,8); prnt.add(this,_item,48,2);
+		_item = new XButtonField("OK",this,8); prnt.add(this,_item,48,2);
 
 		// Bound only on an init load. leave() releases the same "clr" chain, so the binding and
 		// the release stay paired.

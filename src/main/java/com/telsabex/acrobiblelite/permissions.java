@@ -38,14 +38,14 @@ public final class permissions extends XPage {
 		Vector _stack = new Vector();
 		xBackground(-16777216);
 
-		BaseManager prnt = (BaseManager) new PageManager(this,0);
+		BaseManager prnt = new PageManager(this,0);
 		_stack.insertElementAt(prnt, 0);
 
-		prnt = (BaseManager) new RowManager(this,65544,0,0,798915);
+		prnt = new RowManager(this,65544,0,0,798915);
 		prnt.makeBackground(-1,0,0);
 		((BaseManager)_stack.firstElement()).add(this,prnt,65648,1);
 		
-		View _item = (View) new MessageField(_g.bible_version+" Permissions",2,this,1,0,0); prnt.add(this,_item,33,2);
+		View _item = new MessageField(_g.bible_version+" Permissions",2,this,1,0,0); prnt.add(this,_item,33,2);
 		((MessageField)_item).xForeground(-16777216);
 		// The page manager is popped and pushed back at once, so the column below is added to the
 		// page, not to the title row.
@@ -53,16 +53,16 @@ public final class permissions extends XPage {
 
 		_stack.insertElementAt(manager2, 0);
 
-		prnt = (BaseManager) new ColumnManager(this,196616,0,0,798915);
+		prnt = new ColumnManager(this,196616,0,0,798915);
 		prnt.makeBackground(-1,0,15);
 		((BaseManager)_stack.firstElement()).add(this,prnt,196848,3);
 		
 		// msgboxMessage is read only while building, so a later change shows only after the page
 		// loads again.
-		_item = (View) new RtfField(_g.msgboxMessage,0,this,458752,0,0,0); prnt.add(this,_item,458977,4);
+		_item = new RtfField(_g.msgboxMessage,0,this,458752,0,0,0); prnt.add(this,_item,458977,4);
 		
 		// The 5 passed to add is the id that click() matches to return; keep them in step.
-		_item = (View) new XButtonField("Done",this,8); prnt.add(this,_item,33,5);
+		_item = new XButtonField("Done",this,8); prnt.add(this,_item,33,5);
 
 		manager2 = (BaseManager)_stack.firstElement(); _stack.removeElementAt(0);
 

@@ -40,7 +40,7 @@ public final class preface extends XPage {
 		Vector _stack = new Vector();
 		xBackground(-16777216);
 
-		BaseManager prnt = (BaseManager) new PageManager(this,0);
+		BaseManager prnt = new PageManager(this,0);
 		// Fetching and the fallback happen only when withInit is true. A load without it reuses
 		// the stored preface, so the first load must be an init load, or RtfField gets null.
 		if( withInit ) {
@@ -56,25 +56,25 @@ public final class preface extends XPage {
 		}
 		_stack.insertElementAt(prnt, 0);
 
-		prnt = (BaseManager) new RowManager(this,65544,0,0,798915);
+		prnt = new RowManager(this,65544,0,0,798915);
 		prnt.makeBackground(-1,0,0);
 		((BaseManager)_stack.firstElement()).add(this,prnt,65648,1);
 		
-		View _item = (View) new MessageField(_g.bible_version+" Preface",2,this,1,0,0); prnt.add(this,_item,33,2);
+		View _item = new MessageField(_g.bible_version+" Preface",2,this,1,0,0); prnt.add(this,_item,33,2);
 		((MessageField)_item).xForeground(-16777216);
 		BaseManager manager2 = (BaseManager)_stack.firstElement(); _stack.removeElementAt(0);
 
 		_stack.insertElementAt(manager2, 0);
 
-		prnt = (BaseManager) new ColumnManager(this,196616,0,0,798915);
+		prnt = new ColumnManager(this,196616,0,0,798915);
 		prnt.makeBackground(-1,0,15);
 		((BaseManager)_stack.firstElement()).add(this,prnt,196848,3);
 		
 		// The preface is read once at build time.
-		_item = (View) new RtfField(preface,0,this,458752,0,0,0); prnt.add(this,_item,458977,4);
+		_item = new RtfField(preface,0,this,458752,0,0,0); prnt.add(this,_item,458977,4);
 		
 		// The 5 passed to add is the id that click() matches to return; keep them in step.
-		_item = (View) new XButtonField("OK",this,8); prnt.add(this,_item,48,5);
+		_item = new XButtonField("OK",this,8); prnt.add(this,_item,48,5);
 
 		manager2 = (BaseManager)_stack.firstElement(); _stack.removeElementAt(0);
 

@@ -50,7 +50,7 @@ public final class readselect extends XPage {
 		Vector _stack = new Vector();
 		xBackground(-16777216);
 
-		BaseManager prnt = (BaseManager) new PageManager(this,0);
+		BaseManager prnt = new PageManager(this,0);
 		if( withInit ) {
 			// Records this page as the one to come back to from reading.
 			_g.bibleReturn = "readselect";
@@ -64,36 +64,36 @@ public final class readselect extends XPage {
 		}
 		_stack.insertElementAt(prnt, 0);
 
-		prnt = (BaseManager) new RowManager(this,65544,0,4,798915);
+		prnt = new RowManager(this,65544,0,4,798915);
 		prnt.makeBackground(-1,0,0);
 		((BaseManager)_stack.firstElement()).add(this,prnt,65648,1);
 		
-		View _item = (View) new XLabelField("Old Testament",1,this,9); prnt.add(this,_item,33,2);
+		View _item = new XLabelField("Old Testament",1,this,9); prnt.add(this,_item,33,2);
 		((XLabelField)_item).xForeground(-9425920);
 		
 		// The 3 passed to add is the id that click() matches to go to touchBook.
 		prnt.add(this,new XSvgField(XSvgResources.getResource("combgrid"),this,8,4,3),112,3);
-		_item = (View) new XLabelField("New Testament",1,this,9); prnt.add(this,_item,33,4);
+		_item = new XLabelField("New Testament",1,this,9); prnt.add(this,_item,33,4);
 		((XLabelField)_item).xForeground(-9425920);
 		BaseManager manager2 = (BaseManager)_stack.firstElement(); _stack.removeElementAt(0);
 
 		_stack.insertElementAt(manager2, 0);
 
-		prnt = (BaseManager) new RowManager(this,196616,0,0,798915);
+		prnt = new RowManager(this,196616,0,0,798915);
 		prnt.makeBackground(-1,0,0);
 		((BaseManager)_stack.firstElement()).add(this,prnt,196848,5);
 		// The row is pushed so both columns are added to it. manager4 and manager5 each pop that
 		// row, and manager6 pops the page manager that load returns.
 		_stack.insertElementAt(prnt, 0);
 
-		prnt = (BaseManager) new ColumnManager(this,458752,0,0,0);
+		prnt = new ColumnManager(this,458752,0,0,0);
 		((BaseManager)_stack.firstElement()).add(this,prnt,458992,6);
 		foreach6(prnt, withInit);
 		BaseManager manager4 = (BaseManager)_stack.firstElement(); _stack.removeElementAt(0);
 
 		_stack.insertElementAt(manager4, 0);
 
-		prnt = (BaseManager) new ColumnManager(this,458752,0,0,0);
+		prnt = new ColumnManager(this,458752,0,0,0);
 		((BaseManager)_stack.firstElement()).add(this,prnt,458992,7);
 		foreach7(prnt, withInit);
 		BaseManager manager5 = (BaseManager)_stack.firstElement(); _stack.removeElementAt(0);
@@ -117,7 +117,7 @@ public final class readselect extends XPage {
 		for( int index=0; index<count; index++ ) {
 			Xgui.setContext(index);
 			otbook = l.element(index);
-			_item = (View) new MessageField(otbook,2,this,65552,0,0); prnt.add(this,_item,65648,8);
+			_item = new MessageField(otbook,2,this,65552,0,0); prnt.add(this,_item,65648,8);
 		}
 		if( loaded ) {
 			newContent(prnt);
@@ -147,7 +147,7 @@ public final class readselect extends XPage {
 		for( int index=0; index<count; index++ ) {
 			Xgui.setContext(index);
 			ntbook = l.element(index);
-			_item = (View) new MessageField(ntbook,2,this,65552,0,0); prnt.add(this,_item,65648,9);
+			_item = new MessageField(ntbook,2,this,65552,0,0); prnt.add(this,_item,65648,9);
 		}
 		if( loaded ) {
 			newContent(prnt);
