@@ -70,7 +70,7 @@ public final class splitView extends XPage
 			}
 			// Header text is the book's display name, a space, then the chapter, e.g. "John" and
 			// chapter 3 give "John 3".
-			loc = new StringBuilder(String.valueOf(_g.displayName.element(_g.theBook.asInt())+" "+_g.theChapter.asString())).toString();
+			loc = _g.displayName.element(_g.theBook.asInt())+" "+_g.theChapter.asString();
 			popupRtf = XMixed.New("");
 			// Bound only on init and released in leave(), so the "clr" signal reaches xsignal only
 			// while this page is active.
