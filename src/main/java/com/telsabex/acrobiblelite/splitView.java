@@ -111,8 +111,7 @@ public final class splitView extends XPage
 		_stack.insertElementAt(textParent, 0);
 		XLayer popupLayer = new XLayer(textParent, -1, 10, 12, this, 65544, 0, 0, 0);
 		_layers.addLayer(popupLayer, 65880, 8);
-		XMixed popupText = popupRtf;
-		View popupField = new RtfField(popupText.asString(), 0, this, 327680, 0, 0, 0);
+		View popupField = new RtfField(popupRtf.asString(), 0, this, 327680, 0, 0, 0);
 		popupLayer.add(this, popupField, 327792, 9);
 		((RtfField)popupField).xBackground(0xffffffff);
 		tag(9, "popRtf");
