@@ -341,8 +341,7 @@ _g.page_navigate("searchResults");
     }
   }
   private XCanvas newCanvas14(XPage _f) {
-    XCanvas _c = new Canvas14(_f);
-    return _c;
+    return new Canvas14(_f);
   }
 
   protected void _Canvas16_xpaint(View _f) {
@@ -358,8 +357,7 @@ _g.page_navigate("searchResults");
     }
   }
   private XCanvas newCanvas16(XPage _f) {
-    XCanvas _c = new Canvas16(_f);
-    return _c;
+    return new Canvas16(_f);
   }
 
   protected void _Canvas18_xpaint(View _f) {
@@ -375,8 +373,7 @@ _g.page_navigate("searchResults");
     }
   }
   private XCanvas newCanvas18(XPage _f) {
-    XCanvas _c = new Canvas18(_f);
-    return _c;
+    return new Canvas18(_f);
   }
 
   public void trace (String _name) {
