@@ -495,12 +495,12 @@ public final class DictEngine
      */
     private int mycmp( byte[] word, int wstart, int wlen, String term, int wdend )
     {
-        int wordidx, butidx;
+        int wordidx, termidx;
         char wi, bi;
         boolean equal;
 
         wordidx = wstart;
-        butidx = 0;
+        termidx = 0;
         wi = ' ';
         // wdend counts the chars of term still to consume, including skipped ones. Reaching 0 is a
         // prefix match.
@@ -549,7 +549,7 @@ public final class DictEngine
 
                     if ( wdend != 0 )
                     {
-                        bi = term.charAt(butidx++);
+                        bi = term.charAt(termidx++);
                         --wdend;
                     }
                     else
