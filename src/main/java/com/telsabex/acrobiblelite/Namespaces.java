@@ -35,13 +35,13 @@ public final class Namespaces
     private XExt ext;
 
     public cloud(acrobiblelite app) { this.app=app; this.ext=app._ext;
-    sqq=new XListInt(); images=new XListString();
+    sqrtTable=new XListInt(); images=new XListString();
     letters=new XListString(); comb=new XListMixed();
     combL=new XListListMixed(); combP=new XListListMixed();
     rect=new XListMixed(); freq=new XArrayListMixed(); canon=new XArrayListMixed();
     bookNo=new XArrayInt(); subBooks=new XListMixed(); mapNames(); }
 
-    XListInt sqq;
+    XListInt sqrtTable;
     XListString images, letters;
     XListMixed comb;
     XListListMixed combL, combP;
@@ -56,22 +56,22 @@ public final class Namespaces
     int cachedWidth, cachedHeight;
     XMixed cachedGroup;
     XListMixed subBooks;
-    /* Integer square root from the lookup table sqq, refined by Newton steps. */
+    /* Integer square root from the lookup table sqrtTable, refined by Newton steps. */
     int isqrt(int val) {
     int sqr;
     // Each branch shifts val right by an even amount 2k so the table index stays below 256, then
-    // shifts the table result by k the other way. This is consistent with sqq holding 16 times the
-    // root of its index, since for val<256 the root is sqq.element(val)>>4.
+    // shifts the table result by k the other way. This is consistent with sqrtTable holding 16 times the
+    // root of its index, since for val<256 the root is sqrtTable.element(val)>>4.
     if (val<0x10000) {
         if (val<0x100) {
         /* val<256 */
-        sqr = sqq.element(val)>>4;
+        sqr = sqrtTable.element(val)>>4;
         } else {
         /* 256<=val<65536 */
-        if (val<0x400) sqr = sqq.element(val>>2)>>3;
-        else if (val<0x1000) sqr = sqq.element(val>>4)>>2;
-        else if (val<0x4000) sqr = sqq.element(val>>6)>>1;
-        else sqr = sqq.element(val>>8);
+        if (val<0x400) sqr = sqrtTable.element(val>>2)>>3;
+        else if (val<0x1000) sqr = sqrtTable.element(val>>4)>>2;
+        else if (val<0x4000) sqr = sqrtTable.element(val>>6)>>1;
+        else sqr = sqrtTable.element(val>>8);
         // The estimate can be one too low once the index has lost its low bits, so try one higher
         // and step back only if that overshoots. For val=1000 the result r must satisfy
         // r*r<=1000<(r+1)*(r+1), which gives 31.
@@ -80,20 +80,20 @@ public final class Namespaces
         }
     } else if (val<0x40000) {
         /* 65536<=val<256K */
-        sqr = sqq.element(val>>10)<<1;
+        sqr = sqrtTable.element(val>>10)<<1;
         // One Newton step, rounded up, refines the coarser estimate; the check after it keeps the
         // result at the floor of the root.
         sqr=(sqr+1+val/sqr)/2;
         if (sqr*sqr>val) sqr--;
     } else {
         /* val>=256K */
-        if (val<0x100000) sqr = sqq.element(val>>12)<<2;
-        else if (val<0x400000) sqr = sqq.element(val>>14)<<3;
-        else if (val<0x1000000) sqr = sqq.element(val>>16)<<4;
-        else if (val<0x4000000) sqr = sqq.element(val>>18)<<5;
-        else if (val<0x10000000) sqr = sqq.element(val>>20)<<6;
-        else if (val<0x40000000) sqr = sqq.element(val>>22)<<7;
-        else sqr = sqq.element(val>>24)<<8;
+        if (val<0x100000) sqr = sqrtTable.element(val>>12)<<2;
+        else if (val<0x400000) sqr = sqrtTable.element(val>>14)<<3;
+        else if (val<0x1000000) sqr = sqrtTable.element(val>>16)<<4;
+        else if (val<0x4000000) sqr = sqrtTable.element(val>>18)<<5;
+        else if (val<0x10000000) sqr = sqrtTable.element(val>>20)<<6;
+        else if (val<0x40000000) sqr = sqrtTable.element(val>>22)<<7;
+        else sqr = sqrtTable.element(val>>24)<<8;
         // From 256K up the estimate has lost more bits, so two Newton steps are taken before the
         // final floor check.
         sqr=(sqr+1+val/sqr)/2;
@@ -414,10 +414,10 @@ public final class Namespaces
     // The line pitch shrinks so that at most two columns of height ch hold all n names.
     if (n*dy>ch*2) dy=ch*2/n;
     hdy=dy>>1;
-    // There is one column if all names fit; otherwise the first column takes n>>1 and the second
-    // the rest, one more for odd n.
+    // There is one column if all names fit; otherwise the first column takes (n+1)>>1 and the
+    // second the rest, one fewer for odd n.
     if ((ch/dy)>=n) rows=n;
-    else rows=n>>1;
+    else rows=(n+1)>>1;
     // Centre the list on the cell, clamp it to the top, then pull it up if it would pass the
     // bottom.
     y1=y-rows*hdy;
@@ -518,8 +518,8 @@ public final class Namespaces
         row=(y-hdy)/dy;
         y1=row*dy+dy;
     }
-    // At the left edge, or above the first row, only one candidate exists.
-    if (col2<0) {
+    // At the left or right edge, or above the first row, only one candidate exists.
+    if ((col2<0)||(col2>=rowCount)) {
         ret=clickCell(x1-hdx,y1-hdy,row,col);
     } else {
         // The second candidate is the neighbour column's cell whose centre is half a row above or
@@ -569,7 +569,7 @@ public final class Namespaces
     }
     String hitTab(int x, int y) {
     int col, row, h, dx, dy, ww, shift, midx, midy;
-    int bb;
+    int tabIndex;
 
     x-=(orgX>>8);
     y-=(orgY>>8);
@@ -588,7 +588,7 @@ public final class Namespaces
         if (col<0) return "";
         // Tabs were drawn two per column, so the letter index is col*2+row; in portrait it is
         // row*2+col.
-        bb=col*2+row;
+        tabIndex=col*2+row;
     } else {
         dy=211*grid;
         ww=(224*grid+256*grid)>>8;
@@ -597,9 +597,9 @@ public final class Namespaces
         else if (x<ww) { col=1; row=((y<<8)-shift)/dy; }
         else return "";
         if (row<0) return "";
-        bb=row*2+col;
+        tabIndex=row*2+col;
     }
-    if (bb<letters.size()) return letters.element(bb);
+    if (tabIndex<letters.size()) return letters.element(tabIndex);
     return "";
     }
     int cellSize(int ww, int hh, int n, int m, int margin)
@@ -822,14 +822,14 @@ public final class Namespaces
     XMixed book;
     int ret;
 
-    // The result is -1 left of or above the grid, or past the last book; cells run row-major with
+    // The result is -1 left of, right of or above the grid, or past the last book; cells run row-major with
     // subCols per row.
     ret=-1;
     x-=subX;
     if (x>=0) {
         col=x/subW;
         y-=subY;
-        if (y>=0) {
+        if ((y>=0)&&(col<subCols)) {
         row=y/subH;
         i=row*subCols+col;
         if (i<subBooks.size()) {
@@ -882,7 +882,11 @@ public final class Namespaces
             verse=ref.element(2);
             // The split form shows two verses: the given one and the next.
             v2=verse.asInt()+1;
-            vref=ref;
+            vref=new XListMixed(4);
+            vref=X.chain(bookno,vref);
+            vref=X.chain(chapter,vref);
+            vref=X.chain(verse,vref);
+            vref=X.chain(XMixed.New(v2),vref);
             // Leading stays 0 while a preview shows; close() and cleanup() restore
             // app.fontLeading.
             Xgui.font_leading(app,0);
@@ -1045,12 +1049,12 @@ public final class Namespaces
     if (col<0) book=-1;
     else if (row<0) book=-1;
     else if (testament == 0) {
-        if (row>rowsNT) book=-1;
+        if (row>=rowsNT) book=-1;
         else {
         book=row+rowsNT*col;
         if (book>=27) book=-1;
         }
-    } else if (row>rowsOT) book=-1;
+    } else if (row>=rowsOT) book=-1;
     else {
         book=27+row+rowsOT*col;
         if (book>=66) book=-1;
@@ -1171,7 +1175,7 @@ public final class Namespaces
     }
     String formatTopicalLinks(XListMixed aid, XListListMixed links) {
     XListString lines;
-    String ret, lbl, url, tpc;
+    String lbl, url, tpc;
     XListMixed entry;
 
     // The RTF is a bold title indented 1440 twips, one inch, then one hyperlink per line.
@@ -1191,8 +1195,7 @@ public final class Namespaces
         lines.addElement(url);
         }
     }
-    ret=X.join(lines,"\n\\par");
-    return ret;
+    return X.join(lines,"\n\\par");
     }
     String search(XMixed bookno, XMixed chap, String verse) {
     XListString sections, files;
@@ -1264,13 +1267,10 @@ public final class Namespaces
     lastChar="\n";
     }
     int atNewline() {
-    int nl;
-    nl=X.isTrue(lastChar.compareTo("\n") == 0);
-    return nl;
+    return X.isTrue(lastChar.compareTo("\n") == 0);
     }
     String rtfGenOutline() {
     int i, n, num, last;
-    String ret;
     XMixed label;
 
     // numbers keeps one counter per outline level: it is cut to the current depth, and new levels
@@ -1293,8 +1293,7 @@ public final class Namespaces
     } else {
         label=XMixed.New("\u2022");
     }
-    ret="\\tab"+X.rep(2*n-1)+" "+label.asString();
-    return ret;
+    return "\\tab"+X.rep(2*n-1)+" "+label.asString();
     }
     String rtfGen(XMixed plain, int pos, int count) {
     String ret, ch, last;
@@ -1466,7 +1465,7 @@ public final class Namespaces
     return ret;
     }
     String expandBibleLink(XMixed plain, XMixed pos) {
-    XMixed bookno, chapter, verse, tv, fv, i, mixed;
+    XMixed bookno, chapter, verse, tv, fv, i, urlStart;
     XListMixed ref;
     int n;
     String ch, s, url;
@@ -1476,15 +1475,15 @@ public final class Namespaces
     // is "" if pos is not a link or the url is not a four-part reference; otherwise it is the bold
     // url with its verse text.
     if (Xstring.index(plain.asString(),pos).compareTo("[") == 0) {
-        mixed=XMixed.New(pos.asInt()+1);
-        if (Xstring.index(plain.asString(),mixed).compareTo("[") == 0) {
-        mixed=XMixed.New(mixed.asInt()+1);
+        urlStart=XMixed.New(pos.asInt()+1);
+        if (Xstring.index(plain.asString(),urlStart).compareTo("[") == 0) {
+        urlStart=XMixed.New(urlStart.asInt()+1);
         n=Xstring.length(plain.asString());
-        for (i=mixed; i.asInt()<n; i=XMixed.New(i.asInt() + 1)) {
+        for (i=urlStart; i.asInt()<n; i=XMixed.New(i.asInt() + 1)) {
             if (Xstring.index(plain.asString(),i).compareTo("]") == 0) {
             ch=Xstring.index(plain.asString(),XMixed.New(i.asInt() + 1));
             if ((ch.compareTo("]")==0)||(ch.compareTo("[")==0)) {
-                url=Xstring.range(plain.asString(),mixed.asInt(),XMixed.New(i.asInt()-1));
+                url=Xstring.range(plain.asString(),urlStart.asInt(),XMixed.New(i.asInt()-1));
                 ref=app.parseRef(XMixed.New(url));
                 if (ref.size() != 4) { s=""; break; }
 
@@ -1698,28 +1697,28 @@ public final class Namespaces
     tok.addElement(Xstring.range(str,start,XMixed.New("end")));
     return tok;
     }
-    XListListMixed links(XMixed wiki1) {
+    XListListMixed links(XMixed markup) {
     XMixed match, bibleref, label;
     XListListMixed links;
     XListString tok;
     String str;
-    XListMixed tok0;
+    XListMixed ref;
 
     match=XMixed.New(0);
     bibleref=XMixed.New("");
     label=XMixed.New("");
     links=new XListListMixed(0);
-    tok=string_split(wiki1.asString(),"[[");
+    tok=string_split(markup.asString(),"[[");
     // Each piece is tried against match1, then match2; only references that parse to three or more
     // parts are kept.
     for (int i=0, n=tok.size(); i<n; i++) {
         str=tok.element(i);
         if (XAcuteRegExp.match1(str,match,bibleref) != 0) {
-        tok0=app.parseRef(canonicalRef(bibleref));
-        if (tok0.size()>=3) links.addElement(tok0);
+        ref=app.parseRef(canonicalRef(bibleref));
+        if (ref.size()>=3) links.addElement(ref);
         } else if (XAcuteRegExp.match2(str,match,bibleref,label) != 0) {
-        tok0=app.parseRef(canonicalRef(bibleref));
-        if (tok0.size()>=3) links.addElement(tok0);
+        ref=app.parseRef(canonicalRef(bibleref));
+        if (ref.size()>=3) links.addElement(ref);
         }
     }
     return links;
@@ -1818,7 +1817,7 @@ public final class Namespaces
     if (ch.compareTo(">") == 0) {
         if (header == 1) {
         header=2;
-        ret=ret+"{\\tab"+X.rep(count<<1);
+        ret=ret+"<div style=\"margin-left: "+X.rep(count<<1)+"em;\">";
         break;
         }
     }

@@ -107,11 +107,10 @@ public final class acrobiblelite extends XApp {
 	XMixed networkInfo;
 	String newTitle;
 	int newsearch;
-	String newtorkInfo;
 	int noteMarkers;
 	String notebookFilter;
 	String notebookView;
-	XMixed ok;
+	XMixed bibleDbOpen;
 	String osSignalName;
 	String osSignalValue;
 	int overlayVersebar;
@@ -187,7 +186,6 @@ public final class acrobiblelite extends XApp {
 	int verseStart;
 	Namespaces.versebar versebar;
 	int versebarAlways;
-	int versebarAways;
 	int versebarDelay;
 	int versebarEnabled;
 	XListMixed version_list;
@@ -321,9 +319,9 @@ public final class acrobiblelite extends XApp {
 	}
 
 	private void init6() {
-		// sqq holds 16 times the square root of each index below 256, rounded down, for isqrt.
+		// sqrtTable holds 16 times the square root of each index below 256, rounded down, for isqrt.
 		for (int i = 0; i < 256; i++)
-			cloud.sqq = X.chain((int) Math.sqrt(256 * i), cloud.sqq);
+			cloud.sqrtTable = X.chain((int) Math.sqrt(256 * i), cloud.sqrtTable);
 		// The letters of the 18 cells; each lists its books in canonical order, by the names of
 		// cloud.mapNames.
 		cloud.letters = X.chain("Z",
@@ -599,10 +597,10 @@ public final class acrobiblelite extends XApp {
 		wordTree.set("p", X.chain(XMixed.New("Proverbs"),X.chain(XMixed.New("Psalms"),X.chain(XMixed.New("Philemon"),X.chain(XMixed.New("Philippians"),new XListMixed(4))))));
 		wordTree.set("ec", X.chain(XMixed.New("Ecclesiastes"),new XListMixed(1)));
 		wordTree.set("ezr", X.chain(XMixed.New("Ezra"),new XListMixed(1)));
-		wordTree.set(X.rep(1), X.chain(XMixed.New("1 Chronicles"),X.chain(XMixed.New("1 Kings"),X.chain(XMixed.New("1 Samuel"),X.chain(XMixed.New("1 John"),X.chain(XMixed.New("1 Peter"),X.chain(XMixed.New("1 Timothy"),X.chain(XMixed.New("1 Thessalonians"),X.chain(XMixed.New("1 Corinthians"),X.chain(XMixed.New("1 Chronicles"),X.chain(XMixed.New("1 Kings"),X.chain(XMixed.New("1 Samuel"),X.chain(XMixed.New("1 John"),X.chain(XMixed.New("1 Peter"),X.chain(XMixed.New("1 Timothy"),X.chain(XMixed.New("1 Thessalonians"),X.chain(XMixed.New("1 Corinthians"),new XListMixed(16))))))))))))))))));
+		wordTree.set(X.rep(1), X.chain(XMixed.New("1 Chronicles"),X.chain(XMixed.New("1 Kings"),X.chain(XMixed.New("1 Samuel"),X.chain(XMixed.New("1 John"),X.chain(XMixed.New("1 Peter"),X.chain(XMixed.New("1 Timothy"),X.chain(XMixed.New("1 Thessalonians"),X.chain(XMixed.New("1 Corinthians"),new XListMixed(8))))))))));
 		wordTree.set("ro", X.chain(XMixed.New("Romans"),new XListMixed(1)));
 		wordTree.set("le", X.chain(XMixed.New("Leviticus"),new XListMixed(1)));
-		wordTree.set(X.rep(2), X.chain(XMixed.New("2 Chronicles"),X.chain(XMixed.New("2 Kings"),X.chain(XMixed.New("2 Samuel"),X.chain(XMixed.New("2 John"),X.chain(XMixed.New("2 Peter"),X.chain(XMixed.New("2 Timothy"),X.chain(XMixed.New("2 Thessalonians"),X.chain(XMixed.New("2 Corinthians"),X.chain(XMixed.New("2 Chronicles"),X.chain(XMixed.New("2 Kings"),X.chain(XMixed.New("2 Samuel"),X.chain(XMixed.New("2 John"),X.chain(XMixed.New("2 Peter"),X.chain(XMixed.New("2 Timothy"),X.chain(XMixed.New("2 Thessalonians"),X.chain(XMixed.New("2 Corinthians"),new XListMixed(16))))))))))))))))));
+		wordTree.set(X.rep(2), X.chain(XMixed.New("2 Chronicles"),X.chain(XMixed.New("2 Kings"),X.chain(XMixed.New("2 Samuel"),X.chain(XMixed.New("2 John"),X.chain(XMixed.New("2 Peter"),X.chain(XMixed.New("2 Timothy"),X.chain(XMixed.New("2 Thessalonians"),X.chain(XMixed.New("2 Corinthians"),new XListMixed(8))))))))));
 		wordTree.set("r", X.chain(XMixed.New("Ruth"),X.chain(XMixed.New("Revelation"),X.chain(XMixed.New("Romans"),new XListMixed(3)))));
 		wordTree.set("hab", X.chain(XMixed.New("Habakkuk"),new XListMixed(1)));
 		wordTree.set(X.rep(3), X.chain(XMixed.New("3 John"),new XListMixed(1)));
@@ -627,17 +625,17 @@ public final class acrobiblelite extends XApp {
             int X2i = X2 << 8; int Y2i = Y2 << 8;
             // Corner radius: 6 pixels times 256 = 1536 in the shifted units. Each curve starts and
             // ends this far from the corner.
-            int cadj = 1536; // 6*2^8
+            int radius = 1536; // 6*2^8
             // Offset of the curve's control points from the corner along each edge. It is smaller
-            // than cadj, so the control points lie between the corner and the curve's ends.
-            int cadj2 = 848;
+            // than radius, so the control points lie between the corner and the curve's ends.
+            int ctrlOffset = 848;
             // Read from the innermost call outward, this is a path: "M" to the (X1, Y1) corner's
             // edge point, then a "C" curve and "L" line for each corner in turn: (X1,Y1), (X2,Y1),
             // (X2,Y2), (X1,Y2). "z" closes it back along the X1 edge. Each command comes before
             // its points, with x before y. The 41 passed to XListMixed is the count of chained
             // elements: "M" plus two coordinates, four "C" commands with six values each, four "L"
             // commands with two each, and "z".
-            return X.chain(XMixed.New("z"), X.chain(XMixed.New(Y2i - cadj), X.chain(XMixed.New(X1i), X.chain(XMixed.New(Y2i - cadj2), X.chain(XMixed.New(X1i), X.chain(XMixed.New(Y2i), X.chain(XMixed.New(X1i + cadj2), X.chain(XMixed.New("C"), X.chain(XMixed.New(Y2i), X.chain(XMixed.New(X1i + cadj), X.chain(XMixed.New("L"), X.chain(XMixed.New(Y2i), X.chain(XMixed.New(X2i - cadj), X.chain(XMixed.New(Y2i), X.chain(XMixed.New(X2i - cadj2), X.chain(XMixed.New(Y2i - cadj2), X.chain(XMixed.New(X2i), X.chain(XMixed.New("C"), X.chain(XMixed.New(Y2i - cadj), X.chain(XMixed.New(X2i), X.chain(XMixed.New("L"), X.chain(XMixed.New(Y1i + cadj), X.chain(XMixed.New(X2i), X.chain(XMixed.New(Y1i + cadj2), X.chain(XMixed.New(X2i), X.chain(XMixed.New(Y1i), X.chain(XMixed.New(X2i - cadj2), X.chain(XMixed.New("C"), X.chain(XMixed.New(Y1i), X.chain(XMixed.New(X2i - cadj), X.chain(XMixed.New("L"), X.chain(XMixed.New(Y1i), X.chain(XMixed.New(X1i + cadj), X.chain(XMixed.New(Y1i), X.chain(XMixed.New(X1i + cadj2), X.chain(XMixed.New(Y1i + cadj2), X.chain(XMixed.New(X1i), X.chain(XMixed.New("C"), X.chain(XMixed.New(Y1i + cadj), X.chain(XMixed.New(X1i), X.chain(XMixed.New("M"), new XListMixed(41))))))))))))))))))))))))))))))))))))))))));
+            return X.chain(XMixed.New("z"), X.chain(XMixed.New(Y2i - radius), X.chain(XMixed.New(X1i), X.chain(XMixed.New(Y2i - ctrlOffset), X.chain(XMixed.New(X1i), X.chain(XMixed.New(Y2i), X.chain(XMixed.New(X1i + ctrlOffset), X.chain(XMixed.New("C"), X.chain(XMixed.New(Y2i), X.chain(XMixed.New(X1i + radius), X.chain(XMixed.New("L"), X.chain(XMixed.New(Y2i), X.chain(XMixed.New(X2i - radius), X.chain(XMixed.New(Y2i), X.chain(XMixed.New(X2i - ctrlOffset), X.chain(XMixed.New(Y2i - ctrlOffset), X.chain(XMixed.New(X2i), X.chain(XMixed.New("C"), X.chain(XMixed.New(Y2i - radius), X.chain(XMixed.New(X2i), X.chain(XMixed.New("L"), X.chain(XMixed.New(Y1i + radius), X.chain(XMixed.New(X2i), X.chain(XMixed.New(Y1i + ctrlOffset), X.chain(XMixed.New(X2i), X.chain(XMixed.New(Y1i), X.chain(XMixed.New(X2i - ctrlOffset), X.chain(XMixed.New("C"), X.chain(XMixed.New(Y1i), X.chain(XMixed.New(X2i - radius), X.chain(XMixed.New("L"), X.chain(XMixed.New(Y1i), X.chain(XMixed.New(X1i + radius), X.chain(XMixed.New(Y1i), X.chain(XMixed.New(X1i + ctrlOffset), X.chain(XMixed.New(Y1i + ctrlOffset), X.chain(XMixed.New(X1i), X.chain(XMixed.New("C"), X.chain(XMixed.New(Y1i + radius), X.chain(XMixed.New(X1i), X.chain(XMixed.New("M"), new XListMixed(41))))))))))))))))))))))))))))))))))))))))));
 	}
 
 	/**
@@ -1022,7 +1020,7 @@ public final class acrobiblelite extends XApp {
 	int initEntryState() {
 		String page, homepage, keywords;
 		XMixed state, fd, devotion;
-		int null_invocation = 0;
+		int entryReplaced = 0;
 
 		// Only Kindle restores the entry page here; other platforms always return 0.
 		if (Xos.name().compareTo("kindle") == 0) {
@@ -1064,9 +1062,9 @@ public final class acrobiblelite extends XApp {
 				} else if (page.compareTo("view") == 0) {
 					// The "view" page needs the bible database. If it cannot be opened, start at
 					// the home page instead.
-					if (ok.asBool() == false) {
-						ok = _ext.init_bible_database(lastVer, XMixed.New(searchPath));
-						if (ok.asBool() == true) {
+					if (bibleDbOpen.asBool() == false) {
+						bibleDbOpen = _ext.init_bible_database(lastVer, XMixed.New(searchPath));
+						if (bibleDbOpen.asBool() == true) {
 							haveOT = _ext.have_ot();
 						} else {
 							page = homePage;
@@ -1084,12 +1082,12 @@ public final class acrobiblelite extends XApp {
 				if (page.compareTo(homepage) != 0) {
 					page_push(X.makeJavaId(homepage));
 					Xgui.set_entry(this, page);
-					null_invocation = 1;
+					entryReplaced = 1;
 				}
 			}
 		}
 
-		return(null_invocation);
+		return(entryReplaced);
 	}
 
 	int restoreState() {
@@ -1389,18 +1387,17 @@ public final class acrobiblelite extends XApp {
 
 	void openToVerse(XMixed bookno, XMixed chapter, XMixed verse)
 	{
-		XMixed sC = chapter;
-		if (sC.equals("")) {
-			sC = XMixed.New(1);
+		XMixed chap = chapter;
+		if (chap.equals("")) {
+			chap = XMixed.New(1);
 		}
-		XMixed sv = verse;
-		if (sv.equals("")) {
-			sv = XMixed.New(1);
+		XMixed vrs = verse;
+		if (vrs.equals("")) {
+			vrs = XMixed.New(1);
 		}
-		XMixed sB = bookno;
-		theBook = sB;
-		theChapter = sC;
-		theVerse = sv;
+		theBook = bookno;
+		theChapter = chap;
+		theVerse = vrs;
 		theScroll = XMixed.New(0);
 		haveViewData = 0;
 		page_navigate("view");
@@ -1412,18 +1409,17 @@ public final class acrobiblelite extends XApp {
 	 */
 	void jumpToVerse(XMixed bookno, XMixed chapter, XMixed verse)
 	{
-		XMixed sC = chapter;
-		if (sC.equals("")) {
-			sC = XMixed.New(1);
+		XMixed chap = chapter;
+		if (chap.equals("")) {
+			chap = XMixed.New(1);
 		}
-		XMixed sv = verse;
-		if (sv.equals("")) {
-			sv = XMixed.New(1);
+		XMixed vrs = verse;
+		if (vrs.equals("")) {
+			vrs = XMixed.New(1);
 		}
-		XMixed sB = bookno;
-		theBook = sB;
-		theChapter = sC;
-		theVerse = sv;
+		theBook = bookno;
+		theChapter = chap;
+		theVerse = vrs;
 		theScroll = XMixed.New(0);
 		haveViewData = 0;
 		if (viewActive != 0)
@@ -1520,8 +1516,8 @@ public final class acrobiblelite extends XApp {
 		// Element 2 is the aid path. Dropping its last 4 characters strips the extension, so
 		// "dir/x.aid" becomes "dir/x".
 		XMixed path = XMixed.New(Xstring.range(aid.element(2).asString(), 0, XMixed.New("end-4")));
-		XMixed refs = _ext.init_dict(path,XMixed.New(0));
-		if (refs.asBool())
+		XMixed opened = _ext.init_dict(path,XMixed.New(0));
+		if (opened.asBool())
 		{
 			page_navigate("dictionary");
 		}
@@ -1568,30 +1564,30 @@ public final class acrobiblelite extends XApp {
 
 	/**
 	 * Opens the first entry of readingsList at its book, chapter and starting verse, and always
-	 * returns "". A nonzero mt navigates to the view; zero uses go_to.
+	 * returns "". A nonzero navigate navigates to the view; zero uses go_to.
 	 */
-	String continueReading(int mt) throws XContinuation {
-			String refversion = readingsList.element(0);
-			XListMixed mrefs = parseRef(XMixed.New(refversion));
-			if (mrefs.size() == 0)
+	String continueReading(int navigate) throws XContinuation {
+			String reading = readingsList.element(0);
+			XListMixed ref = parseRef(XMixed.New(reading));
+			if (ref.size() == 0)
 			{
-				Xdialog.std(this,"Error","The current reading contains an invalid reference: "+refversion+".","o","o");
+				Xdialog.std(this,"Error","The current reading contains an invalid reference: "+reading+".","o","o");
 			}
 			else
 			{
-				XMixed ref0 = mrefs.element(0);
-				XMixed ref1 = mrefs.element(1);
-				XMixed ref2 = mrefs.element(2);
-				addHistory(ref0, ref1, ref2);
-				if (mt != 0)
+				XMixed bookno = ref.element(0);
+				XMixed chapter = ref.element(1);
+				XMixed verse = ref.element(2);
+				addHistory(bookno, chapter, verse);
+				if (navigate != 0)
 				{
-					openToVerse(ref0, ref1, ref2);
+					openToVerse(bookno, chapter, verse);
 				}
 				else
 				{
-					theBook = ref0;
-					theChapter = ref1;
-					theVerse = ref2;
+					theBook = bookno;
+					theChapter = chapter;
+					theVerse = verse;
 					theScroll = XMixed.New(0);
 					haveViewData = 0;
 					go_to("view");
@@ -1606,27 +1602,27 @@ public final class acrobiblelite extends XApp {
 	 */
 	void do_search(int maxhits)
 	{
-		XMixed	results_vlist1;
+		XMixed	hit;
 	  	XListString search_results = new XListString(0);
 	  	XListString search_context = new XListString(0);
 	  	int nhits = 0;
 	  	int keep_going = 1;
 	  	while (keep_going != 0)
 	  	{
-	  		results_vlist1 = _ext.verse_search();
+	  		hit = _ext.verse_search();
 	  		// When the first search runs dry, a second search starts once; clearing the flag stops
 	  		// it from repeating.
-	  		if ((OT_search_todo != 0) && (results_vlist1.asListString().size() == 0))
+	  		if ((OT_search_todo != 0) && (hit.asListString().size() == 0))
 	  		{
 	  			_ext.start_verse_search(XMixed.New(keywords), XMixed.New(0), XMixed.New(-1), XMixed.New(search_exact), XMixed.New(search_headings));
-	  			results_vlist1 = _ext.verse_search();
+	  			hit = _ext.verse_search();
 	  			OT_search_todo = 0;
 	  		}
-	  		if (results_vlist1.asListString().size() == 4)
+	  		if (hit.asListString().size() == 4)
 	  		{
-				String ref =  booklist.element(results_vlist1.asListMixed().element(0).asInt())+" "+results_vlist1.asListMixed().element(1).asString()+":"+results_vlist1.asListMixed().element(2).asString();
+				String ref =  booklist.element(hit.asListMixed().element(0).asInt())+" "+hit.asListMixed().element(1).asString()+":"+hit.asListMixed().element(2).asString();
 				search_results.addElement(ref);
-				search_context.addElement(results_vlist1.asListMixed().element(3).asListMixed().element(0).asString());
+				search_context.addElement(hit.asListMixed().element(3).asListMixed().element(0).asString());
 				nhits = nhits+1;
 				keep_going = X.isTrue(nhits < maxhits);
 			}
@@ -1645,22 +1641,22 @@ public final class acrobiblelite extends XApp {
 	 * already present is moved to the front rather than duplicated, with equality judged by string
 	 * form.
 	 */
-	void addHistory(XMixed theBook, XMixed chapter, XMixed verse)
+	void addHistory(XMixed bookno, XMixed chapter, XMixed verse)
 	{
 	  	// Create reference
-	  	XListMixed lB = new XListMixed();
-	  	lB = X.chain(verse, X.chain(chapter, X.chain(theBook, new XListMixed(3))));
-	  	int isInList = history.search((lB.asString()));
-	  	if (isInList >= 0)
+	  	XListMixed ref = new XListMixed();
+	  	ref = X.chain(verse, X.chain(chapter, X.chain(bookno, new XListMixed(3))));
+	  	int pos = history.search((ref.asString()));
+	  	if (pos >= 0)
 	  	{
-	  		history.modify(isInList,isInList,new XListListMixed(0));
+	  		history.modify(pos,pos,new XListListMixed(0));
 	  	}
 	  	else if (history.size() >= 25) {
 	  		// Trimming to indexes 0-23 leaves 24 entries, so the insert below restores the total
 	  		// to 25.
 	  		history.trim(0,23);
 	  	}
-	  	history.modify(0, -1, X.chain(lB,new XListListMixed(1)));
+	  	history.modify(0, -1, X.chain(ref,new XListListMixed(1)));
 	}
 
   	void buildColorTable()
@@ -1704,8 +1700,11 @@ public final class acrobiblelite extends XApp {
 			if (rec.element(1).equals(title)) 
 				break;	
 		}
-		if (i == n)
+		if (i == n) {
+			if (!DB.equals(0))
+				Xpdb.close(DB);
 			return "Error locating download";
+		}
 		recno = i;
 	 	XMixed files = rec.element(2);
 		n = files.asListString().size();
@@ -3158,7 +3157,6 @@ public final class acrobiblelite extends XApp {
       versebarEnabled = 1;
     }
     versebarDelay = 5;
-    versebarAways = 0;
 
     runningNoteNo = -1;
     runningNoteUid = 0;
@@ -3182,7 +3180,7 @@ public final class acrobiblelite extends XApp {
     // Copies haveStore as it stands at this point. A later change to haveStore does not update
     // refundCheck.
     refundCheck = haveStore;
-    ok = XMixed.New(0);
+    bibleDbOpen = XMixed.New(0);
 
     // prepare bundle first
     initPaths();

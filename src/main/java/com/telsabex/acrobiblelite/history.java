@@ -51,8 +51,8 @@ public final class history extends XPage {
 		_g.jumpToVerse( _g.theBook, c, v );
 	}
 	@Override
-	public com.telsabex.xacute.BaseManager load(final XApp ctx, final boolean first) {
-		_g = (acrobiblelite) ctx;
+	public com.telsabex.xacute.BaseManager load(final XApp app, final boolean first) {
+		_g = (acrobiblelite) app;
 		_ext = _g._ext;
 		BaseManager frm = null;
 		BaseManager prnt = null;
@@ -104,26 +104,24 @@ public final class history extends XPage {
 	}
 	private void foreach5(final BaseManager prnt, final boolean first) {
 		View bs;
-		View f;
 		Vector loopstk = new Vector();
-		XListListMixed bookList = pagelist;
-		int bookCount = bookList.size();
+		XListListMixed entries = pagelist;
+		int entryCount = entries.size();
 		// On a rebuild after load, the old rows are removed first and newContent shows the new
 		// ones afterwards. Without this, rows would pile up.
 		if ( loaded ) {
 			prnt.deleteAll();
 		};
-		prnt.setLoopSize( bookCount );
-		for ( int idx = 0 ; idx < bookCount ; ++idx ) {
+		prnt.setLoopSize( entryCount );
+		for ( int idx = 0 ; idx < entryCount ; ++idx ) {
 			// The row index is stored as the row's context, so findContextIndex can map a tapped
 			// row back to its entry.
 			Xgui.setContext( idx );
 			// After the loop, address holds the last entry. Clicks must re-read it through
 			// context5.
-			address = bookList.element(idx);
+			address = entries.element(idx);
 			bs = new MessageField( _g.displayName.element(address.element(0).asInt()) +" "+address.element(1).asString()+":"+address.element(2).asString() , 2 , this , 65552 , 0 , 0 );
-			f = bs;
-			prnt.add( this, f, 65648, 6 );
+			prnt.add( this, bs, 65648, 6 );
 		};
 		if ( loaded ) {
 			newContent( prnt );
@@ -135,8 +133,8 @@ public final class history extends XPage {
 	private void context5(final View f) {
 		int idx;
 		idx = findContextIndex(5, f );
-		XListListMixed bookList = pagelist;
-		Xgui.setContext( idx );	address = bookList.element(idx);;
+		XListListMixed entries = pagelist;
+		Xgui.setContext( idx );	address = entries.element(idx);;
 	}
 	@Override
 	public void trace(final String path) {
@@ -148,18 +146,18 @@ public final class history extends XPage {
 		}
 	}
 	@Override
-	public void reload(final View f, final int ctx) {
+	public void reload(final View f, final int id) {
 		if (!loaded) return;
-		switch(ctx)
+		switch(id)
 		{
 		}
 	}
 	@Override
-	protected boolean click(final View f, final int ctx, final XContinuation cc) throws XContinuation {
+	protected boolean click(final View f, final int id, final XContinuation cc) throws XContinuation {
 		boolean ack = false;
 		XContinuation.Context ax = (cc == null) ? null : cc.popContext();
 		int state = (ax == null) ? 0 : ax.state;
-		switch (ctx)
+		switch (id)
 		{
 		case 1:
 			{
@@ -193,17 +191,17 @@ public final class history extends XPage {
 		return ack;
 	}
 	@Override
-	protected boolean longpress(final View f, final int ctx, final XContinuation cc) throws XContinuation {
+	protected boolean longpress(final View f, final int id, final XContinuation cc) throws XContinuation {
 		boolean ack = false;
 		XContinuation.Context ax = (cc == null) ? null : cc.popContext();
 		int state = (ax == null) ? 0 : ax.state;
-		switch (ctx)
+		switch (id)
 		{
 		}
 		return ack;
 	}
 	@Override
-	public void leave(final View f, final int ctx) {
+	public void leave(final View f, final int id) {
 	}
 	@Override
 	protected void xsignal(final String signalType, final String signalValue, final XContinuation cc) throws XContinuation {

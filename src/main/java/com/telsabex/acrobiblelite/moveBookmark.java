@@ -37,15 +37,15 @@ public moveBookmark()
 String maketitle(XMixed _b)
   {
   String _title;
-  int _passage;
-  String _pass;
+  int _bookIndex;
+  String _bookName;
     _title = _b.asListMixed().element(0).asString();
-    _passage = _b.asListMixed().element(1).asListMixed().element(0).asInt();
-    _pass = _g.displayName.element(_passage);
+    _bookIndex = _b.asListMixed().element(1).asListMixed().element(0).asInt();
+    _bookName = _g.displayName.element(_bookIndex);
   if ((Xstring.length(_title) != 0))
-      return (_title + ", " + _pass + " " + _b.asListMixed().element(1).asListMixed().element(1).asString());
+      return (_title + ", " + _bookName + " " + _b.asListMixed().element(1).asListMixed().element(1).asString());
     else
-      return (_pass + " " + _b.asListMixed().element(1).asListMixed().element(1).asString());
+      return (_bookName + " " + _b.asListMixed().element(1).asListMixed().element(1).asString());
   }
 
 
@@ -69,7 +69,7 @@ void moveBookmark(XMixed _b)
 
 
 
-public BaseManager load(XApp _app , boolean _allFields)
+public BaseManager load(XApp _app , boolean newPage)
   {
   _g = (acrobiblelite)_app;
   _ext = _g._ext;
@@ -78,7 +78,7 @@ public BaseManager load(XApp _app , boolean _allFields)
   BaseManager ___prnt = new PageManager(this, 0);
   // The list is the app's bookmarks list itself. The "clr" key is bound so xsignal receives it,
   // and leave() releases the binding.
-  if (_allFields)
+  if (newPage)
     { pagelist = _g.bookmarks;
       trace("pagelist");
     bindInput(X.chain("clr" , new XListString(1))); }
@@ -105,7 +105,7 @@ public BaseManager load(XApp _app , boolean _allFields)
   {
   BaseManager ___prnt4 = new ColumnManager(this, 458752, 0, 0, 0);
   ((BaseManager)__stack.firstElement()).add(this , ___prnt4, 458992, 4);
-  foreach4(___prnt4, _allFields);
+  foreach4(___prnt4, newPage);
     BaseManager __mgr = (BaseManager)__stack.firstElement();
   __stack.removeElementAt(0);
   }
@@ -184,7 +184,7 @@ public void reload(View _fld , int _id)
 protected boolean click(View _fld , int _id , XContinuation _xc)
 throws XContinuation
   {
-  boolean _xuListener = false;
+  boolean _handled = false;
   int _cstate_ = 0;
   XContinuation.Context _cctx = _xc == null? null : _xc.popContext();
   if (_cctx != null)
@@ -197,22 +197,22 @@ throws XContinuation
     context4(_fld);
       moveBookmark(bookmark);
     }
-    _xuListener = true;
+    _handled = true;
     break;
 
   }
-  return _xuListener;
+  return _handled;
   }
 
 protected boolean longpress(View _fld , int _id , XContinuation _xc)
 throws XContinuation
   {
-  boolean _xuListener = false;
+  boolean _handled = false;
   int _cstate_ = 0;
   XContinuation.Context _cctx = _xc == null? null : _xc.popContext();
   if (_cctx != null)
     _cstate_ = _cctx.state;
-  return _xuListener;
+  return _handled;
   }
 
 

@@ -26,13 +26,13 @@ public final class noBible extends XPage {
 
 	public BaseManager load(XApp _app, boolean withInit) {
 		_g = (acrobiblelite) _app;
-		_ext = (XExt) _g._ext;
+		_ext = _g._ext;
 
-		BaseManager prnt = (BaseManager) new PageManager(this,0);
-		View _item = (View) new MessageField("Error: Bible database missing!",0,this,1,0,0); prnt.add(this,_item,48,1);
+		BaseManager prnt = new PageManager(this,0);
+		View _item = new MessageField("Error: Bible database missing!",0,this,1,0,0); prnt.add(this,_item,48,1);
 		
 		// The 2 passed to add is the id that click() matches to exit, so keep the two in step.
-		_item = (View) new XButtonField("OK",this,8); prnt.add(this,_item,48,2);
+		_item = new XButtonField("OK",this,8); prnt.add(this,_item,48,2);
 
 		// Bound only on an init load. leave() releases the same "clr" chain, so the binding and
 		// the release stay paired.
@@ -52,7 +52,7 @@ public final class noBible extends XPage {
 
 	protected boolean click(View _f, int _id, XContinuation _ct) throws XContinuation {
 		boolean _handled = false;
-		XContinuation.Context _cctx = _ct == null? null: (XContinuation.Context)_ct.popContext();
+		XContinuation.Context _cctx = _ct == null? null: _ct.popContext();
 		int _ctx = _cctx == null? 0 : _cctx.state;
 		switch( _id ) {
 			// This is the only id handled; every other click returns false.
@@ -66,7 +66,7 @@ public final class noBible extends XPage {
 
 	protected boolean longpress(View _f, int _id, XContinuation _ct) throws XContinuation {
 		boolean _handled = false;
-		XContinuation.Context _cctx = _ct == null? null: (XContinuation.Context)_ct.popContext();
+		XContinuation.Context _cctx = _ct == null? null: _ct.popContext();
 		int _ctx = _cctx == null? 0 : _cctx.state;
 		switch( _id ) {
 		}
@@ -77,7 +77,7 @@ public final class noBible extends XPage {
 	};
 
 	protected void xsignal(String _n, String _v, XContinuation _ct) throws XContinuation {
-		XContinuation.Context _cctx = _ct == null? null : (XContinuation.Context)_ct.popContext();
+		XContinuation.Context _cctx = _ct == null? null : _ct.popContext();
 		int _ctx = _cctx == null? 0 : _cctx.state;
 		_g.osSignalName = _n;
 		_g.osSignalValue = _v;
@@ -88,12 +88,12 @@ public final class noBible extends XPage {
 	}
 
 	protected void xidle(XContinuation _ct) throws XContinuation {
-		XContinuation.Context _cctx = _ct == null? null : (XContinuation.Context)_ct.popContext();
+		XContinuation.Context _cctx = _ct == null? null : _ct.popContext();
 		int _ctx = _cctx == null? 0 : _cctx.state;
 	}
 
 	protected void xenter(XContinuation _ct) throws XContinuation {
-		XContinuation.Context _cctx = _ct == null? null : (XContinuation.Context)_ct.popContext();
+		XContinuation.Context _cctx = _ct == null? null : _ct.popContext();
 		int _ctx = _cctx == null? 0 : _cctx.state;
 	}
 

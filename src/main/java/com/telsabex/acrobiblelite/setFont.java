@@ -67,8 +67,8 @@ public BaseManager load(XApp new_app, boolean isNew) {
 
     xBackground(0xff000000);
 
-    // pagestack
-    BaseManager pagestack = new PageManager(this,0);
+    // pageManager
+    BaseManager pageManager = new PageManager(this,0);
 
     // Initialize page state.
     if (isNew) {
@@ -85,7 +85,7 @@ public BaseManager load(XApp new_app, boolean isNew) {
         bindInput(X.chain("clr",new XListString(1)));
     }
 
-    contentStack.insertElementAt(pagestack,0);
+    contentStack.insertElementAt(pageManager,0);
 
     // titlebar
     BaseManager titlebar = new RowManager(this,65544,0,0,798915);
@@ -248,8 +248,8 @@ break;
 
 
 
-public void reload(View f, int page) {
-if (loaded) switch(page) {
+public void reload(View f, int id) {
+if (loaded) switch(id) {
 
 case 10:
     ((RtfView)f).setText("Example Line One\nExample Line Two");
@@ -264,10 +264,10 @@ case 10:
 public void trace(String name)  {
 if (loaded) {
 if(name == "fontSel") {
-((DropboxField)searchField(5)).setSelectedIndex((String)fontSel);
+((DropboxField)searchField(5)).setSelectedIndex(fontSel);
 }
 if(name == "leadSel") {
-((DropboxField)searchField(8)).setSelectedIndex((String)leadSel);
+((DropboxField)searchField(8)).setSelectedIndex(leadSel);
 }
 
 }

@@ -102,8 +102,8 @@ public BaseManager load(XApp new_app, boolean isNew) {
 
     xBackground(0xff000000);
 
-    // pagestack
-    BaseManager pagestack = new PageManager(this,0);
+    // pageManager
+    BaseManager pageManager = new PageManager(this,0);
 
     // Initialize page state.
     if (isNew) {
@@ -151,7 +151,7 @@ public BaseManager load(XApp new_app, boolean isNew) {
         bindInput(X.chain("clr",new XListString(1)));
     }
 
-    contentStack.insertElementAt(pagestack,0);
+    contentStack.insertElementAt(pageManager,0);
 
     // titlebar
     BaseManager titlebar = new RowManager(this,65544,0,0,798915);
@@ -241,17 +241,17 @@ public BaseManager load(XApp new_app, boolean isNew) {
     contentStack.removeElementAt(0);
     contentStack.insertElementAt(parent,0);
 
-    // paramodex
-    BaseManager paramodex = new RowManager(this,8,0,0,0);
-    ((BaseManager)contentStack.firstElement()).add(this,paramodex,33,13);
+    // paraModeRow
+    BaseManager paraModeRow = new RowManager(this,8,0,0,0);
+    ((BaseManager)contentStack.firstElement()).add(this,paraModeRow,33,13);
 
-    // paramodex/prompt
+    // paraModeRow/prompt
     f = new XLabelField("Paragraph Mode: ",0,this,8);
-    paramodex.add(this,f,20,14);
+    paraModeRow.add(this,f,20,14);
 
     // paramodebox
     f = new CheckboxField("",(paraBox!=0),this,8);
-    paramodex.add(this,f,48,15);
+    paraModeRow.add(this,f,48,15);
 
     parent = (BaseManager)contentStack.firstElement();
     contentStack.removeElementAt(0);
@@ -297,7 +297,7 @@ public BaseManager load(XApp new_app, boolean isNew) {
     versebar_row.add(this,f,48,23);
 
     // parent is still body here, so the font link, spacer and buttons row below are all added to
-    // the body column. Once body is popped at the end, only pagestack remains and it is returned
+    // the body column. Once body is popped at the end, only pageManager remains and it is returned
     // as the root.
     parent = (BaseManager)contentStack.firstElement();
     contentStack.removeElementAt(0);
@@ -452,7 +452,7 @@ break;
 
 
 
-public void reload(View f, int page) {
+public void reload(View f, int id) {
 if (!loaded) return;
 }
 
@@ -465,7 +465,7 @@ if(name == "tabletBox") {
 ((CheckboxField)searchField(6)).setChecked((tabletBox!=0));
 }
 if(name == "navstyle") {
-((DropboxField)searchField(9)).setSelectedIndex((String)navstyle);
+((DropboxField)searchField(9)).setSelectedIndex(navstyle);
 }
 if(name == "redBox") {
 ((CheckboxField)searchField(12)).setChecked((redBox!=0));
@@ -480,7 +480,7 @@ if(name == "versebar") {
 ((CheckboxField)searchField(21)).setChecked((versebar!=0));
 }
 if(name == "versedly") {
-((DropboxField)searchField(23)).setSelectedIndex((String)versedly.asString());
+((DropboxField)searchField(23)).setSelectedIndex(versedly.asString());
 }
 
 }

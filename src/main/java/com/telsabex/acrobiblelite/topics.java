@@ -119,18 +119,18 @@ public final class topics extends XPage {
 	}
 
 	@Override
-	public void reload(View v, int selectCount) {
+	public void reload(View v, int id) {
 		if (!loaded) {
 
 		}
 	}
 
 	@Override
-	protected boolean click(View view, int leaf, XContinuation c) throws XContinuation {
+	protected boolean click(View view, int id, XContinuation c) throws XContinuation {
 		XContinuation.Context ctx = (c == null ? null : c.popContext());
 		int state = (ctx != null ? ctx.state : 0);
-		boolean cancel = false;
-		switch (leaf) {
+		boolean handled = false;
+		switch (id) {
 			case 5:
 				// context4 must run first so topic is the tapped row, not the last row built.
 				context4(view);
@@ -138,23 +138,23 @@ public final class topics extends XPage {
 				// and its reference lookup.
 				_g.theTopic = topic;
 				_g.page_navigate( "topicView" );
-				cancel = true; return true;
+				handled = true; return true;
 			default:
 				break;
 		}
-		return cancel;
+		return handled;
 	}
 
 	@Override
-	protected boolean longpress(View view, int leaf, XContinuation c) throws XContinuation {
+	protected boolean longpress(View view, int id, XContinuation c) throws XContinuation {
 		XContinuation.Context ctx = (c == null ? null : c.popContext());
 		int state = (ctx != null ? ctx.state : 0);
-		boolean cancel = false;
-		return cancel;
+		boolean handled = false;
+		return handled;
 	}
 
 	@Override
-	public void leave(View v, int selectCount) {
+	public void leave(View v, int id) {
 	}
 
 	@Override

@@ -94,6 +94,7 @@ public final class touchBook extends XPage {
 		ch = Xgui.get_clientheight(_g);
 		_g.cloud.setup( cw, ch, 0);
 		Xgui.set_svg(_g, _g.cloud.makeSvg( cw, ch, 0 ) );
+		hit = new XListMixed(0);
 	}
 	protected void _Canvas7_xpaint  (View v) {
 	}
@@ -136,7 +137,7 @@ public final class touchBook extends XPage {
 		@Override
 		protected void click  () {
 			Xgui.setCaller(this);
-			// Taps on the canvas reach click() as leaf 7 with no continuation.
+			// Taps on the canvas reach click() as id 7 with no continuation.
 			touchBook.this.doXClick( this, 7, null);
 		}
 	}
@@ -149,18 +150,18 @@ public final class touchBook extends XPage {
 	}
 
 	@Override
-	public void reload(View v, int selectCount) {
+	public void reload(View v, int id) {
 		if (!loaded) {
 
 		}
 	}
 
 	@Override
-	protected boolean click(View view, int leaf, XContinuation c) throws XContinuation {
+	protected boolean click(View view, int id, XContinuation c) throws XContinuation {
 		XContinuation.Context ctx = (c == null ? null : c.popContext());
 		int state = (ctx != null ? ctx.state : 0);
-		boolean cancel = false;
-		switch (leaf) {
+		boolean handled = false;
+		switch (id) {
 			case 7:
 				// First tap picks a cell of the book cloud, the second a book inside it.
 				if (hit.size() == 0) { 				hit = _g.cloud.hitCell( Xgui.pen_x(_g), Xgui.pen_y(_g) );
@@ -168,31 +169,31 @@ public final class touchBook extends XPage {
 				} else { 				book = _g.cloud.hitSub( Xgui.pen_x(_g), Xgui.pen_y(_g) );
 					if (book >= 0) { 				_g.theBook = XMixed.New(book);
 						_g.page_navigate( "touchChapter" ); }
-				} 			cancel = true; return true;
-			// Leaf 4 is the list icon in the title row.
+				} 			handled = true; return true;
+			// Id 4 is the list icon in the title row.
 			case 4:
 				_g.navPage = "readselect";
 				_g.go_to( "readselect" );
-				cancel = true; return true;
+				handled = true; return true;
 			default:
 				break;
 		}
-		return cancel;
+		return handled;
 	}
 
 	@Override
-	protected boolean longpress(View view, int leaf, XContinuation c) throws XContinuation {
+	protected boolean longpress(View view, int id, XContinuation c) throws XContinuation {
 		XContinuation.Context ctx = (c == null ? null : c.popContext());
 		int state = (ctx != null ? ctx.state : 0);
-		boolean cancel = false;
-		return cancel;
+		boolean handled = false;
+		return handled;
 	}
 
 	@Override
-	public void changed(View v, int selectCount) {}
+	public void changed(View v, int id) {}
 
 	@Override
-	public void leave(View v, int selectCount) {
+	public void leave(View v, int id) {
 	}
 
 	@Override

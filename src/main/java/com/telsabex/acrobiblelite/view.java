@@ -215,8 +215,7 @@ public final class view extends XPage {
 	int verse = Integer.parseInt(word);
 	String xrefstr = Xstring.range(s,offset,XMixed.New("end"));
 	/* Display the cross references */
-	XMixed rtf = ext.get_cross_references(main.theBook,main.theChapter,XMixed.New(verse),XMixed.New(xrefstr));
-	popupRtf = rtf;
+	popupRtf = ext.get_cross_references(main.theBook,main.theChapter,XMixed.New(verse),XMixed.New(xrefstr));
 	Xgui.reload(main,"notificationRtf");
 	Xgui.show(main,XMixed.New("notification"),1);
 	visible_notification = 1;
@@ -288,20 +287,20 @@ public final class view extends XPage {
   }
 
   void addNote(XListInt r) {
-	int v = r.element(0);
-	int tv = r.element(1);
+	int startVerse = r.element(0);
+	int endVerse = r.element(1);
 	// rangeToTag is built as [chapter, startVerse, chapter, endVerse], with both ends in the
 	// current chapter. r must hold the two elements selectRange returns for a non-empty selection.
-	main.rangeToTag = X.chain(XMixed.New(tv) , X.chain(main.theChapter , X.chain(XMixed.New(v) , X.chain(main.theChapter , new XListMixed(4)))));
+	main.rangeToTag = X.chain(XMixed.New(endVerse) , X.chain(main.theChapter , X.chain(XMixed.New(startVerse) , X.chain(main.theChapter , new XListMixed(4)))));
 	main.tagsForRange = new XListMixed(0);
 	main.colorForRange = "none";
 	main.page_navigate("annotationNote");
   }
 
   void addTags(XListInt r) {
-	int v = r.element(0);
-	int tv = r.element(1);
-	main.rangeToTag = X.chain(XMixed.New(tv) , X.chain(main.theChapter , X.chain(XMixed.New(v) , X.chain(main.theChapter , new XListMixed(4)))));
+	int startVerse = r.element(0);
+	int endVerse = r.element(1);
+	main.rangeToTag = X.chain(XMixed.New(endVerse) , X.chain(main.theChapter , X.chain(XMixed.New(startVerse) , X.chain(main.theChapter , new XListMixed(4)))));
 	main.tagsForRange = new XListMixed(0);
 	main.colorForRange = "none";
 	main.theScroll = XMixed.New(Xgui.get_yscroll(main,"richctl"));
@@ -1496,9 +1495,9 @@ public void trace(String name) {
 }
 
 @Override
-public void reload(View f, int tag) {
+public void reload(View f, int id) {
   if (!loaded) return;
-  switch (tag) {
+  switch (id) {
 	case 18: ((XCanvas) f).reload(); break;
 	case 25: ((MessageField) f).setText(splitTitle); break;
 	case 42: ((RtfField) f).setText(popupRtf.asString()); break;
@@ -1512,12 +1511,12 @@ public void reload(View f, int tag) {
 }
 
 @Override
-protected boolean click(View f, int tag, XContinuation _xcontinuation) throws XContinuation {
+protected boolean click(View f, int id, XContinuation _xcontinuation) throws XContinuation {
 	boolean _checked = false;
 	XContinuation.Context _xcontext = _xcontinuation == null ? null : _xcontinuation.popContext();
 	int _xstate = _xcontext != null ? _xcontext.state : 0;
-	/* The tag identifies the field */
-	switch (tag) {
+	/* The id identifies the field */
+	switch (id) {
 	case 1:
 	  next(_xcontinuation);
 	  return true;
@@ -1711,10 +1710,10 @@ protected boolean click(View f, int tag, XContinuation _xcontinuation) throws XC
 }
 
 @Override
-protected boolean longpress(View f, int tag, XContinuation _xcontinuation) throws XContinuation {
+protected boolean longpress(View f, int id, XContinuation _xcontinuation) throws XContinuation {
 	XContinuation.Context _xcontext = _xcontinuation == null ? null : _xcontinuation.popContext();
 	int _xstate = _xcontext != null ? _xcontext.state : 0;
-	switch (tag) {
+	switch (id) {
 	// A long press on the main text shows main.dig.search results for the hit range. This handler
 	// always returns false.
 	case 12:
@@ -1726,12 +1725,12 @@ protected boolean longpress(View f, int tag, XContinuation _xcontinuation) throw
 }
 
 @Override
-public void changed(View f, int _xfieldtag) {
+public void changed(View f, int id) {
 }
 
 @Override
-public void leave(View f, int _xfieldtag) {
-  switch (_xfieldtag) {
+public void leave(View f, int id) {
+  switch (id) {
 	case 81: bookmarkName = ((EditText) f).getText().toString(); break;
 	case 63: main.keywords = ((EditText) f).getText().toString(); break;
 	default: break;
@@ -1907,10 +1906,10 @@ protected void xenter(XContinuation _xcontinuation) throws XContinuation {
 	else if (!(main.theVerse.equals(1))) {
 	  Xgui.view(main,"richctl",main.theVerse.asString());
 	}
-	else if ((main.overlayVersebar != 0)) {
+	if ((main.overlayVersebar != 0)) {
 	  X.PalmSetSpeed(100);
 	}
-	else if (main.activeAid.size() != 0) {
+	if (main.activeAid.size() != 0) {
 	  loadSplit(new XListString(main.activeAid));
 	}
 	/* Reset variables for normal viewing */
@@ -1950,7 +1949,7 @@ public void leave() {
 	if ((retainAid == 0)) {
 	  main.activeAid = new XListMixed(0);
 	}
-	releaseInput(X.chain("next-page" , X.chain("prev-page" , X.chain("aa" , X.chain("clr" , X.chain("right" , X.chain("left" , new XListString(6))))))));
+	releaseInput(X.chain("next-page" , X.chain("prev-page" , X.chain("aa" , X.chain("clr" , X.chain("right" , X.chain("left" , X.chain("alnum" , new XListString(7)))))))));
 }
 
 @Override

@@ -469,7 +469,7 @@ public abstract class AbsAndroidExt
 			if (rafile != null)
 			    rafile.read(ret);
 			else
-			    istreampos += istream.read(ret, 0, toread);
+			    istreampos += Math.max(0, istream.read(ret, 0, toread));
 			// Only newly allocated arrays are cached; the caller goes on reusing a recycled
 			// buffer, which would overwrite cached data, so recycling the cached array empties
 			// the cache.
@@ -639,6 +639,8 @@ public abstract class AbsAndroidExt
 		footnotes = fn;
 		return true;
 	    }
+	if (newFile != null)
+	    newFile.close();
 	return false;
     }
     public XMixed have_ot()
@@ -684,11 +686,11 @@ public abstract class AbsAndroidExt
 	// tags, markers and inline set global flags 1, 2 and 4; the other options belong to the file
 	// and are pushed to it below.
 	if (name.equalsIgnoreCase("tags"))
-	    BibleUtil.set_option(1, value.asBool());
+	    BibleUtil.set_option(BibleUtil.TAG_MARKERS_F, value.asBool());
 	else if (name.equalsIgnoreCase("markers"))
-	    BibleUtil.set_option(2, value.asBool());
+	    BibleUtil.set_option(BibleUtil.NOTE_MARKERS_F, value.asBool());
 	else if (name.equalsIgnoreCase("inline"))
-	    BibleUtil.set_option(4, value.asBool());
+	    BibleUtil.set_option(BibleUtil.INLINE_NOTES_F, value.asBool());
 	else if (name.equalsIgnoreCase("strongs"))
 	    this.showStrongs = value.asBool();
 	else if (name.equalsIgnoreCase("parsing"))
@@ -732,8 +734,7 @@ public abstract class AbsAndroidExt
     }
     private void init_bible_info(BibleFile newFile)
     {
-	XMixed infoArg = this.get_info(XMixed.New(0));
-	String info = infoArg.asString();
+	String info = this.get_info(XMixed.New(0)).asString();
 	// The first character of info record 0 gives the file version; an empty record gives 0.
 	if (info.length() > 0)
 	    filever = X.unsigned((byte) info.charAt(0));
@@ -871,9 +872,9 @@ public abstract class AbsAndroidExt
 	    {
 		byte[] data = openFile.loadRecord(openFile.chapterone + chapno, null);
 		if (rtf)
-		    text = XMixed.New(openFile.uncompress_rich(data, data.length, start, end, 262143, BibleUtil.notes_bookmap[book_i] + chap.asInt() - 1, 0));
+		    text = XMixed.New(openFile.uncompress_rich(data, data.length, start, end, BibleEngine.NO_MAX_LEN, BibleUtil.notes_bookmap[book_i] + chap.asInt() - 1, 0));
 		else
-		    text = XMixed.New(openFile.uncompress(data, 0, data.length, start, end, 262143));
+		    text = XMixed.New(openFile.uncompress(data, 0, data.length, start, end, BibleEngine.NO_MAX_LEN));
 	    }
 	else
 	    text = XMixed.New("{\\b Bible database not available.}");
@@ -904,9 +905,9 @@ public abstract class AbsAndroidExt
 	int chapno = bookmap[book_i] + (chap.asInt() - 1);
 	String footnote = "{\\b There are no footnotes.}";
 	// Bit 1 is always set; bit 2 is added only when a cross-reference file exists.
-	int options = 1;
+	int options = BibleEngine.FOOTNOTES_F;
 	if (haveXr)
-	    options |= 2;
+	    options |= BibleEngine.NUMBERED_F;
 	// openTestament closes the open file, so it is set aside and put back afterwards along with
 	// the testament and footnote flags it overwrites.
 	BibleFile saveFile = this.openFile;
@@ -919,10 +920,12 @@ public abstract class AbsAndroidExt
 		    {
 			byte[] data = openFile.loadRecord(openFile.chapterone + chapno, null);
 			// The record's first byte is passed as the last verse, covering the whole chapter.
-			footnote = openFile.uncompress_rich(data, data.length, 1, X.unsigned(data[0]), 262143, BibleUtil.notes_bookmap[book_i] + chap.asInt() - 1, options);
+			footnote = openFile.uncompress_rich(data, data.length, 1, X.unsigned(data[0]), BibleEngine.NO_MAX_LEN, BibleUtil.notes_bookmap[book_i] + chap.asInt() - 1, options);
 		    }
 	    }
 	catch (Exception e) {}
+	if (this.openFile != null)
+	    this.openFile.close();
 	this.openFile = saveFile;
 	this.newTestament = saveNewTestament;
 	this.footnotes = saveFootnotes;

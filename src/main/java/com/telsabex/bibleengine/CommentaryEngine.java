@@ -114,7 +114,7 @@ public final class CommentaryEngine
 			int c = PalmFile.unsigned(data[i]);
 			int wbno;
 			/* Recover the word bytecode */
-			if (c < 128) {
+			if (c < NOBYTECODES) {
 				wbno = c - 1;
 			} else if(c <= 0xfd)
 			{
@@ -181,8 +181,7 @@ public final class CommentaryEngine
 			if (sn >= wordCache.size()) {
 				wordCache.setSize(sn + 1);
 			}
-			StringWindow t = new StringWindow(dDB.loadRecord(sn, null));
-			wordCache.setElementAt(t, sn);
+			wordCache.setElementAt(new StringWindow(dDB.loadRecord(sn, null)), sn);
 		}
 		return wordCache.elementAt(sn);
 	}

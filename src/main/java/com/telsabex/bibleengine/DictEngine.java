@@ -126,7 +126,7 @@ public final class DictEngine
             i = wordPos;
         }
 
-        if ( iDB != null )
+        if ( iDB != null && nearbyBlock != null )
         {
             sw = null;
 
@@ -172,7 +172,6 @@ public final class DictEngine
     {
         byte b[];
         int dlen, defrec, defloc;
-        String ret;
 
         // word_search fills the word* fields used below. It returns null when i.pdb cannot be
         // opened, the term starts with neither a letter nor a digit, or the scan passes the last
@@ -236,8 +235,7 @@ public final class DictEngine
             wiki_uncompress( b, defloc, eDB.lastLoadSize, false, true );
         
         // buf is reused on the next call, so its contents are copied out here.
-        ret = buf.toString();
-        return ret;
+        return buf.toString();
     }
 
     /**
@@ -282,6 +280,8 @@ public final class DictEngine
         ppend = term.length();
         for ( pp = 1; pp < ppend; pp++ )
         {
+            exact = false;
+
             // Look for our word *within* this block...
             while ( idx < dlen )
             {
@@ -320,10 +320,10 @@ public final class DictEngine
         return idx;
     }
 
-    /** Return the index record holding the first entry for "but" and set up the
+    /** Return the index record holding the first entry for "term" and set up the
      * word* fields. If the last arg is false, words with a '~' are not counted.
      */
-    private byte[] word_search( String but, boolean all )
+    private byte[] word_search( String term, boolean all )
     {
         int i, idx, plen, pp, ppend, wd;
         char ch;
@@ -344,7 +344,7 @@ public final class DictEngine
         dlen = iDB.lastLoadSize;
 
         // Empty prefix: start at the first index record...
-        if ( but.length() <= 0 )
+        if ( term.length() <= 0 )
         {
             // An empty term points at entry 0 of record 1, never exact.
             wordNo = 0;
@@ -359,7 +359,7 @@ public final class DictEngine
         exact = false;
 
         // Use the first character...
-        ch = but.charAt( 0 );
+        ch = term.charAt( 0 );
         // Only the first character is folded here; mycmp folds the rest.
         if ( Character.isUpperCase(ch) )
             ch = Character.toLowerCase(ch);
@@ -376,7 +376,7 @@ public final class DictEngine
             // and 59.
             if ( dlen <= 2 * ( 'Z' - 'A' + 1 ) )
                 return null;
-            i = ( 'Z' - 'A' + 1 + (int)( ch - '0' ) ) << 1;
+            i = ( 'Z' - 'A' + 1 + ( ch - '0' ) ) << 1;
             recno = PalmFile.unsigned(b[i++]) << 8;
             recno |= ( PalmFile.unsigned(b[i]) );
         }
@@ -384,7 +384,7 @@ public final class DictEngine
             return null;
 
         // Continue through the search to find the right record...
-        pp = but.length();
+        pp = term.length();
         ppend = pp;
 
         // Continue on up for recno+1...
@@ -396,7 +396,7 @@ public final class DictEngine
         {
             byte bnext[] = iDB.loadRecord( recno+1, null );
             if ( iDB.lastLoadSize != 0 )
-                plen = mycmp( bnext, 1, bnext[0] & 0xFF, but, ppend );
+                plen = mycmp( bnext, 1, bnext[0] & 0xFF, term, ppend );
             else
                 plen = 1;
             if ( plen >= 0 )
@@ -411,7 +411,7 @@ public final class DictEngine
         {
             // A one-character term has no match if the first entry of its record already sorts
             // after it.
-            if ( mycmp( b, 1, b[0] & 0xFF, but, ppend ) > 0 )
+            if ( mycmp( b, 1, b[0] & 0xFF, term, ppend ) > 0 )
                 return null;
         }
 
@@ -427,7 +427,7 @@ public final class DictEngine
             while ( idx < dlen )
             {
                 wdlen = b[idx] & 0xFF;
-                plen = mycmp( b, idx+1, wdlen, but, pp+1 );
+                plen = mycmp( b, idx+1, wdlen, term, pp+1 );
                 if ( plen < 0 )
                 {
                     // Keep track of the actual number of words in this block
@@ -489,20 +489,20 @@ public final class DictEngine
         return ( k < l ? true : false );
     }
 
-    /** Compare wlen bytes of word from wstart with the first wdend chars of but,
+    /** Compare wlen bytes of word from wstart with the first wdend chars of term,
      * skipping chars ' '..'/' in both. Returns -1,0,1 as <, ==, >; running out of
-     * word returns -1, running out of but returns 0.
+     * word returns -1, running out of term returns 0.
      */
-    private int mycmp( byte[] word, int wstart, int wlen, String but, int wdend )
+    private int mycmp( byte[] word, int wstart, int wlen, String term, int wdend )
     {
-        int wordidx, butidx;
+        int wordidx, termidx;
         char wi, bi;
         boolean equal;
 
         wordidx = wstart;
-        butidx = 0;
+        termidx = 0;
         wi = ' ';
-        // wdend counts the chars of but still to consume, including skipped ones. Reaching 0 is a
+        // wdend counts the chars of term still to consume, including skipped ones. Reaching 0 is a
         // prefix match.
         while ( wdend > 0 )
         {
@@ -532,7 +532,7 @@ public final class DictEngine
                 wi = '?';
 
             // equal only toggles: after an uppercase wi the loop below spins once more before
-            // reading, so exactly one non-skipped char of but is still taken.
+            // reading, so exactly one non-skipped char of term is still taken.
             equal = true;
             if ( Character.isUpperCase(wi) )
             {
@@ -540,7 +540,7 @@ public final class DictEngine
                 equal = false;
             }
 
-            /* Get the next character of but ignoring space and punctuation */
+            /* Get the next character of term ignoring space and punctuation */
             while ( true )
             {
                 if ( equal )
@@ -549,7 +549,7 @@ public final class DictEngine
 
                     if ( wdend != 0 )
                     {
-                        bi = but.charAt(butidx++);
+                        bi = term.charAt(termidx++);
                         --wdend;
                     }
                     else
@@ -816,6 +816,6 @@ public final class DictEngine
             wordCache.setElementAt( new StringWindow( dDB.loadRecord( recno, null ) ), recno );
         }
 
-        return (StringWindow)wordCache.elementAt(recno);
+        return wordCache.elementAt(recno);
     }
 };

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -88,12 +89,10 @@ public final class BackgroundDrawable extends Drawable
     public void makeGradient(int tl, int tr,  int br, int bl)
     {
         colors = new int[3];
-        int c11 = tl;
-        int c22 = br;
-        int c = blend(tl, tr, br, bl);
-        colors[0] = c11;
-        colors[1] = c;
-        colors[2] = c22;
+        colors[0] = tl;
+        colors[1] = blend(tl, tr, br, bl);
+        colors[2] = br;
+        gradient = null;
     }
 
     @Override
@@ -107,7 +106,7 @@ public final class BackgroundDrawable extends Drawable
 	@Override
 	public int getOpacity()
 	{
-		return paint.getAlpha();
+		return PixelFormat.TRANSLUCENT;
 	}
 	
 	@Override

@@ -64,10 +64,10 @@ public class BaseManager extends AbsoluteLayout
 	
 	/**
 	 * Scroll is saved as a fraction of the virtual height, so it survives a height change.
-	 * Visibility is recorded only where it differs from the 0x100 default, and only for ids above
+	 * Visibility is recorded only where it differs from the LOAD_HIDDEN default, and only for ids above
 	 * 0.
 	 */
-	public void saveUiState(Bundle bundle, Vector<Integer> toggleVisibilty)
+	public void saveUiState(Bundle bundle, Vector<Integer> toggleVisibility)
 	{
 		String key;
 		int id;
@@ -78,11 +78,11 @@ public class BaseManager extends AbsoluteLayout
 			Integer ex = exStyles.elementAt(i);
 			if (v instanceof BaseManager)	// horizontal or vertical scroll area?
 			{
-				((BaseManager)v).saveUiState(bundle, toggleVisibilty);
+				((BaseManager)v).saveUiState(bundle, toggleVisibility);
 				if  (v.isVerticalScrollBarEnabled())
 				{
 					int h = ((BaseManager)v).getVirtualHeight();
-			    	id = XPage.xUiIndex((View)v);
+			    	id = XPage.xUiIndex(v);
 			    	// Key format must match restoreUiScrolls.
 			    	key = "i" + String.valueOf(id) + "ScrollPercent";
 		    		bundle.putFloat(key, (float)v.getScrollY() / (float)h);
@@ -91,23 +91,23 @@ public class BaseManager extends AbsoluteLayout
 			else if (v instanceof RtfField)		// rich text? save scroll
 			{
 				int h = ((RtfField)v).getVirtualHeight();
-		    	id = XPage.xUiIndex((View)v);
+		    	id = XPage.xUiIndex(v);
 		    	key = "i" + String.valueOf(id) + "ScrollPercent";
 	    		bundle.putFloat(key, (float)v.getScrollY() / (float)h);
 			}
 			else if (v instanceof InputField)	// input field? save the text
 			{
-		    	id = XPage.xUiIndex((View)v);
+		    	id = XPage.xUiIndex(v);
 		    	key = "i" + String.valueOf(id) + "Text";
 	    		bundle.putString(key, ((InputField)v).getText().toString());
 			}
-			boolean vis = (v.getVisibility()==View.GONE);
-			boolean expects = ((ex & 0x100)!=0);		// initially invisible?
-			if (vis!=expects)
+			boolean isGone = (v.getVisibility()==View.GONE);
+			boolean isHidden = ((ex & Xgui.LOAD_HIDDEN)!=0);		// initially invisible?
+			if (isGone!=isHidden)
 			{
-				id = XPage.xUiIndex((View)v);
+				id = XPage.xUiIndex(v);
 				if (id>0)
-					toggleVisibilty.add(new Integer(id));	// different from default
+					toggleVisibility.add(new Integer(id));	// different from default
 			}
 		}
 	}
@@ -197,7 +197,7 @@ public class BaseManager extends AbsoluteLayout
 	
 	public void setLoopHeaders(int n)
 	{
-		nHeaders = 0;
+		nHeaders = n;
 	}
 	
 	public int getLoopSize()
@@ -220,7 +220,7 @@ public class BaseManager extends AbsoluteLayout
 		addView(field);
 		exStyles.addElement(new Integer(exstyle));
 		page.mapField(field, id);
-		if ((exstyle & 0x100)!=0)		// invisible?
+		if ((exstyle & Xgui.LOAD_HIDDEN)!=0)		// invisible?
 			field.setVisibility(View.GONE);
 	}
 
@@ -234,7 +234,7 @@ public class BaseManager extends AbsoluteLayout
 		return ex;
 	}
 	
-	// Pads the view inside its parcel according to the horizontal (0x10 center, 2 right) and vertical (0x20 center, 8 bottom) alignment bits
+	// Pads the view inside its parcel according to the horizontal (HCENTER, RIGHT) and vertical (VCENTER, BOTTOM) alignment bits
 	protected final void paddingAlign(View v, int style, int x, int y, int w, int h, int W, int H)
 	{
 		int left = 0;
@@ -244,20 +244,20 @@ public class BaseManager extends AbsoluteLayout
 		
         // Centering gives the right side the floored half and the left side the rest; e.g. 5 spare
         // pixels give right 2 and left 3.
-        if ((style & 0x10)!=0)
+        if ((style & Xgui.HCENTER)!=0)
         {
         	right >>= 1;
         	left = W - w - right;
         }
-        else if ((style & 2)!=0)
+        else if ((style & Xgui.RIGHT)!=0)
         { left = right; right = 0; }
         
-        if ((style & 0x20)!=0)
+        if ((style & Xgui.VCENTER)!=0)
         {
         	bottom >>= 1;
         	top = H - h - bottom;
         }
-        else if ((style & 8)!=0)
+        else if ((style & Xgui.BOTTOM)!=0)
         { top = bottom; bottom = 0; }
         
 		v.setPadding(left, top, right, bottom);
@@ -271,16 +271,16 @@ public class BaseManager extends AbsoluteLayout
         // A view wider or taller than its parcel stays at x or y with its own size.
         if (W > w)
         {
-	        if ((style & 0x10)!=0)
+	        if ((style & Xgui.HCENTER)!=0)
 	        	x += ((W - w) >> 1);
-	        else if ((style & 2)!=0)
+	        else if ((style & Xgui.RIGHT)!=0)
 	        	x += (W - w);
         }        
         if (H > h)
         {
-	        if ((style & 0x20)!=0)
+	        if ((style & Xgui.VCENTER)!=0)
 	        	y += ((H - h) >> 1);
-	        else if ((style & 8)!=0)
+	        else if ((style & Xgui.BOTTOM)!=0)
 	        	y += (H - h);
         }
         
@@ -396,11 +396,11 @@ public class BaseManager extends AbsoluteLayout
 		int x = (int) ev.getX();
 		int y = (int) ev.getY();
 		if (x < offx)
-			dx = offx;
+			dx = offx - x;
 		else if (x > getWidth()-1-(hmargin-offx))
 			dx = getWidth()-1-(hmargin-offx)-x;
 		if (y < offy)
-			dy = offy;
+			dy = offy - y;
 		else if (y > getHeight()-1-(vmargin-offy))
 			dy = getHeight()-1-(vmargin-offy)-y;
 		if (dx != 0 || dy != 0)
@@ -408,8 +408,8 @@ public class BaseManager extends AbsoluteLayout
 			View hit = findChildAt(x+dx, y+dy);
 			if (hit != null)
 			{
-				// The child sees the shifted point.
-				ev.offsetLocation(dx, dy);
+				// The child sees the shifted point, in its own coordinates.
+				ev.offsetLocation(dx - hit.getLeft(), dy - hit.getTop());
 				return hit.onTouchEvent(ev);
 			}
 		}

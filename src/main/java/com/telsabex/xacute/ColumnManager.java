@@ -11,9 +11,9 @@ import android.widget.Scroller;
 
 /**
  * Lays its children out in one column, in one of two modes. With selector null, children keep
- * their own heights and leftover height goes to children whose exStyle has 0x80 set. With a
+ * their own heights and leftover height goes to children whose exStyle has FILL_Y set. With a
  * selector, every child gets a fixed rowSize slot and slots are interRowH apart. Scrolling exists
- * only when the style has 0x40000, which is the only path that creates viewRect and myScroller.
+ * only when the style has VERTICAL_SCROLL, which is the only path that creates viewRect and myScroller.
  */
 public class ColumnManager extends BaseManager {
     private int   maxChildH;
@@ -53,7 +53,7 @@ public class ColumnManager extends BaseManager {
 
     public ColumnManager(XPage page, int style, int width, int height, int margins) {
         super(page, style, margins);
-        if ((style & 0x40000) != 0) {
+        if ((style & Xgui.VERTICAL_SCROLL) != 0) {
             this.scrollUpImage = XApp.scrollUpImage;
             this.scrollDnImage = XApp.scrollDnImage;
             // Without this, onDraw is skipped and the selector, dividers and scroll arrows never
@@ -109,23 +109,22 @@ public class ColumnManager extends BaseManager {
         if (selector != null) {
             // The row selector draws the highlight, so the field's own highlight is turned off.
             if (view instanceof MessageField) {
-                MessageField tField = (MessageField)view;
-                tField.setHighlightDisabled(true);
+                ((MessageField)view).setHighlightDisabled(true);
             }
         }
     }
 
     protected void pack(int parentWidth, int parentHeight, boolean doVert) {
-        int childCount, childHeight, childWidth, heightUsed;
-        heightUsed = 0;
+        int childCount, childHeight, childWidth, heightBudget;
+        heightBudget = 0;
         childCount = this.getChildCount();
-        // heightUsed is the height budget handed to each child. In list mode every child is capped
+        // heightBudget is the height handed to each child. In list mode every child is capped
         // at one row. In a plain non-scrolling column, each unfilled child's height is taken out
         // of the budget for the children after it.
         if (selector == null)
-            heightUsed = parentHeight;
+            heightBudget = parentHeight;
         else
-            heightUsed = rowSize;
+            heightBudget = rowSize;
         // Measure the visible children and accumulate the packed size.
         maxChildH = 0;
         nFills = 0;
@@ -145,7 +144,7 @@ public class ColumnManager extends BaseManager {
             else
                 this.measureChild(child,
                                   MeasureSpec.AT_MOST|parentWidth,
-                                  MeasureSpec.AT_MOST|heightUsed);
+                                  MeasureSpec.AT_MOST|heightBudget);
             childWidth  = child.getMeasuredWidth();
             childHeight = child.getMeasuredHeight();
             if (childWidth > packedWidth)
@@ -155,14 +154,14 @@ public class ColumnManager extends BaseManager {
             packedHeight += childHeight;
             // Fill children are counted so onLayout can divide spare height among them. Their
             // heights stay out of unfilledHeight.
-            if ((exStyles.get(iChild) & 0x80) != 0) {
+            if ((exStyles.get(iChild) & Xgui.FILL_Y) != 0) {
                 ++nFills;
             }
             else {
                 unfilledHeight += childHeight;
                 if ((selector == null)
                 &&  (scrollUpImage == null))
-                    heightUsed -= childHeight;
+                    heightBudget -= childHeight;
             }
         }
         // In list mode the content height counts every child and a trailing gap. For example, 4
@@ -175,7 +174,7 @@ public class ColumnManager extends BaseManager {
         boolean    doVert;
         // Mode 0 is MeasureSpec.UNSPECIFIED. Children are then measured with an unspecified
         // height.
-        doVert = MeasureSpec.getMode(heightMeasureSpec) == 0;
+        doVert = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED;
         pack(MeasureSpec.getSize(widthMeasureSpec)  - hmargin,
              MeasureSpec.getSize(heightMeasureSpec) - vmargin,
              doVert);
@@ -225,22 +224,22 @@ public class ColumnManager extends BaseManager {
                 int exStyle = exStyles.get(i);
                 if (view.getVisibility() == View.GONE)
                     continue; // Skip gone children
-                if ((exStyle & 0x10000) != 0)
+                if ((exStyle & Xgui.GROW_X) != 0)
                     childWidth = width;
                 else
                     childWidth = view.getMeasuredWidth();
                 childHeight = view.getMeasuredHeight();
-                if ((exStyle & 0x80) != 0) {
+                if ((exStyle & Xgui.FILL_Y) != 0) {
                     if (overflow == false)
                         extent = childHeight + viewShortFall;
                     else
                         extent = viewShortFall;
-                    // With 0x20000 the fill child is stretched to its extent. Otherwise it keeps
+                    // With GROW_Y the fill child is stretched to its extent. Otherwise it keeps
                     // its measured height and is aligned inside the extent.
-                    if ((exStyle & 0x20000) != 0)
+                    if ((exStyle & Xgui.GROW_Y) != 0)
                         childHeight = extent;
                 }
-                else if (shorts && ((exStyle & 0x40000) != 0)) {
+                else if (shorts && ((exStyle & Xgui.VERTICAL_SCROLL) != 0)) {
                     extent  = childHeight + viewShortFall;
                     if (extent >= 0) {
                         viewShortFall  = 0;
@@ -267,7 +266,7 @@ public class ColumnManager extends BaseManager {
                 int exStyle = exStyles.get(i);
                 if (view.getVisibility() == View.GONE)
                     continue; // Skip gone children
-                if ((exStyle & 0x10000) != 0)
+                if ((exStyle & Xgui.GROW_X) != 0)
                     childWidth = width;
                 else
                     childWidth = view.getMeasuredWidth()
@@ -343,7 +342,7 @@ public class ColumnManager extends BaseManager {
      * visible height comes from the global visible rect.
      */
     protected void onChildFocusChange (View child, boolean hasFocus) {
-        int   rowHeight;
+        int   rowTop;
         int   bottomOn;
         int   topOn;
         if (hasFocus
@@ -351,9 +350,9 @@ public class ColumnManager extends BaseManager {
             topOn  = this.getScrollY();
             getGlobalVisibleRect(viewRect);
             if (selector != null) {
-                rowHeight = this.indexOfChild(child) * rowStride;
-                if (rowHeight < topOn)
-                    this.scrollTo(0, rowHeight);
+                rowTop = this.indexOfChild(child) * rowStride;
+                if (rowTop < topOn)
+                    this.scrollTo(0, rowTop);
                 else {
                     bottomOn = topOn + viewRect.height();
                     int rowSize = rowStride;
@@ -361,32 +360,32 @@ public class ColumnManager extends BaseManager {
                     // row's top with the viewport top.
                     if (rowSize > viewRect.height())
                         rowSize = viewRect.height();
-                    if (rowHeight + rowSize > bottomOn)
-                        this.scrollTo(0, rowHeight+rowSize-viewRect.height());
+                    if (rowTop + rowSize > bottomOn)
+                        this.scrollTo(0, rowTop+rowSize-viewRect.height());
                 }
             }
             else {
-                rowHeight = child.getTop();
-                if (rowHeight < topOn)
-                    this.scrollTo(0, rowHeight);
+                rowTop = child.getTop();
+                if (rowTop < topOn)
+                    this.scrollTo(0, rowTop);
                 else {
                     bottomOn = topOn + viewRect.height();
                     int rowSize = child.getHeight();
                     if (rowSize > viewRect.height())
                         rowSize = viewRect.height();
-                    if (rowHeight + rowSize > bottomOn)
-                        this.scrollTo(0, rowHeight+rowSize-viewRect.height());
+                    if (rowTop + rowSize > bottomOn)
+                        this.scrollTo(0, rowTop+rowSize-viewRect.height());
                 }
             }
         }
         // Code to deal with highlighting
         if (selector != null) {
             if (hasFocus) {
-                rowHeight  = offy + this.indexOfChild(child) * rowStride;
+                rowTop  = offy + this.indexOfChild(child) * rowStride;
                 // The focused row is remembered so that setPressedRow(-1) can put the focus
                 // highlight back after a touch.
                 selectorRect = new Rect();
-                selectorRect.set(0, rowHeight, getWidth(), rowHeight+rowSize);
+                selectorRect.set(0, rowTop, getWidth(), rowTop+rowSize);
                 selector.setBounds(selectorRect.left,
                                    selectorRect.top,
                                    selectorRect.right,
@@ -459,10 +458,12 @@ public class ColumnManager extends BaseManager {
             }
         }
         if (myScroller != null) {
-            // Each change of scroll position redraws the view, so onDraw keeps stepping the fling
-            // until the scroller reports it finished.
-            if (myScroller.computeScrollOffset())
+            // The view is redrawn on every step, so onDraw keeps stepping the fling until the
+            // scroller reports it finished.
+            if (myScroller.computeScrollOffset()) {
                 this.scrollTo(0, myScroller.getCurrY());
+                invalidate();
+            }
         }
     }
 
@@ -487,14 +488,14 @@ public class ColumnManager extends BaseManager {
                 stopper = false;
         }
         else if (keyCode == android.view.KeyEvent.KEYCODE_DPAD_DOWN) {
-            int rowHeight = packedHeight;
+            int maxScroll = packedHeight;
             int currentScroll  = getScrollY();
             getGlobalVisibleRect(viewRect);
-            rowHeight  -= viewRect.height();
-            if (currentScroll < rowHeight) {
+            maxScroll  -= viewRect.height();
+            if (currentScroll < maxScroll) {
                 currentScroll += viewRect.height();
-                if (currentScroll > rowHeight)
-                    currentScroll = rowHeight;
+                if (currentScroll > maxScroll)
+                    currentScroll = maxScroll;
                 scrollTo(0, currentScroll);
                 stopper = true;
             }
@@ -578,7 +579,7 @@ public class ColumnManager extends BaseManager {
                 touchY = y;
                 if (deltaY < 0) {
                     if (this.getScrollY() > 0)
-                        this.scrollBy(0, deltaY);
+                        this.scrollBy(0, Math.max(-this.getScrollY(), deltaY));
                 }
                 else if (deltaY > 0) {
                     int maxScroll = this.packedHeight;

@@ -24,7 +24,7 @@ public final class InputField
       setSingleLine(true);
     else if (rows > 1)
       setMinLines(rows);
-    userHeight = (rows > 1 ? ((getLineHeight() >> 1) * rows) : 0);
+    userHeight = (rows > 1 ? ((getLineHeight() * rows) + getCompoundPaddingTop() + getCompoundPaddingBottom()) : 0);
     userWidth = (cols > 1 ? (((int)XApp.defaultPaint.measureText("W") >> 1) * cols) : 0);
     setText(initial);
     setLayoutParams(Xgui.makeLayout(style));
@@ -42,13 +42,13 @@ public final class InputField
     int w = hMeas;
     if (userWidth > 0)
       w = View.MeasureSpec.EXACTLY | userWidth;
-    else if (l.width == -1)
+    else if (l.width == ViewGroup.LayoutParams.MATCH_PARENT)
       w = View.MeasureSpec.EXACTLY |
           View.MeasureSpec.getSize(hMeas);
     int h = vMeas;
     if (userHeight > 0)
       h = View.MeasureSpec.EXACTLY | userHeight;
-    else if (l.height == -1)
+    else if (l.height == ViewGroup.LayoutParams.MATCH_PARENT)
       h = View.MeasureSpec.EXACTLY |
           View.MeasureSpec.getSize(vMeas);
     super.onMeasure(w, h);

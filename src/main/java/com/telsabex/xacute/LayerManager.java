@@ -21,25 +21,25 @@ public final class LayerManager
     layers.add(l);
     l.setTag(new Integer(id));
     page.mapField(l, id);
-    // 0x100: layer starts hidden
-    if ((style & 0x100) != 0)
+    // LOAD_HIDDEN: layer starts hidden
+    if ((style & Xgui.LOAD_HIDDEN) != 0)
       l.setVisibility(View.GONE);
   }
-  public void saveUiState(Bundle bundle, Vector<Integer> toggleVisbility)
+  public void saveUiState(Bundle bundle, Vector<Integer> toggleVisibility)
   {
     int n = layers.size();
     for (int i = 0; i < n; i++)
     {
       XLayer l = layers.elementAt(i);
       boolean isGone = (l.getVisibility() == View.GONE);
-      boolean isHidden = ((l.exStyle & 0x100) != 0);
+      boolean isHidden = ((l.exStyle & Xgui.LOAD_HIDDEN) != 0);
       if (isGone != isHidden)
       {
         int id = XPage.xUiIndex(l);
         if (id > 0)
-          toggleVisbility.add(new Integer(id));
+          toggleVisibility.add(new Integer(id));
       }
-      l.saveUiState(bundle, toggleVisbility);
+      l.saveUiState(bundle, toggleVisibility);
     }
   }
   public LayerManager(XPage xpage, int style)

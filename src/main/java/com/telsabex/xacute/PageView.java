@@ -72,12 +72,12 @@ public final class PageView
       int pagey = base.top;
       for (int i = 0; i < layers.size(); i++)
       {
-        XLayer ly = (XLayer)layers.elementAt(i);
+        XLayer ly = layers.elementAt(i);
         ly.layoutBase.getGlobalVisibleRect(base);
         base.offset(-pagex, -pagey);
         int x, y, w, h;
-        // 0x10000: fill width, 0x10: centre, 2: right aligned
-        if ((ly.exStyle & 0x10000) != 0)
+        // GROW_X: fill width, HCENTER: centre, RIGHT: right aligned
+        if ((ly.exStyle & Xgui.GROW_X) != 0)
         {
           x = base.left;
           w = base.width();
@@ -87,15 +87,15 @@ public final class PageView
           w = ly.getMeasuredWidth();
           if (w > base.width())
             w = base.width();
-          if ((ly.exStyle & 0x10) != 0)
+          if ((ly.exStyle & Xgui.HCENTER) != 0)
             x = base.left + ((base.width() - w) >> 1);
-          else if ((ly.exStyle & 2) != 0)
+          else if ((ly.exStyle & Xgui.RIGHT) != 0)
             x = base.left + (base.width() - w);
           else
             x = base.left;
         }
-        // 0x20000: fill height, 0x20: middle, 8: bottom aligned
-        if ((ly.exStyle & 0x20000) != 0)
+        // GROW_Y: fill height, VCENTER: middle, BOTTOM: bottom aligned
+        if ((ly.exStyle & Xgui.GROW_Y) != 0)
         {
           y = base.top;
           h = base.height();
@@ -105,9 +105,9 @@ public final class PageView
           h = ly.getMeasuredHeight();
           if (h > base.height())
             h = base.height();
-          if ((ly.exStyle & 0x20) != 0)
+          if ((ly.exStyle & Xgui.VCENTER) != 0)
             y = base.top + ((base.height() - h) >> 1);
-          else if ((ly.exStyle & 8) != 0)
+          else if ((ly.exStyle & Xgui.BOTTOM) != 0)
             y = base.top + (base.height() - h);
           else
             y = base.top;
@@ -136,8 +136,7 @@ public final class PageView
     else if (savedState != null)
     {
       // restore the scroll positions only once layout has happened
-      BaseManager manager = (BaseManager)getChildAt(0);
-      manager.restoreUiScrolls(savedState);
+      ((BaseManager)getChildAt(0)).restoreUiScrolls(savedState);
       savedState = null;
     }
   }
@@ -151,17 +150,16 @@ public final class PageView
       firstPlaced++;
     }
   }
-  public void reloadAll(int oldPos)
+  public void reloadAll(int fieldId)
   {
-    BaseManager bm = (BaseManager)getChildAt(0);
-    bm.reloadAll(oldPos);
+    ((BaseManager)getChildAt(0)).reloadAll(fieldId);
     if (layers != null)
     {
       int n = layers.size();
       for (int i = 0; i < n; i++)
       {
-        XLayer l = (XLayer)layers.elementAt(i);
-        l.reloadAll(oldPos);
+        XLayer l = layers.elementAt(i);
+        l.reloadAll(fieldId);
       }
     }
   }

@@ -7,6 +7,7 @@ import android.widget.AbsoluteLayout;
 public class RowManager extends BaseManager
 {
 	private int userHeight;
+	private boolean packedMax;
 	boolean captureClicks;
 
 	public RowManager(XPage page)
@@ -27,11 +28,12 @@ public class RowManager extends BaseManager
 
 	protected void pack(int wp, int hp, boolean maxmode)
 	{
-		int engaged = getChildCount(),
+		int childCount = getChildCount(),
 			style, subW, subH;
 		nFills = packedWidth = packedHeight = 0;
+		packedMax = maxmode;
 
-		for (int i=0; i<engaged; i++)
+		for (int i=0; i<childCount; i++)
 		{
 			style = exStyles.get(i);
 			final View v = getChildAt(i);
@@ -39,7 +41,7 @@ public class RowManager extends BaseManager
 				continue;
 
 			// horizontally filling text fields are measured once the remaining width is known
-			if (!maxmode && (0x40|0x10000)==(style&(0x40|0x10000)) &&
+			if (!maxmode && (Xgui.FILL_X|Xgui.GROW_X)==(style&(Xgui.FILL_X|Xgui.GROW_X)) &&
 				v instanceof RtfField)
 			{
 				nFills++;
@@ -61,7 +63,7 @@ public class RowManager extends BaseManager
 			if (subH > packedHeight)
 				packedHeight = subH;
 
-			if ((style & 0x40) != 0)
+			if ((style & Xgui.FILL_X) != 0)
 				++nFills;
 
 			packedWidth += subW;
@@ -73,13 +75,13 @@ public class RowManager extends BaseManager
 			// measured in the first pass. For example, wp 300, packedWidth 100 and 2 fills gives
 			// each deferred field at most 100.
 			subW = (wp-packedWidth) / nFills;
-			for (int i=0; i<engaged; i++)
+			for (int i=0; i<childCount; i++)
 			{
 				style = exStyles.get(i);
 				final View v = getChildAt(i);
 				if (v.getVisibility() == View.GONE)
 					continue;
-				if ((0x40|0x10000)==(style&(0x40|0x10000)) &&
+				if ((Xgui.FILL_X|Xgui.GROW_X)==(style&(Xgui.FILL_X|Xgui.GROW_X)) &&
 					v instanceof RtfField)
 				{
 					measureChild(v,
@@ -111,10 +113,10 @@ public class RowManager extends BaseManager
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b)
 	{
-		int engaged, style, subW, subH, parcelW, x, y, fill,
+		int childCount, style, subW, subH, parcelW, x, y, fill,
 			rowHeight = b-t - getPaddingTop() - getPaddingBottom() - vmargin;
 
-		engaged = getChildCount();
+		childCount = getChildCount();
 		// Extra width is split per fill child. A negative value is clamped to 0, so an overfull
 		// row never shrinks its children.
 		fill = r-l - hmargin - packedWidth;
@@ -124,7 +126,7 @@ public class RowManager extends BaseManager
 		x = getPaddingLeft() + offx;
 		y = getPaddingTop() + offy;
 
-		for (int i=0; i<engaged; i++)
+		for (int i=0; i<childCount; i++)
 		{
 			style = exStyles.get(i);
 			final View v = getChildAt(i);
@@ -132,25 +134,25 @@ public class RowManager extends BaseManager
 				continue;
 
 			subW = v.getMeasuredWidth();
-			if ((style & 0x40) != 0)
+			if ((style & Xgui.FILL_X) != 0)
 			{
-				// A stretched RtfField was measured at the share width, so it takes exactly the
-				// share. Other fill children add the share to their own width. With 0x10000 the
-				// view grows, otherwise only its parcel grows and align places it inside.
-				if ((style & 0x10000) != 0 && v instanceof RtfField)
+				// Unless the row wraps, a stretched RtfField was measured at the share width, so it
+				// takes exactly the share. Other fill children add the share to their own width. With
+				// GROW_X the view grows, otherwise only its parcel grows and align places it inside.
+				if ((style & Xgui.GROW_X) != 0 && v instanceof RtfField && !packedMax)
 					subW = parcelW = fill;
 				else
 				{
 					parcelW = subW + fill;
-					if ((style & 0x10000) != 0)
+					if ((style & Xgui.GROW_X) != 0)
 						subW = parcelW;
 				}
 			}
 			else
 				parcelW = subW;
 
-			// 0x20000 stretches the child to the full row height.
-			if ((style & 0x20000) != 0)
+			// GROW_Y stretches the child to the full row height.
+			if ((style & Xgui.GROW_Y) != 0)
 				subH = rowHeight;
 			else
 				subH = v.getMeasuredHeight();

@@ -394,6 +394,7 @@ public final class Rtf
 							RtfChunk newline = c.makeNewline();
 							newline.newline = true;
 							layout.addElement( newline );
+							align( alignFrom, x, xmax-1 );
 							lineCount++;
 							x = 0;
 							y += lineHeight;
@@ -450,7 +451,7 @@ public final class Rtf
 		int level = 0;
 		Paint f = defaultPaint;
 		int spc = ((int) f.measureText( "a a" ) - (int) f.measureText( "aa" ));
-		int bg2 = RTF_BACKGROUND;
+		int prevBg = RTF_BACKGROUND;
 		int italicMargin = lineHeight >> 2;
 		int ymax = h - lineHeight;
 		for ( int i = 0, n = layout.size(); i < n && y <= ymax; i++ ) {
@@ -482,7 +483,7 @@ public final class Rtf
 							}
 							g.drawRect( xbg, y, x0 + w, y + lineHeight, f );
 						}
-						bg2 = c.bg;
+						prevBg = c.bg;
 					}
 					y += lineHeight;
 				}
@@ -495,12 +496,12 @@ public final class Rtf
 			if (color) {
 				// When the background changes to a non-default index, the gap from the previous
 				// chunk's end to this chunk's indent is filled with the previous background.
-				if (bg2 != c.bg && c.bg != RTF_BACKGROUND) {
-					if (opaque || bg2 != RTF_BACKGROUND) {
+				if (prevBg != c.bg && c.bg != RTF_BACKGROUND) {
+					if (opaque || prevBg != RTF_BACKGROUND) {
 						if (!whiteOnBlack) {
-							f.setColor( rtfpal[ bg2 ] ); 
+							f.setColor( rtfpal[ prevBg ] ); 
 						} else {
-							f.setColor( darkenARGB( rtfpal[ bg2 ] ) );
+							f.setColor( darkenARGB( rtfpal[ prevBg ] ) );
 						}
 						g.drawRect( xbg, y, x + c.alignment, y + lineHeight, f );
 					}
@@ -527,7 +528,7 @@ public final class Rtf
 					}
 					g.drawRect( xbg, y, x + end, y + lineHeight, f );
 				}
-				bg2 = c.bg;
+				prevBg = c.bg;
 				xbg = x + end;
 			}
 			if ( color && ! selected ) {
@@ -658,8 +659,7 @@ public final class Rtf
 				else
 					score = my - y;
 			} else {
-				url = link.text;
-				return url;
+				return link.text;
 			}
 			// Without a direct hit, the nearest run closer than one line height wins; null if none
 			// is.
@@ -794,6 +794,7 @@ public final class Rtf
 				case '{': { 
 					// Leaves the escaped character for the next pass with escape set, so it is not
 					// read as a control character or a brace.
+					i--;
 					escape = true;
 					consume = false;
 					break;
@@ -1009,7 +1010,6 @@ public final class Rtf
 				chunks.addElement( state.makeNewline() );
 				i++;
 			} else {
-				escape = false;
 				// Leading spaces of a text run are dropped; the run ends at a newline, backslash
 				// or brace.
 				while ( i < len ) {
@@ -1018,7 +1018,8 @@ public final class Rtf
 					else
 						break;
 				}
-				int j = i;
+				int j = escape ? i + 1 : i;
+				escape = false;
 				while ( j < len ) {
 					c = data[j];
 					if ( c == '\n' || c == '\\' || c == '{' || c == '}' )
@@ -1085,16 +1086,16 @@ public final class Rtf
 				px = 0;
 				continue;
 			}
-			int width = c.alignment + px + c.advance + spc;
-			if ( py <= y && y <= py + lineHeight && px <= x && x < width ) {
+			int right = c.alignment + px + c.advance + spc;
+			if ( py <= y && y <= py + lineHeight && px <= x && x < right ) {
 				hitBoxY1 = py;
 				hitBoxY2 = py + lineHeight;
 				hitBoxX1 = px;
-				hitBoxX2 = width;
+				hitBoxX2 = right;
 				hitChunk = i;
 				return i;
 			}
-			px = width;
+			px = right;
 		}
 		hitBoxY1 = py;
 		hitBoxY2 = py + lineHeight;

@@ -89,8 +89,7 @@ public final class X {
                 } else {
                     s = XApp.self.openFileInput(filename);
                 }
-                BufferedInputStream b = new BufferedInputStream(s);
-                f = b;
+                f = new BufferedInputStream(s);
             } catch (Exception e) {
                 Log.d("open("+filename+","+mode+")",e.toString());
                 throw new XTclException(e.toString());
@@ -117,8 +116,7 @@ public final class X {
                     if (!file.exists()) {
                         file.createNewFile();
                     }
-                    FileOutputStream out = new FileOutputStream(file,true);
-                    f = out;
+                    f = new FileOutputStream(file,true);
                 } else {
                     f =  XApp.self.openFileOutput(filename,Activity.MODE_APPEND);
                 }
@@ -148,7 +146,7 @@ public final class X {
             if (fs.binaryMode) {
                 ByteArrayOutputStream bytes = fs.getByteBuffer();
                 for (int i = 0; i < value.length(); i++) {
-                    bytes.write((int)value.charAt(i));
+                    bytes.write(value.charAt(i));
                 }
                 buf = bytes.toByteArray();
             } else {
@@ -221,8 +219,8 @@ public final class X {
         boolean ret = false;
         try {
             // Reports end of file when no bytes can be read without blocking.
-            int pos = r.available();
-            if (pos == 0) {
+            int available = r.available();
+            if (available == 0) {
                 ret = true;
             } else {
                 ret = false;
@@ -270,7 +268,10 @@ public final class X {
                 while((n = in.read(buf, 0, buf.length)) > 0) {
                     out.write(buf,0,n);
                 }
-            } catch (Exception ignored) {}
+            } catch (Exception ex) {
+                try { out.close(); } catch (Exception ignored) {}
+                return;
+            }
             try { in.close(); out.close(); XApp.self.deleteFile(oldname); } catch (Exception ignored) {}
         } catch (Exception ignored) {
         } finally {
@@ -408,8 +409,8 @@ public final class X {
      * di never passes si, so rewriting the same array in place is sound.
      */
     public static String makeJavaId(String s) {
-        int len = s.length();
         byte ret[] = s.getBytes();
+        int len = ret.length;
         int di = 0;
         boolean cap = false;
         for (int si = 0; si < len; si++) {
@@ -450,19 +451,18 @@ public final class X {
     }
  
     /**
-     * Any character of s separates fields. Adjacent separators give empty fields, and a leading or
-     * trailing separator gives an empty first or last field. "a,,b" gives a,"",b, "a," gives a,"",
-     * and "" gives an empty list.
+     * Any character of separators separates fields. Adjacent separators give empty fields, and a
+     * leading or trailing separator gives an empty first or last field. "a,,b" gives a,"",b, "a,"
+     * gives a,"", and "" gives an empty list.
      */
-    public static XListString split(String value, String s) {
-        String chars = s;
+    public static XListString split(String value, String separators) {
         int len = value.length();
         XListString res = new XListString(0);
 
         int i, j = 0;
         while (j < len) {
             i = j;
-            while (j < len && chars.indexOf(value.charAt(j)) < 0) {
+            while (j < len && separators.indexOf(value.charAt(j)) < 0) {
                 j++; 
             }
             res.addElement(value.substring(i,j));
@@ -549,8 +549,7 @@ public final class X {
                 cal.set(Calendar.MINUTE,Integer.parseInt(p.element(4)));
             }
         }
-        long d = cal.getTime().getTime()/1000L;
-        return (int)d;
+        return (int)(cal.getTime().getTime()/1000L);
     }
 
     public static String clock_format(int dt, String opt, String format) { 
@@ -635,10 +634,11 @@ public final class X {
                   case 'I':
                     if (fm.size() >= 4) { 
                         try { 
-                            // Hours 13..23 map to 1..11 and are padded to two digits. For example,
-                            // 15 gives "03".
+                            // Hours 13..23 map to 1..11 and 0 to 12, padded to two digits. For
+                            // example, 15 gives "03".
                             int hr = Integer.parseInt(fm.element(3).substring(0,2));
                             if (hr > 12) { hr -= 12; }
+                            if (hr == 0) { hr = 12; }
                             if (hr < 10) { ret += "0"; }
                             ret += ""+hr;
                         } catch (Exception e) {} 
@@ -870,7 +870,7 @@ public final class X {
             in.append(t);
             // A non-null tag must be an Integer. It is passed to page.leave after the text is
             // appended.
-            Object o = (Object)((View)v).getTag();
+            Object o = v.getTag();
             if (o != null) {
                 page.leave(v,((Integer)o).intValue());
             }
@@ -880,7 +880,7 @@ public final class X {
     public static void clipboard_paste() {
         ClipboardManager clip = (ClipboardManager)XApp.self.getSystemService(Activity.CLIPBOARD_SERVICE); 
         if (clip.hasText()) {
-            clipboard_paste((String)clip.getText());
+            clipboard_paste(clip.getText().toString());
         } 
     }
 
@@ -889,7 +889,7 @@ public final class X {
     /**
      * Indexed by the dowShort position divided by 3, so the order must stay Sunday to Saturday.
      */
-    static final String dowLong[] = { "Sunday","Monday","Tuesday","Wednsday","Thursday","Friday","Saturday" };
+    static final String dowLong[] = { "Sunday","Monday","Tuesday","Wednesday","Thursday","Friday","Saturday" };
     /**
      * Every name here is exactly three letters, so indexOf(name)/3 is the 0-based month. For
      * example, "Apr" is at 9, which gives 3 (April, with the +1). The same rule holds for
@@ -912,7 +912,7 @@ public final class X {
      */
 
     public static short unsigned(byte b) {
-        short value = (short)b;
+        short value = b;
         return (short)(value < 0 ? 256 + value : value);
     }
 
@@ -969,11 +969,14 @@ public final class X {
                 vi++;
                 break;
             case '*':
-                // rem is the number of spec characters after this '*'. Tails are tried from the
+                // rem is the number of non-'*' spec characters after this '*'. Tails are tried from the
                 // latest start, value.length()-rem, down to vi. For spec "*.txt" and value
                 // "a.txt", rem is 4 and the first try is at index 1. If the value is too short for
                 // the rest of the spec, no start is tried and the result is false.
-                int rem = (spec.length()-si);
+                int rem = 0;
+                for (int k = si; k < spec.length(); k++) {
+                    if (spec.charAt(k) != '*') { rem++; }
+                }
                 for (int i = value.length()-rem; i >= vi; i--) {
                    if (globmatch(spec,si,value,i)) {
                        return true;
@@ -1015,11 +1018,11 @@ public final class X {
 
     public static int fontLineHeight(Paint p, float textDensity) {
         Paint.FontMetrics fm = p.getFontMetrics();
-        float base = -fm.top;
-        float lead = fm.bottom;
-        float foot = fm.descent;
-        float lineH = base + foot + fm.leading;
-        float lineH2 = base + lead + 1;
+        float top = -fm.top;
+        float bottom = fm.bottom;
+        float descent = fm.descent;
+        float lineH = top + descent + fm.leading;
+        float lineH2 = top + bottom + 1;
         if (lineH2 > lineH) {
             lineH = lineH2;
         }

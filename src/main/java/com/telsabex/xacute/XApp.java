@@ -262,14 +262,14 @@ public abstract class XApp extends Application
     /**
      * An install bundle is setup to be installed before the first page run
      * 
-     * @param xsrc
+     * @param bundle
      *            the bundle to install
      */
-    public final void addInstallBundle(Xos.InstallBundle xsrc)
+    public final void addInstallBundle(Xos.InstallBundle bundle)
     {
 	if (installBundles == null)
 	    installBundles = new Vector<Xos.InstallBundle>();
-	installBundles.add(xsrc);
+	installBundles.add(bundle);
     }
 
     /**
@@ -586,8 +586,7 @@ public abstract class XApp extends Application
 	/** Hide the soft keyboard for the given window token */
 	public static void hideSoftInputFromWindow(Object imm, IBinder winToken, int flags)
 	{
-	    InputMethodManager x = (InputMethodManager) imm;
-	    x.hideSoftInputFromWindow(winToken, flags);
+	    ((InputMethodManager) imm).hideSoftInputFromWindow(winToken, flags);
 	}
     }
 
@@ -625,14 +624,14 @@ public abstract class XApp extends Application
         public StatusManager()
         {
         }
-        public synchronized void open(XActivity active, String title)
+        public synchronized void open(XActivity activity, String title)
         {
             determinate = false;
             userCancel = false;
             theMsg = "";
             theValue = -1;
             // The dialog starts indeterminate and can be cancelled by the user.
-            statusDialog = ProgressDialog.show(active, title, "", true, true, this);
+            statusDialog = ProgressDialog.show(activity, title, "", true, true, this);
         }
         public boolean isOpen() {return statusDialog != null;}
         public synchronized void setMessage(String msg)
@@ -718,19 +717,19 @@ public abstract class XApp extends Application
 	/**
 	 * This holds the page that was active when go_to was called, not the one active when it runs.
 	 */
-	XPage activePage;
+	XPage fromPage;
 	Class<XPage> pageClass;
 
-	GotoCallback(XPage prnt, Class<XPage> cls)
+	GotoCallback(XPage page, Class<XPage> cls)
 	{
-	    activePage = prnt;
+	    fromPage = page;
 	    pageClass = cls;
 	}
 
 	public void run()
 	{
-	    activePage.doLeave();
-	    activePage.go_to(pageClass);
+	    fromPage.doLeave();
+	    fromPage.go_to(pageClass);
 	}
     }
 
@@ -813,7 +812,7 @@ public abstract class XApp extends Application
      */
     public final void page_return()
     {
-		if( pageStack.size() > 0 )
+		if( pageStack != null && pageStack.size() > 0 )
 		{
 		    int last = pageStack.size()-1;
 		    String classname = pageStack.lastElement();
@@ -831,7 +830,7 @@ public abstract class XApp extends Application
      */
     public final void page_return(String target)
     {
-		for( int i=pageStack.size()-1; i>=0; i-- )
+		for( int i=(pageStack == null ? 0 : pageStack.size())-1; i>=0; i-- )
 		{
 		    String classname = pageStack.elementAt(i);
 		    String pagename = classname.substring(classname.lastIndexOf('.')+1);
@@ -840,6 +839,7 @@ public abstract class XApp extends Application
 		    	while( pageStack.size() > i )
 		    		pageStack.removeElementAt(pageStack.size()-1);
 		    	go_to(pagename);
+		    	break;
 		    }
 		}
     }
@@ -852,7 +852,7 @@ public abstract class XApp extends Application
     {
 	    // An empty stack yields "".
 	    String pagename = "";
-		if( pageStack.size() > 0 )
+		if( pageStack != null && pageStack.size() > 0 )
 		{
 			int last = pageStack.size()-1;
 			String classname = pageStack.lastElement();
@@ -1038,9 +1038,9 @@ public abstract class XApp extends Application
     {
 	XPage owner;
 
-	IdleCallback(XPage prnt)
+	IdleCallback(XPage page)
 	{
-		owner = prnt;
+		owner = page;
 	}
 
 	public void run()

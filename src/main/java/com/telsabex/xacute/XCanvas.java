@@ -252,7 +252,6 @@ public abstract class XCanvas extends View
     @Override
     public boolean onTouchEvent(MotionEvent e)
     {
-	boolean consumed = false;
     	XApp app = XApp.self;
 
 	// Cancel is passed on unconsumed, and the pen position and canvas are left as they are.
@@ -274,7 +273,7 @@ public abstract class XCanvas extends View
 	rt = Xgui.get_client_rect(app, this);
 	// Handlers draw onto the bitmap in client coordinates. drawFlag is cleared so only a handler
 	// that sets it causes invalidate. The translation is undone after dispatch.
-	if( svgGroup == null )
+	if( svgGroup == null && drawCanvas != null )
 	{
 	    drawCanvas.translate(-rt.left, -rt.top);
 	    Xgui.drawFlag = false;
@@ -292,15 +291,14 @@ public abstract class XCanvas extends View
 	    click();
 	    break;
 	}
-	if( svgGroup == null )
+	if( svgGroup == null && drawCanvas != null )
 	{
 	    app.setCanvas(null);
 	    drawCanvas.translate(rt.left, rt.top);
 	    if( Xgui.drawFlag )
 		invalidate();
 	}
-	consumed = true;
-	return consumed;
+	return true;
     }
     /*-------------------------------- Operations overriden by subclasses ---*/
     /**

@@ -44,6 +44,7 @@ abstract class XList extends Vector
 	    arr.insertElementAt(elementAt(i), 0);
 	for( i = (en < st)?(st-1):en, i += 1; i < size(); i++ )
 	    arr.addElement(elementAt(i));
+	arr.rep = null;
 	return arr;
     }
     protected XList replace(int start, XMixed arg, XList arr)
@@ -133,8 +134,7 @@ abstract class XList extends Vector
     }
     public void trim(int first, String last)
     {
-	int l = endIndex(last, size()-1);
-	trim(first, l);
+	trim(first, endIndex(last, size()-1));
 	rep = null;
     }
     /**

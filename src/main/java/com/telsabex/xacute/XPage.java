@@ -160,7 +160,7 @@ View.OnFocusChangeListener {
 		    else exStyle = getExStyle(v);
 		    // Style bit 0x100 makes the view visible. Without it the view is GONE, so it takes no
 		    // layout space.
-		    if((exStyle & 0x100) != 0)
+		    if((exStyle & Xgui.LOAD_HIDDEN) != 0)
 			v.setVisibility(View.VISIBLE);
 		    else v.setVisibility(View.GONE);
 		}
@@ -282,7 +282,7 @@ View.OnFocusChangeListener {
 	Integer tagid;
 
 	if(tags == null) return null;
-	if((tagid = (Integer) tags.get(tag)) == null)
+	if((tagid = tags.get(tag)) == null)
 	    return null;
 	return fieldMap.elementAt(tagid.intValue()); 
     }
@@ -303,7 +303,7 @@ View.OnFocusChangeListener {
 	Integer tagid;
 
 	if(tags == null) return;
-	if((tagid = (Integer) tags.get(tag)) == null)
+	if((tagid = tags.get(tag)) == null)
 	    return;
 	root.reloadAll(tagid);
     }
@@ -455,25 +455,25 @@ View.OnFocusChangeListener {
 	ret = 0;
 	for(i = 0; i < len; i++) {
 	    // Unknown key names add no bit.
-	    if((s = keys.element(i)) == "sel")
+	    if("sel".equals(s = keys.element(i)))
 		ret |= BIND_SELECT;
-	    else if(s == "left")
+	    else if("left".equals(s))
 		ret |= BIND_LEFT;
-	    else if(s == "right")
+	    else if("right".equals(s))
 		ret |= BIND_RIGHT;
-	    else if(s == "up")
+	    else if("up".equals(s))
 		ret |= BIND_UP;
-	    else if(s == "down")
+	    else if("down".equals(s))
 		ret |= BIND_DOWN;
-	    else if(s == "alnum")
+	    else if("alnum".equals(s))
 		ret |= BIND_ALNUM;
-	    else if(s == "clr")
+	    else if("clr".equals(s))
 		ret |= BIND_CLR;
-	    else if(s == "star")
+	    else if("star".equals(s))
 		ret |= BIND_STAR;
-	    else if(s == "pound")
+	    else if("pound".equals(s))
 		ret |= BIND_POUND;
-	    else if(s == "menu")
+	    else if("menu".equals(s))
 		ret |= BIND_MENU;
 	}
 	return ret;

@@ -6,6 +6,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -188,8 +189,8 @@ public final class Xsvg
 	protected Shader getShader(float x1, float y1, float x2, float y2) {
 	    float hw = (x2-x1)/2;
 	    float hh = (y2-y1)/2;
-	    float f = (hw > hh)? hw: hh;
-	    return new RadialGradient(x1+hw, y1+hh, f, colors, stops,
+	    float radius = (hw > hh)? hw: hh;
+	    return new RadialGradient(x1+hw, y1+hh, radius, colors, stops,
 				      Shader.TileMode.CLAMP);
 	}
     }
@@ -423,8 +424,7 @@ public final class Xsvg
 		    p.setColor(style.fillColor);
 		    p.setStyle(Paint.Style.FILL);
 		} else {
-		    Shader shad = style.fillGrad.getShader(transform);
-		    p.setShader(shad);
+		    p.setShader(style.fillGrad.getShader(transform));
 		    p.setStyle(Paint.Style.FILL);
 		}
 	    } else if (style.doStroke) {
@@ -453,8 +453,7 @@ public final class Xsvg
 	 */
 	public void updatePaint(Paint p, Matrix transform) {
 	    if (style.doFill && style.fillGrad != null) {
-		Shader shad = style.fillGrad.getShader(transform);
-		p.setShader(shad);
+		p.setShader(style.fillGrad.getShader(transform));
 	    }
 	    if (text != null) {
 		if (transform == null) {
@@ -509,7 +508,7 @@ public final class Xsvg
 
 	private Vector<Paint> outlines;
 
-	private Paint.FontMetrics fm;
+	private Matrix matrix;
 	
 	public float[] size;
 
@@ -517,11 +516,11 @@ public final class Xsvg
 	    boolean doTransform = !matrix.isIdentity();
 	    
 	    alpha = 255;
+	    this.matrix = new Matrix(matrix);
 	    
 	    paths = new Vector<Path>(objs.size());
 	    paints = new Vector<Paint>(objs.size());
 	    outlines = new Vector<Paint>(objs.size());
-	    fm = null;
 
 	    for (int i=0; i<objs.size(); i++) {
 		VecObj obj = objs.elementAt(i);
@@ -534,9 +533,6 @@ public final class Xsvg
 		    paths.add(p);
 		} else {
 		    paths.add(null);
-		    // Font metrics are needed only by objects without a path, and one buffer is shared by
-		    // all of them.
-		    if (fm == null) fm = new Paint.FontMetrics();
 		}
 		if (obj.image == null) {
 		    paints.add(obj.getPaint(matrix, false));
@@ -560,6 +556,7 @@ public final class Xsvg
 	 * onto the already transformed ones.
 	 */
 	public void setMatrix(Matrix matrix) {
+	    this.matrix.set(matrix);
 	    for (int i=0; i<objs.size(); i++) {
 		VecObj obj = objs.elementAt(i);
 		Path p = paths.elementAt(i);
@@ -582,7 +579,7 @@ public final class Xsvg
 	
 	@Override
 	public int getOpacity() {
-	    return (alpha);
+	    return PixelFormat.TRANSLUCENT;
 	}
 	
 	@Override
@@ -604,10 +601,10 @@ public final class Xsvg
 		} else {
 		    VecObj obj = objs.elementAt(i);
 		    if (obj.text != null) {
-			paint.getFontMetrics(fm);
-			float baseline = fm.descent - fm.ascent - fm.bottom;
-			canvas.drawText(obj.text, obj.left, obj.top + baseline,
-					paint);
+			canvas.save();
+			canvas.concat(matrix);
+			obj.draw(canvas);
+			canvas.restore();
 		    } else if (obj.image != null) {
 			obj.image.draw(canvas);
 		    }
@@ -748,11 +745,11 @@ public final class Xsvg
         if (placedView != null) {
 	    for (int i=0; i<spec.size(); i++) {
 		if (spec.element(i).equals("a")) {
-		    float x = spec.element(++i).asInt();
-		    float y = spec.element(++i).asInt();
-		    x /= 256f;
-		    y /= 256f;
-		    AlphaAnimation anim = new AlphaAnimation(x, y);
+		    float fromAlpha = spec.element(++i).asInt();
+		    float toAlpha = spec.element(++i).asInt();
+		    fromAlpha /= 256f;
+		    toAlpha /= 256f;
+		    AlphaAnimation anim = new AlphaAnimation(fromAlpha, toAlpha);
 		    anim.setDuration(spec.element(++i).asInt());
 		    placedView.startAnimation(anim);
 		}

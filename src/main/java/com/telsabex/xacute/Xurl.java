@@ -34,10 +34,10 @@ public final class Xurl
 		public  int 				  chk_bytes;
 		
 		
-		public ConnectionThread(XApp app, String URL, FileOutputStream os)
+		public ConnectionThread(XApp app, String url, FileOutputStream os)
 		{
 			_theApp = app;
-			_theUrl = URL;
+			_theUrl = url;
 			_connLabel = "";
 			_headers = null;
 			_postdata = null;
@@ -99,7 +99,9 @@ public final class Xurl
 			}
 			
 			// An unrecognised option returns false, so open and copy give up without starting the
-			// thread.
+			// thread, and the status display is closed.
+			if (!ret)
+				_theApp.closeStatus();
 			return ret;
 		}
 		
@@ -150,10 +152,7 @@ public final class Xurl
 		    	_theApp.setStatusMsg("Connecting ("+_connLabel+")...");
 		        try 
 		        {
-		            URL               thisURL = null;
-		
-		            thisURL = new URL(_theUrl);
-		            httpConn = (HttpURLConnection) thisURL.openConnection();
+		            httpConn = (HttpURLConnection) new URL(_theUrl).openConnection();
 		            
 		            if (_postdata != null) 
 		            {
@@ -211,9 +210,12 @@ public final class Xurl
 
 			            	// The upload reuses the receive buffer and dataLen, one 1024-byte
 			            	// chunk at a time.
-			            	while ((dataLen = is.read(data)) != -1) 
-			            		wr.write(data, 0, dataLen);
-			            	is.close();
+			            	try {
+			            		while ((dataLen = is.read(data)) != -1) 
+			            			wr.write(data, 0, dataLen);
+			            	} finally {
+			            		is.close();
+			            	}
 			            	
 			            } else {
 			            	
@@ -237,13 +239,14 @@ public final class Xurl
 		        }
 		        
 		        _theApp.setStatusMsg("Waiting for response...");
+		        InputStream input = null;
 		        try 
 		        {
 		            int nStatus = httpConn.getResponseCode();
 	
 		        	// Any status other than 200, 301 or 302 ends the transfer, including other 2xx
 		        	// codes.
-		        	if (nStatus != 200) 
+		        	if (nStatus != HttpURLConnection.HTTP_OK) 
 		        	{
 		        		if ((nStatus == HttpURLConnection.HTTP_MOVED_PERM) || (nStatus == HttpURLConnection.HTTP_MOVED_TEMP))
 		        		{
@@ -262,7 +265,7 @@ public final class Xurl
 		        		break; // default behaviour - stop
 		        	}
 		        	
-		            InputStream input = httpConn.getInputStream();  
+		            input = httpConn.getInputStream();  
 		            _theApp.setStatusMsg("Receiving data...");
 		            
 		            // work out the total number of blocks for the status bar
@@ -302,6 +305,7 @@ public final class Xurl
 			        		// aborted by user
 		            		input.close();
 		            		cleanup(true);
+				        	httpConn.disconnect();
 				        	_theApp.raise_signal("http-err","-65"); // canceled
 		            		return;
 		            	}
@@ -363,6 +367,9 @@ public final class Xurl
 		            // cleanup
 		        	cleanup(true);
 
+		        	if (input != null)
+		        		try { input.close(); } catch (IOException e2) {}
+		        	httpConn.disconnect();
 		        	_theApp.raise_signal("http-err","-51"); // receive or write failure
 		            return;
 		        }
@@ -382,10 +389,10 @@ public final class Xurl
 	{
 	}
 	
-	public static XMixed open(String URL, String opt1, String arg1, String opt2, String arg2, String opt3, String arg3) 
+	public static XMixed open(String url, String opt1, String arg1, String opt2, String arg2, String opt3, String arg3) 
 	{
 		XApp app = XApp.self;
-		ConnectionThread conn = new ConnectionThread(app, URL, null);
+		ConnectionThread conn = new ConnectionThread(app, url, null);
 
 		XMixed retval = null;
 		
@@ -404,10 +411,10 @@ public final class Xurl
 		return retval;
 	}
 
-	public static XMixed open(String URL, String opt1, String arg1, String opt2, String arg2) 
+	public static XMixed open(String url, String opt1, String arg1, String opt2, String arg2) 
 	{
 		XApp app = XApp.self;
-		ConnectionThread conn = new ConnectionThread(app, URL, null);
+		ConnectionThread conn = new ConnectionThread(app, url, null);
 		
 		XMixed retval = null;
 		
@@ -424,10 +431,10 @@ public final class Xurl
 		return retval;
 	}
 	
-	public static XMixed open(String URL) 
+	public static XMixed open(String url) 
 	{
 		XApp app = XApp.self;
-		ConnectionThread conn = new ConnectionThread(app, URL, null);
+		ConnectionThread conn = new ConnectionThread(app, url, null);
 		conn.start();
 		
 		return new XMixed(conn);
@@ -461,7 +468,7 @@ public final class Xurl
 
 	}
 	
-	public static XMixed copy(String URL, String opt, String arg, String dstFile) 
+	public static XMixed copy(String url, String opt, String arg, String dstFile) 
 	{
 		XApp app = XApp.self;
 		FileOutputStream os = null;
@@ -487,7 +494,7 @@ public final class Xurl
 				os = app.openFileOutput(dstFile,Context.MODE_PRIVATE);
 			}
 
-			ConnectionThread conn = new ConnectionThread(app, URL, os);
+			ConnectionThread conn = new ConnectionThread(app, url, os);
 
 			// Optional (post data)
 			if ((opt != null) && (conn.addOpt(opt, arg) == false))
@@ -510,9 +517,9 @@ public final class Xurl
 		return XMixed.New(0);
 	}
 	
-	public static XMixed copy(String URL, String dstFile) 
+	public static XMixed copy(String url, String dstFile) 
 	{
-		return copy(URL, null, null, dstFile);
+		return copy(url, null, null, dstFile);
 	}
 
 	public static String chk_sum(XMixed handle)
