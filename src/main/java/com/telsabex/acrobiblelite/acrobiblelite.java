@@ -1564,7 +1564,7 @@ public final class acrobiblelite extends XApp {
 
 	/**
 	 * Opens the first entry of readingsList at its book, chapter and starting verse, and always
-	 * returns "". A nonzero navigate navigates to the view; zero uses go_to.
+	 * returns "". With navigate nonzero it opens the view by page_navigate; zero uses go_to.
 	 */
 	String continueReading(int navigate) throws XContinuation {
 			String reading = readingsList.element(0);
