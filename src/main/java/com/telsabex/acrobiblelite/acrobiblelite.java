@@ -1719,7 +1719,8 @@ public final class acrobiblelite extends XApp {
     	}
 		// The record is removed even when some files could not be deleted.
 		Xpdb.delete(DB,recno);
-		Xpdb.close(DB);
+		if (!Xpdb.close(DB))
+			return "Failed to save downloads";
 		
 		if (left < n) 
 			if (left > 0) 

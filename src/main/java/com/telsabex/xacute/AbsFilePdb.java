@@ -253,9 +253,13 @@ public abstract class AbsFilePdb implements IPdb {
         dirty = false;
     }
 
-    public void close() {
+    /**
+     * False when a changed database could not be written: its changes are lost.
+     */
+    public boolean close() {
         flush();
         implclose();
+        return !(dirty && enWrite);
     }
 
     /**

@@ -165,9 +165,10 @@ public final class FileXadb
   public void flush()
   {
   }
-  public void close()
+  public boolean close()
   {
     implclose();
+    return true;
   }
   public static boolean detect(byte [] header)
   {

@@ -21,5 +21,5 @@ public interface IPdb {
     byte[]  loadBytes(int recno);
     String  load(int recno);
     void    flush();
-    void    close();
+    boolean close();
 }

@@ -314,13 +314,14 @@ public final class Xpdb
     }
 
     /**
-     * Removing the file from openFiles first keeps closeOpenFiles from closing it again.
+     * Removing the file from openFiles first keeps closeOpenFiles from closing it again. False
+     * when the file's changes could not be saved.
      */
-    public static void close(XMixed x)
+    public static boolean close(XMixed x)
     {
         Xpdb db = (Xpdb) x.asObject();
         openFiles.remove(db);
-        db.impl.close();
+        return db.impl.close();
     }
 
     /**

@@ -451,9 +451,7 @@ public final class Xurl
 			
 			for (int i = 0; i < conn.dataLen; i++)
 			{
-
-				// The cast sign-extends, so bytes 0x80 to 0xFF become chars 0xFF80 to 0xFFFF.
-				buf.append((char) conn.data[i]);
+				buf.append((char) X.unsigned(conn.data[i]));
 			}
 			
 			return buf.toString();

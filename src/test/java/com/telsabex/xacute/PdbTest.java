@@ -55,6 +55,15 @@ public class PdbTest {
 		Xpdb.close(db);
 
 		assertTrue(Xpdb.open(path("none.db"), "r").equals(0));
+
+		// a file whose folder is gone can't be saved, and close says so
+		File dir = new File(path("gone"));
+		dir.mkdir();
+		db = Xpdb.open(path("gone/t.db"), "w");
+		Xpdb.insert(db, 0, "x");
+		new File(dir, "t.db").delete();
+		assertTrue(dir.delete());
+		assertFalse(Xpdb.close(db));
 	}
 
 	private static void le(byte[] b, int pos, int v) {
