@@ -61,7 +61,6 @@ public class PdbTest {
 		dir.mkdir();
 		db = Xpdb.open(path("gone/t.db"), "w");
 		Xpdb.insert(db, 0, "x");
-		new File(dir, "t.db").delete();
 		assertTrue(dir.delete());
 		assertFalse(Xpdb.close(db));
 	}
